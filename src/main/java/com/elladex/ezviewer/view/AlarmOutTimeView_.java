@@ -93,25 +93,25 @@ public final class AlarmOutTimeView_ extends AlarmOutTimeView
     public void onViewChanged(HasViews hasViews) {
         // findViewById returns null when the layout lacks an id. That is why each listener below
         // is attached only to non-null views.
-        tvStartTime2 = (TextView) hasViews.findViewById(R.id.tv_starttime_2);
-        tvStartTime2Name = (TextView) hasViews.findViewById(R.id.tv_starttime2_name);
-        timeQuantum2 = (LinearLayout) hasViews.findViewById(R.id.daot_time_quantum2);
-        tvAddText = (TextView) hasViews.findViewById(R.id.tv_add_text);
-        ivDelete1 = (ImageView) hasViews.findViewById(R.id.iv_delete_1);
-        ivIconAdd = (ImageView) hasViews.findViewById(R.id.iv_icon_add);
-        tvEndTime1Name = (TextView) hasViews.findViewById(R.id.tv_endtime1_name);
-        tvStartTime1 = (TextView) hasViews.findViewById(R.id.tv_starttime_1);
-        tvEndTime1 = (TextView) hasViews.findViewById(R.id.tv_endtime_1);
-        setWeekListView = (ListView) hasViews.findViewById(R.id.lv_setweek);
-        tvEndTime2Name = (TextView) hasViews.findViewById(R.id.tv_endtime2_name);
-        tvZone = (TextView) hasViews.findViewById(R.id.daot_tv_zone);
-        tvStartTime1Name = (TextView) hasViews.findViewById(R.id.tv_starttime1_name);
-        ivDelete2 = (ImageView) hasViews.findViewById(R.id.iv_delete_2);
-        tvEndTime2 = (TextView) hasViews.findViewById(R.id.tv_endtime_2);
-        rlAddTime = (RelativeLayout) hasViews.findViewById(R.id.daot_add_time);
+        tvStartTime2 = (TextView) hasViews.internalFindViewById(R.id.tv_starttime_2);
+        tvStartTime2Name = (TextView) hasViews.internalFindViewById(R.id.tv_starttime2_name);
+        timeQuantum2 = (LinearLayout) hasViews.internalFindViewById(R.id.daot_time_quantum2);
+        tvAddText = (TextView) hasViews.internalFindViewById(R.id.tv_add_text);
+        ivDelete1 = (ImageView) hasViews.internalFindViewById(R.id.iv_delete_1);
+        ivIconAdd = (ImageView) hasViews.internalFindViewById(R.id.iv_icon_add);
+        tvEndTime1Name = (TextView) hasViews.internalFindViewById(R.id.tv_endtime1_name);
+        tvStartTime1 = (TextView) hasViews.internalFindViewById(R.id.tv_starttime_1);
+        tvEndTime1 = (TextView) hasViews.internalFindViewById(R.id.tv_endtime_1);
+        setWeekListView = (ListView) hasViews.internalFindViewById(R.id.lv_setweek);
+        tvEndTime2Name = (TextView) hasViews.internalFindViewById(R.id.tv_endtime2_name);
+        tvZone = (TextView) hasViews.internalFindViewById(R.id.daot_tv_zone);
+        tvStartTime1Name = (TextView) hasViews.internalFindViewById(R.id.tv_starttime1_name);
+        ivDelete2 = (ImageView) hasViews.internalFindViewById(R.id.iv_delete_2);
+        tvEndTime2 = (TextView) hasViews.internalFindViewById(R.id.tv_endtime_2);
+        rlAddTime = (RelativeLayout) hasViews.internalFindViewById(R.id.daot_add_time);
         {
             // Views that are not kept in fields only receive a click handler.
-            View view = hasViews.findViewById(R.id.rl_endtime_btn2);
+            View view = hasViews.internalFindViewById(R.id.rl_endtime_btn2);
             if (view != null) {
                 view.setOnClickListener(new OnClickListener() {
                     @Override
@@ -122,7 +122,7 @@ public final class AlarmOutTimeView_ extends AlarmOutTimeView
             }
         }
         {
-            View view = hasViews.findViewById(R.id.rl_starttime_btn2);
+            View view = hasViews.internalFindViewById(R.id.rl_starttime_btn2);
             if (view != null) {
                 view.setOnClickListener(new OnClickListener() {
                     @Override
@@ -141,7 +141,7 @@ public final class AlarmOutTimeView_ extends AlarmOutTimeView
             });
         }
         {
-            View view = hasViews.findViewById(R.id.rl_starttime_btn1);
+            View view = hasViews.internalFindViewById(R.id.rl_starttime_btn1);
             if (view != null) {
                 view.setOnClickListener(new OnClickListener() {
                     @Override
@@ -152,7 +152,7 @@ public final class AlarmOutTimeView_ extends AlarmOutTimeView
             }
         }
         {
-            View view = hasViews.findViewById(R.id.rl_endtime_btn1);
+            View view = hasViews.internalFindViewById(R.id.rl_endtime_btn1);
             if (view != null) {
                 view.setOnClickListener(new OnClickListener() {
                     @Override
@@ -179,7 +179,7 @@ public final class AlarmOutTimeView_ extends AlarmOutTimeView
             });
         }
         {
-            View view = hasViews.findViewById(R.id.daot_long_click_quantum1);
+            View view = hasViews.internalFindViewById(R.id.daot_long_click_quantum1);
             if (view != null) {
                 // Returning true consumes the long press, so no ordinary click follows it.
                 view.setOnLongClickListener(new OnLongClickListener() {
@@ -192,7 +192,7 @@ public final class AlarmOutTimeView_ extends AlarmOutTimeView
             }
         }
         {
-            View view = hasViews.findViewById(R.id.daot_long_click_quantum2);
+            View view = hasViews.internalFindViewById(R.id.daot_long_click_quantum2);
             if (view != null) {
                 view.setOnLongClickListener(new OnLongClickListener() {
                     @Override
@@ -206,4 +206,10 @@ public final class AlarmOutTimeView_ extends AlarmOutTimeView
         // main() runs last, so it sees every field and listener already bound.
         main();
     }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
 }

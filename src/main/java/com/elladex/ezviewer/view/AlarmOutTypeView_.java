@@ -84,11 +84,11 @@ public final class AlarmOutTypeView_ extends AlarmOutTypeView
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        alarmType1 = (CheckBox) hasViews.findViewById(R.id.daot_alarmtype_1);
-        alarmType3 = (CheckBox) hasViews.findViewById(R.id.daot_alarmtype_3);
-        alarmType2 = (CheckBox) hasViews.findViewById(R.id.daot_alarmtype_2);
-        alarmType0 = (CheckBox) hasViews.findViewById(R.id.daot_alarmtype_0);
-        alarmType4 = (CheckBox) hasViews.findViewById(R.id.daot_alarmtype_4);
+        alarmType1 = (CheckBox) hasViews.internalFindViewById(R.id.daot_alarmtype_1);
+        alarmType3 = (CheckBox) hasViews.internalFindViewById(R.id.daot_alarmtype_3);
+        alarmType2 = (CheckBox) hasViews.internalFindViewById(R.id.daot_alarmtype_2);
+        alarmType0 = (CheckBox) hasViews.internalFindViewById(R.id.daot_alarmtype_0);
+        alarmType4 = (CheckBox) hasViews.internalFindViewById(R.id.daot_alarmtype_4);
         // CheckBox toggles its own state before calling the click listener, so isChecked() inside
         // switchAlarmTypeN already reflects the new state.
         if (alarmType2 != null) {
@@ -135,4 +135,10 @@ public final class AlarmOutTypeView_ extends AlarmOutTypeView
         // the boxes does not rewrite the bean.
         main();
     }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
 }

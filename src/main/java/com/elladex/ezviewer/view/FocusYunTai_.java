@@ -83,16 +83,16 @@ public final class FocusYunTai_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        up = hasViews.findViewById(R.id.imageViewup);
-        leftdown = hasViews.findViewById(R.id.imageView5);
-        leftup = hasViews.findViewById(R.id.imageView3);
-        rightup = hasViews.findViewById(R.id.imageView4);
-        right = hasViews.findViewById(R.id.imageViewright);
-        down = hasViews.findViewById(R.id.imageViewdown);
-        rightdown = hasViews.findViewById(R.id.imageView6);
-        left = hasViews.findViewById(R.id.imageViewleft);
+        up = hasViews.internalFindViewById(R.id.imageViewup);
+        leftdown = hasViews.internalFindViewById(R.id.imageView5);
+        leftup = hasViews.internalFindViewById(R.id.imageView3);
+        rightup = hasViews.internalFindViewById(R.id.imageView4);
+        right = hasViews.internalFindViewById(R.id.imageViewright);
+        down = hasViews.internalFindViewById(R.id.imageViewdown);
+        rightdown = hasViews.internalFindViewById(R.id.imageView6);
+        left = hasViews.internalFindViewById(R.id.imageViewleft);
         {
-            View view = hasViews.findViewById(R.id.clickView);
+            View view = hasViews.internalFindViewById(R.id.clickView);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -107,7 +107,7 @@ public final class FocusYunTai_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.imageViewAdd);
+            View view = hasViews.internalFindViewById(R.id.imageViewAdd);
             if (view != null) {
                 view.setOnTouchListener(new OnTouchListener() {
 
@@ -125,7 +125,7 @@ public final class FocusYunTai_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.imageViewDelete);
+            View view = hasViews.internalFindViewById(R.id.imageViewDelete);
             if (view!= null) {
                 view.setOnTouchListener(new OnTouchListener() {
 
@@ -142,6 +142,11 @@ public final class FocusYunTai_
         }
         // Runs last so the @AfterViews code sees every field bound and every handler attached.
         initViews();
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
     }
 
 }

@@ -87,16 +87,16 @@ public final class Menu2MainView_
     public void onViewChanged(HasViews hasViews) {
         // A missing view leaves its field null; the listener blocks below skip missing views the
         // same way.
-        cbSixteenscreen = ((CheckBox) hasViews.findViewById(R.id.alm_sixteenscreen));
-        alm_delete = ((CheckBox) hasViews.findViewById(R.id.alm_delete));
-        mViewGroup = ((ViewGroup) hasViews.findViewById(R.id.almmainLinearLayout));
-        cbOneScreen = ((CheckBox) hasViews.findViewById(R.id.cbOneScreen));
-        cbFourscreen = ((CheckBox) hasViews.findViewById(R.id.alm_fourscreen));
-        cbNinescreen = ((CheckBox) hasViews.findViewById(R.id.alm_ninescreen));
+        cbSixteenscreen = ((CheckBox) hasViews.internalFindViewById(R.id.alm_sixteenscreen));
+        alm_delete = ((CheckBox) hasViews.internalFindViewById(R.id.alm_delete));
+        mViewGroup = ((ViewGroup) hasViews.internalFindViewById(R.id.almmainLinearLayout));
+        cbOneScreen = ((CheckBox) hasViews.internalFindViewById(R.id.cbOneScreen));
+        cbFourscreen = ((CheckBox) hasViews.internalFindViewById(R.id.alm_fourscreen));
+        cbNinescreen = ((CheckBox) hasViews.internalFindViewById(R.id.alm_ninescreen));
         {
             // alm_delete gets a click listener, not a checked-change one, so only taps post its
             // state. A setChecked call in code posts nothing.
-            View view = hasViews.findViewById(R.id.alm_delete);
+            View view = hasViews.internalFindViewById(R.id.alm_delete);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -111,7 +111,7 @@ public final class Menu2MainView_
             }
         }
         {
-            CompoundButton view = ((CompoundButton) hasViews.findViewById(R.id.alm_ninescreen));
+            CompoundButton view = ((CompoundButton) hasViews.internalFindViewById(R.id.alm_ninescreen));
             if (view!= null) {
                 // Checked-change listeners also fire for changes made in code, so a box unchecked
                 // from elsewhere is re-enabled through its handler.
@@ -128,7 +128,7 @@ public final class Menu2MainView_
             }
         }
         {
-            CompoundButton view = ((CompoundButton) hasViews.findViewById(R.id.alm_fourscreen));
+            CompoundButton view = ((CompoundButton) hasViews.internalFindViewById(R.id.alm_fourscreen));
             if (view!= null) {
                 view.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 
@@ -143,7 +143,7 @@ public final class Menu2MainView_
             }
         }
         {
-            CompoundButton view = ((CompoundButton) hasViews.findViewById(R.id.alm_sixteenscreen));
+            CompoundButton view = ((CompoundButton) hasViews.internalFindViewById(R.id.alm_sixteenscreen));
             if (view!= null) {
                 view.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 
@@ -158,7 +158,7 @@ public final class Menu2MainView_
             }
         }
         {
-            CompoundButton view = ((CompoundButton) hasViews.findViewById(R.id.cbOneScreen));
+            CompoundButton view = ((CompoundButton) hasViews.internalFindViewById(R.id.cbOneScreen));
             if (view!= null) {
                 view.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 
@@ -174,6 +174,11 @@ public final class Menu2MainView_
         }
         // Called after all fields and listeners are set so the @AfterViews code can use them.
         initViews();
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
     }
 
 }

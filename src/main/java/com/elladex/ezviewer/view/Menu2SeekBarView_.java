@@ -79,8 +79,8 @@ public final class Menu2SeekBarView_
     public void onViewChanged(HasViews hasViews) {
         // The field and the listener use the same id. If that id is missing, seekbar stays null
         // and no listener is attached.
-        seekbar = (SeekBar) hasViews.findViewById(R.id.alm_seekbar);
-        SeekBar alm_seekbar = (SeekBar) hasViews.findViewById(R.id.alm_seekbar);
+        seekbar = (SeekBar) hasViews.internalFindViewById(R.id.alm_seekbar);
+        SeekBar alm_seekbar = (SeekBar) hasViews.internalFindViewById(R.id.alm_seekbar);
         if (alm_seekbar != null) {
             alm_seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -101,6 +101,11 @@ public final class Menu2SeekBarView_
         }
         // Called last so that initViews sees the bound seekbar.
         initViews();
+    }
+
+    @Override
+    public <T extends android.view.View> T internalFindViewById(int id) {
+        return findViewById(id);
     }
 
 }

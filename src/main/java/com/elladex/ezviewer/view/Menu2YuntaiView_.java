@@ -87,10 +87,10 @@ public final class Menu2YuntaiView_
     public void onViewChanged(HasViews hasViews) {
         // Ids missing from the layout leave these fields null. Listeners are attached only to the
         // views that were found.
-        mViewGroup = (ViewGroup) hasViews.findViewById(R.id.almyuntaiLinearLayout);
-        yuntaiDirection = (CheckBox) hasViews.findViewById(R.id.yuntai_direction);
-        yuntaiFocus = (CheckBox) hasViews.findViewById(R.id.yuntai_focus);
-        View view_presetting = hasViews.findViewById(R.id.yuntai_presetting);
+        mViewGroup = (ViewGroup) hasViews.internalFindViewById(R.id.almyuntaiLinearLayout);
+        yuntaiDirection = (CheckBox) hasViews.internalFindViewById(R.id.yuntai_direction);
+        yuntaiFocus = (CheckBox) hasViews.internalFindViewById(R.id.yuntai_focus);
+        View view_presetting = hasViews.internalFindViewById(R.id.yuntai_presetting);
         if (view_presetting != null) {
             view_presetting.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -119,6 +119,11 @@ public final class Menu2YuntaiView_
         }
         // Runs after all fields and listeners are set, so initViews sees bound views.
         initViews();
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
     }
 
 }

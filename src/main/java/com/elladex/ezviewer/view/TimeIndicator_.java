@@ -59,4 +59,9 @@ public final class TimeIndicator_
         return instance;
     }
 
+    @Override
+    public <T extends android.view.View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
 }

@@ -83,13 +83,13 @@ public final class PlayBackContainView_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        _PlayViewBorderContainer = ((ViewGroup) hasViews.findViewById(R.id.playview_win_border_frame));
-        mText = ((TextView) hasViews.findViewById(R.id.widows_Text));
-        mPlayviewContainer_root = ((ViewGroup) hasViews.findViewById(R.id.playview_container_root));
-        mSwitchBtn = ((ImageView) hasViews.findViewById(R.id.widows_switch_btn));
-        mPlayviewContainer_bg = ((ViewGroup) hasViews.findViewById(R.id.playview_container_bg));
-        _LoaddingView = ((PlayLoadingView_) hasViews.findViewById(R.id.loaddingview));
-        _AddVideo = ((ImageView) hasViews.findViewById(R.id.playview_addvideo));
+        _PlayViewBorderContainer = ((ViewGroup) hasViews.internalFindViewById(R.id.playview_win_border_frame));
+        mText = ((TextView) hasViews.internalFindViewById(R.id.widows_Text));
+        mPlayviewContainer_root = ((ViewGroup) hasViews.internalFindViewById(R.id.playview_container_root));
+        mSwitchBtn = ((ImageView) hasViews.internalFindViewById(R.id.widows_switch_btn));
+        mPlayviewContainer_bg = ((ViewGroup) hasViews.internalFindViewById(R.id.playview_container_bg));
+        _LoaddingView = ((PlayLoadingView_) hasViews.internalFindViewById(R.id.loaddingview));
+        _AddVideo = ((ImageView) hasViews.internalFindViewById(R.id.playview_addvideo));
         // Listeners are attached only when the layout contains the view.
         if (_AddVideo != null) {
             _AddVideo.setOnClickListener(new View.OnClickListener() {
@@ -281,6 +281,11 @@ public final class PlayBackContainView_
 
         }
             );
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
     }
 
 }

@@ -108,8 +108,8 @@ public final class AlarmChannelSettingView_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        enableAll = ((CheckBox) hasViews.findViewById(R.id.aacs_cbGroup));
-        elListView = ((ListView) hasViews.findViewById(R.id.aap_ListView));
+        enableAll = ((CheckBox) hasViews.internalFindViewById(R.id.aacs_cbGroup));
+        elListView = ((ListView) hasViews.internalFindViewById(R.id.aap_ListView));
         // Layouts without the checkbox get no click listener.
         if (enableAll != null) {
             enableAll.setOnClickListener(new OnClickListener() {
@@ -161,6 +161,11 @@ public final class AlarmChannelSettingView_
                 }
             }
         });
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
     }
 
 }

@@ -65,32 +65,32 @@ public final class LocalConfigActFrag_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mAlcMenu = hasViews.findViewById(R.id.alcMenu);
-        mAlcMiaoBian = hasViews.findViewById(R.id.alc_MiaoBian);
-        mAlcYunTaiZhuanShu = hasViews.findViewById(R.id.alcYunTaiZhuanShu);
-        alc_rl_temporary_password = ((RelativeLayout) hasViews.findViewById(R.id.alc_rl_temporary_password));
-        mAlcline = ((ViewGroup) hasViews.findViewById(R.id.alc_line));
-        alc_rl_wifi_setting = ((RelativeLayout) hasViews.findViewById(R.id.alc_rl_wifi_setting));
-        mTextView3 = hasViews.findViewById(R.id.textView3);
-        mTextView2 = hasViews.findViewById(R.id.textView2);
-        tvPassSwitch = ((TextView) hasViews.findViewById(R.id.alcPassSwitch));
-        autoDetectEnable = ((CheckBox) hasViews.findViewById(R.id.alc_cb_detect_enable));
-        mAlcSelectRevolutions = hasViews.findViewById(R.id.alcSelectRevolutions);
-        cbDisturbSwitch = ((CheckBox) hasViews.findViewById(R.id.alcDisturbSwitch));
-        mAlcRevolutions = hasViews.findViewById(R.id.alcRevolutions);
-        mTextView1 = hasViews.findViewById(R.id.textView1);
-        alc_rl_auto_detect = ((RelativeLayout) hasViews.findViewById(R.id.alc_rl_auto_detect));
-        tvScreen = ((TextView) hasViews.findViewById(R.id.alcScreenShots));
-        mAlcScreenShots = hasViews.findViewById(R.id.alcScreenShots);
-        mAlcMiMaBaoHu = hasViews.findViewById(R.id.alcMiMaBaoHu);
-        mAlcSelectAddWay = hasViews.findViewById(R.id.alcSelectAddWay);
-        mLocaConfigTitle = hasViews.findViewById(R.id.loca_config_title);
-        mAlcTrafficStatistic = hasViews.findViewById(R.id.alcTrafficStatistic);
-        mAlcZhuaTuMoShi = hasViews.findViewById(R.id.alcZhuaTuMoShi);
+        mAlcMenu = hasViews.internalFindViewById(R.id.alcMenu);
+        mAlcMiaoBian = hasViews.internalFindViewById(R.id.alc_MiaoBian);
+        mAlcYunTaiZhuanShu = hasViews.internalFindViewById(R.id.alcYunTaiZhuanShu);
+        alc_rl_temporary_password = ((RelativeLayout) hasViews.internalFindViewById(R.id.alc_rl_temporary_password));
+        mAlcline = ((ViewGroup) hasViews.internalFindViewById(R.id.alc_line));
+        alc_rl_wifi_setting = ((RelativeLayout) hasViews.internalFindViewById(R.id.alc_rl_wifi_setting));
+        mTextView3 = hasViews.internalFindViewById(R.id.textView3);
+        mTextView2 = hasViews.internalFindViewById(R.id.textView2);
+        tvPassSwitch = ((TextView) hasViews.internalFindViewById(R.id.alcPassSwitch));
+        autoDetectEnable = ((CheckBox) hasViews.internalFindViewById(R.id.alc_cb_detect_enable));
+        mAlcSelectRevolutions = hasViews.internalFindViewById(R.id.alcSelectRevolutions);
+        cbDisturbSwitch = ((CheckBox) hasViews.internalFindViewById(R.id.alcDisturbSwitch));
+        mAlcRevolutions = hasViews.internalFindViewById(R.id.alcRevolutions);
+        mTextView1 = hasViews.internalFindViewById(R.id.textView1);
+        alc_rl_auto_detect = ((RelativeLayout) hasViews.internalFindViewById(R.id.alc_rl_auto_detect));
+        tvScreen = ((TextView) hasViews.internalFindViewById(R.id.alcScreenShots));
+        mAlcScreenShots = hasViews.internalFindViewById(R.id.alcScreenShots);
+        mAlcMiMaBaoHu = hasViews.internalFindViewById(R.id.alcMiMaBaoHu);
+        mAlcSelectAddWay = hasViews.internalFindViewById(R.id.alcSelectAddWay);
+        mLocaConfigTitle = hasViews.internalFindViewById(R.id.loca_config_title);
+        mAlcTrafficStatistic = hasViews.internalFindViewById(R.id.alcTrafficStatistic);
+        mAlcZhuaTuMoShi = hasViews.internalFindViewById(R.id.alcZhuaTuMoShi);
         tvYunTaiZhuanShu = ((TextView) mAlcRevolutions);
-        mRelative1 = hasViews.findViewById(R.id.relative1);
+        mRelative1 = hasViews.internalFindViewById(R.id.relative1);
         {
-            View view = hasViews.findViewById(R.id.alcScreenShotsSelect);
+            View view = hasViews.internalFindViewById(R.id.alcScreenShotsSelect);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -106,7 +106,7 @@ public final class LocalConfigActFrag_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.alc_rl_traffic_static);
+            View view = hasViews.internalFindViewById(R.id.alc_rl_traffic_static);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -186,7 +186,7 @@ public final class LocalConfigActFrag_
             }
         }
         {
-            View view = hasViews.findViewById(R.id.alcPassWordProtection);
+            View view = hasViews.internalFindViewById(R.id.alcPassWordProtection);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -249,6 +249,12 @@ public final class LocalConfigActFrag_
             return fragment_;
         }
 
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
 }

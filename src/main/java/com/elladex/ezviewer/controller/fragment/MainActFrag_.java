@@ -114,79 +114,79 @@ public final class MainActFrag_
      * when the layout declares a different widget type for that id.
      */
     public void onViewChanged(HasViews hasViews) {
-        al_Record = ((ImageView) hasViews.findViewById(R.id.al_Record));
-        mRelativeLayoutLand = ((RelativeLayout) hasViews.findViewById(R.id.rl_land));
-        mPageview = ((DragDropPageView) hasViews.findViewById(R.id.pageview));
-        live_split_screen = ((ImageView) hasViews.findViewById(R.id.live_split_screen));
-        mMainTitle = ((TextView) hasViews.findViewById(R.id.main_title));
-        fr_playback = ((FrameLayout) hasViews.findViewById(R.id.fr_playback));
-        fr_PlayAudio = ((FrameLayout) hasViews.findViewById(R.id.fr_PlayAudio));
-        alm_collect = ((ImageButton) hasViews.findViewById(R.id.alm_collect));
-        stream_custom = ((RadioButton) hasViews.findViewById(R.id.stream_custom));
-        rb_nine_screen = ((RadioButton) hasViews.findViewById(R.id.rb_nine_screen));
-        videoLaggyHint = ((TextView) hasViews.findViewById(R.id.videoLaggyHint));
-        img_PlayAudio = ((ImageButton) hasViews.findViewById(R.id.act_PlayAudio));
-        mMainCamera = hasViews.findViewById(R.id.mainCamera);
-        rlBottomBar = ((ViewGroup) hasViews.findViewById(R.id.rl_bottom_bar));
-        act_split_screen = ((CheckBox) hasViews.findViewById(R.id.act_split_screen));
-        fr_land_stream_tool = ((FrameLayout) hasViews.findViewById(R.id.fr_land_stream_tool));
-        fr_split_screen = ((FrameLayout) hasViews.findViewById(R.id.fr_split_screen));
-        live_yuntai = ((CheckBox) hasViews.findViewById(R.id.live_yuntai));
-        mRelative1 = hasViews.findViewById(R.id.relative1);
-        live_alarmout = ((ImageView) hasViews.findViewById(R.id.live_alarmout));
-        fr_intercom = ((FrameLayout) hasViews.findViewById(R.id.fr_intercom));
-        tv_pager_current = ((TextView) hasViews.findViewById(R.id.tv_pager_current));
-        fr_yuntai = ((FrameLayout) hasViews.findViewById(R.id.fr_yuntai));
-        linPagerCount = ((LinearLayout) hasViews.findViewById(R.id.linPagerCount));
-        port_tip_string = ((TextView) hasViews.findViewById(R.id.port_tip_string));
-        check_playback = ((RelativeLayout) hasViews.findViewById(R.id.check_playback));
-        _YunTaiCheckBox = ((CheckBox) hasViews.findViewById(R.id.act_yuntai));
-        first_tools = ((RelativeLayout) hasViews.findViewById(R.id.first_tools));
-        fr_sreccsshots = ((FrameLayout) hasViews.findViewById(R.id.fr_sreccsshots));
-        mMainMenu = hasViews.findViewById(R.id.mainMenu);
-        port_thumb = ((ImageView) hasViews.findViewById(R.id.port_pic_thumb));
-        imageViewVideoTalk = ((ImageButton) hasViews.findViewById(R.id.act_live_intercom));
-        viewGroup = ((ViewGroup) hasViews.findViewById(R.id.flyt_menu));
-        rbOneScreen = ((RadioButton) hasViews.findViewById(R.id.rbOneScreen));
-        fr_alarmout = ((FrameLayout) hasViews.findViewById(R.id.fr_alarmout));
-        rb_sixteen_screen = ((RadioButton) hasViews.findViewById(R.id.rb_sixteen_screen));
-        act_sreccsshots = ((ImageView) hasViews.findViewById(R.id.act_sreccsshots));
-        live_Record = ((ImageView) hasViews.findViewById(R.id.live_Record));
-        fr_collect = ((FrameLayout) hasViews.findViewById(R.id.fr_collect));
-        rb_four_screen = ((RadioButton) hasViews.findViewById(R.id.rb_four_screen));
-        mBottom = hasViews.findViewById(R.id.bottomLayout);
-        videoLaggyHintRl = hasViews.findViewById(R.id.videoLaggyHintRl);
-        fr_Record = ((FrameLayout) hasViews.findViewById(R.id.fr_Record));
-        land_thumb = ((ImageView) hasViews.findViewById(R.id.land_pic_thumb));
-        stream_second = ((RadioButton) hasViews.findViewById(R.id.stream_second));
-        act_playback = ((ImageView) hasViews.findViewById(R.id.act_playback));
-        cbDelete = ((CheckBox) hasViews.findViewById(R.id.live_delete));
-        cb_delete = ((CheckBox) hasViews.findViewById(R.id.cb_delete));
-        yuntaiLandFocus = ((CheckBox) hasViews.findViewById(R.id.yuntai_land_focus));
-        stream_main = ((RadioButton) hasViews.findViewById(R.id.stream_main));
-        live_maliu = ((TextView) hasViews.findViewById(R.id.live_maliu));
-        mainBtnMenu = ((ImageView) hasViews.findViewById(R.id.mainBtnMenu));
-        mRelativeLayoutPort = ((RelativeLayout) hasViews.findViewById(R.id.rl_port));
-        imageViewVideoTalkPort = ((ImageButton) hasViews.findViewById(R.id.live_intercom));
-        land_video = ((ImageView) hasViews.findViewById(R.id.land_video_type));
-        tv_pager_count = ((TextView) hasViews.findViewById(R.id.tv_pager_count));
-        port_video = ((ImageView) hasViews.findViewById(R.id.port_video_type));
+        al_Record = ((ImageView) hasViews.internalFindViewById(R.id.al_Record));
+        mRelativeLayoutLand = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_land));
+        mPageview = ((DragDropPageView) hasViews.internalFindViewById(R.id.pageview));
+        live_split_screen = ((ImageView) hasViews.internalFindViewById(R.id.live_split_screen));
+        mMainTitle = ((TextView) hasViews.internalFindViewById(R.id.main_title));
+        fr_playback = ((FrameLayout) hasViews.internalFindViewById(R.id.fr_playback));
+        fr_PlayAudio = ((FrameLayout) hasViews.internalFindViewById(R.id.fr_PlayAudio));
+        alm_collect = ((ImageButton) hasViews.internalFindViewById(R.id.alm_collect));
+        stream_custom = ((RadioButton) hasViews.internalFindViewById(R.id.stream_custom));
+        rb_nine_screen = ((RadioButton) hasViews.internalFindViewById(R.id.rb_nine_screen));
+        videoLaggyHint = ((TextView) hasViews.internalFindViewById(R.id.videoLaggyHint));
+        img_PlayAudio = ((ImageButton) hasViews.internalFindViewById(R.id.act_PlayAudio));
+        mMainCamera = hasViews.internalFindViewById(R.id.mainCamera);
+        rlBottomBar = ((ViewGroup) hasViews.internalFindViewById(R.id.rl_bottom_bar));
+        act_split_screen = ((CheckBox) hasViews.internalFindViewById(R.id.act_split_screen));
+        fr_land_stream_tool = ((FrameLayout) hasViews.internalFindViewById(R.id.fr_land_stream_tool));
+        fr_split_screen = ((FrameLayout) hasViews.internalFindViewById(R.id.fr_split_screen));
+        live_yuntai = ((CheckBox) hasViews.internalFindViewById(R.id.live_yuntai));
+        mRelative1 = hasViews.internalFindViewById(R.id.relative1);
+        live_alarmout = ((ImageView) hasViews.internalFindViewById(R.id.live_alarmout));
+        fr_intercom = ((FrameLayout) hasViews.internalFindViewById(R.id.fr_intercom));
+        tv_pager_current = ((TextView) hasViews.internalFindViewById(R.id.tv_pager_current));
+        fr_yuntai = ((FrameLayout) hasViews.internalFindViewById(R.id.fr_yuntai));
+        linPagerCount = ((LinearLayout) hasViews.internalFindViewById(R.id.linPagerCount));
+        port_tip_string = ((TextView) hasViews.internalFindViewById(R.id.port_tip_string));
+        check_playback = ((RelativeLayout) hasViews.internalFindViewById(R.id.check_playback));
+        _YunTaiCheckBox = ((CheckBox) hasViews.internalFindViewById(R.id.act_yuntai));
+        first_tools = ((RelativeLayout) hasViews.internalFindViewById(R.id.first_tools));
+        fr_sreccsshots = ((FrameLayout) hasViews.internalFindViewById(R.id.fr_sreccsshots));
+        mMainMenu = hasViews.internalFindViewById(R.id.mainMenu);
+        port_thumb = ((ImageView) hasViews.internalFindViewById(R.id.port_pic_thumb));
+        imageViewVideoTalk = ((ImageButton) hasViews.internalFindViewById(R.id.act_live_intercom));
+        viewGroup = ((ViewGroup) hasViews.internalFindViewById(R.id.flyt_menu));
+        rbOneScreen = ((RadioButton) hasViews.internalFindViewById(R.id.rbOneScreen));
+        fr_alarmout = ((FrameLayout) hasViews.internalFindViewById(R.id.fr_alarmout));
+        rb_sixteen_screen = ((RadioButton) hasViews.internalFindViewById(R.id.rb_sixteen_screen));
+        act_sreccsshots = ((ImageView) hasViews.internalFindViewById(R.id.act_sreccsshots));
+        live_Record = ((ImageView) hasViews.internalFindViewById(R.id.live_Record));
+        fr_collect = ((FrameLayout) hasViews.internalFindViewById(R.id.fr_collect));
+        rb_four_screen = ((RadioButton) hasViews.internalFindViewById(R.id.rb_four_screen));
+        mBottom = hasViews.internalFindViewById(R.id.bottomLayout);
+        videoLaggyHintRl = hasViews.internalFindViewById(R.id.videoLaggyHintRl);
+        fr_Record = ((FrameLayout) hasViews.internalFindViewById(R.id.fr_Record));
+        land_thumb = ((ImageView) hasViews.internalFindViewById(R.id.land_pic_thumb));
+        stream_second = ((RadioButton) hasViews.internalFindViewById(R.id.stream_second));
+        act_playback = ((ImageView) hasViews.internalFindViewById(R.id.act_playback));
+        cbDelete = ((CheckBox) hasViews.internalFindViewById(R.id.live_delete));
+        cb_delete = ((CheckBox) hasViews.internalFindViewById(R.id.cb_delete));
+        yuntaiLandFocus = ((CheckBox) hasViews.internalFindViewById(R.id.yuntai_land_focus));
+        stream_main = ((RadioButton) hasViews.internalFindViewById(R.id.stream_main));
+        live_maliu = ((TextView) hasViews.internalFindViewById(R.id.live_maliu));
+        mainBtnMenu = ((ImageView) hasViews.internalFindViewById(R.id.mainBtnMenu));
+        mRelativeLayoutPort = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_port));
+        imageViewVideoTalkPort = ((ImageButton) hasViews.internalFindViewById(R.id.live_intercom));
+        land_video = ((ImageView) hasViews.internalFindViewById(R.id.land_video_type));
+        tv_pager_count = ((TextView) hasViews.internalFindViewById(R.id.tv_pager_count));
+        port_video = ((ImageView) hasViews.internalFindViewById(R.id.port_video_type));
         // This id comes from the support design library's R class, not the app's own R. It only
         // resolves if the inflated layout uses that library id.
-        right = ((ImageView) hasViews.findViewById(android.support.design.R.id.right));
-        land_tip_string = ((TextView) hasViews.findViewById(R.id.land_tip_string));
-        yuntaiLandDirection = ((CheckBox) hasViews.findViewById(R.id.yuntai_land_direction));
-        mPageviewContanner = hasViews.findViewById(R.id.main_content);
-        act_alarmout = ((ImageView) hasViews.findViewById(R.id.act_alarmout));
-        live_sreccsshots = ((ImageButton) hasViews.findViewById(R.id.live_sreccsshots));
-        mViewGroup = ((ViewGroup) hasViews.findViewById(R.id.linearLayout1));
-        live_collect = ((ImageButton) hasViews.findViewById(R.id.live_collect));
-        live_audio = ((ImageButton) hasViews.findViewById(R.id.live_audio));
-        ivDelete = ((ImageView) hasViews.findViewById(R.id.iv_delete));
-        second_tools = ((LinearLayout) hasViews.findViewById(R.id.second_tools));
-        stream_third = ((RadioButton) hasViews.findViewById(R.id.stream_third));
-        fr_land_yuntai_tool = ((ViewGroup) hasViews.findViewById(R.id.fr_land_yuntai_tool));
-        fr_land_screen_tool = ((FrameLayout) hasViews.findViewById(R.id.fr_land_screen_tool));
+        right = ((ImageView) hasViews.internalFindViewById(android.support.design.R.id.right));
+        land_tip_string = ((TextView) hasViews.internalFindViewById(R.id.land_tip_string));
+        yuntaiLandDirection = ((CheckBox) hasViews.internalFindViewById(R.id.yuntai_land_direction));
+        mPageviewContanner = hasViews.internalFindViewById(R.id.main_content);
+        act_alarmout = ((ImageView) hasViews.internalFindViewById(R.id.act_alarmout));
+        live_sreccsshots = ((ImageButton) hasViews.internalFindViewById(R.id.live_sreccsshots));
+        mViewGroup = ((ViewGroup) hasViews.internalFindViewById(R.id.linearLayout1));
+        live_collect = ((ImageButton) hasViews.internalFindViewById(R.id.live_collect));
+        live_audio = ((ImageButton) hasViews.internalFindViewById(R.id.live_audio));
+        ivDelete = ((ImageView) hasViews.internalFindViewById(R.id.iv_delete));
+        second_tools = ((LinearLayout) hasViews.internalFindViewById(R.id.second_tools));
+        stream_third = ((RadioButton) hasViews.internalFindViewById(R.id.stream_third));
+        fr_land_yuntai_tool = ((ViewGroup) hasViews.internalFindViewById(R.id.fr_land_yuntai_tool));
+        fr_land_screen_tool = ((FrameLayout) hasViews.internalFindViewById(R.id.fr_land_screen_tool));
         // Each listener is attached only when its view exists, so a layout that omits an id skips
         // that control instead of failing with a null dereference.
         if (mRelativeLayoutPort != null) {
@@ -534,7 +534,7 @@ public final class MainActFrag_
         }
         // This view is looked up only to receive a click listener and is not kept in a field, so
         // later code cannot reach it through this class.
-        View view_yuntai_land_presetting = hasViews.findViewById(R.id.yuntai_land_presetting);
+        View view_yuntai_land_presetting = hasViews.internalFindViewById(R.id.yuntai_land_presetting);
         if (view_yuntai_land_presetting != null) {
             view_yuntai_land_presetting.setOnClickListener(new View.OnClickListener() {
 
@@ -1046,6 +1046,12 @@ public final class MainActFrag_
             return fragment_;
         }
 
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
 }

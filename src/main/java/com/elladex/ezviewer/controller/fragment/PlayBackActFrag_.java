@@ -114,68 +114,68 @@ public final class PlayBackActFrag_
      */
     @Override
     public void onViewChanged(HasViews hasViews) {
-        mRelativeLayoutPort = ((RelativeLayout) hasViews.findViewById(R.id.rl_port));
-        port_thumb = ((ImageView) hasViews.findViewById(R.id.port_pic_thumb));
-        apbImageMenu = ((ImageView) hasViews.findViewById(R.id.apbImageMenu));
-        dragDropPlayBackPageView = ((DragDropPlayBackPageView) hasViews.findViewById(R.id.playback_pageview));
-        bottom_tools = ((RelativeLayout) hasViews.findViewById(R.id.bottom_tools));
-        playBackContainView = ((RelativeLayout) hasViews.findViewById(R.id.playBackContainView));
-        apbRecordIV = ((ImageView) hasViews.findViewById(R.id.apbVideo));
-        apb_land_stream_tool = ((FrameLayout) hasViews.findViewById(R.id.apb_land_stream_tool));
-        mRelativeLayoutLand = ((RelativeLayout) hasViews.findViewById(R.id.rl_land));
-        ivEventTypeChooseLand = ((ImageView) hasViews.findViewById(R.id.playback_event_type_land));
-        pb_speed2 = ((ImageView) hasViews.findViewById(R.id.pb_speed2));
-        pb_off_all = ((ImageView) hasViews.findViewById(R.id.pb_off_all));
-        ivDelete = ((ImageView) hasViews.findViewById(R.id.iv_delete));
-        mRulerView = ((RulerView) hasViews.findViewById(R.id.apbplayBackRulerView));
-        ll_record_type = ((LinearLayout) hasViews.findViewById(R.id.ll_record_type));
-        apbMenu = ((LinearLayout) hasViews.findViewById(R.id.apbMenu));
-        apbCameraList = ((LinearLayout) hasViews.findViewById(R.id.apbCameraList));
-        pbScreenShots = ((ImageView) hasViews.findViewById(R.id.pbScreenShots));
-        pb_section_play = ((ImageView) hasViews.findViewById(R.id.pb_section_play));
-        port_tip_string = ((TextView) hasViews.findViewById(R.id.port_tip_string));
-        ivSearrchIcon = ((ImageView) hasViews.findViewById(R.id.playback_srarch_icon));
-        apb_stream_clear = ((RadioButton) hasViews.findViewById(R.id.apb_stream_clear));
-        pb_pause2 = ((ImageView) hasViews.findViewById(R.id.pb_pause2));
-        pb_split_screen = ((ImageView) hasViews.findViewById(R.id.pb_split_screen));
-        pbVideo = ((ImageView) hasViews.findViewById(R.id.pbVideo));
-        apb_speed2 = ((ImageView) hasViews.findViewById(R.id.apb_speed2));
-        iv_section_play = ((ImageView) hasViews.findViewById(R.id.iv_section_play));
-        apb_stream_third = ((RadioButton) hasViews.findViewById(R.id.apb_stream_third));
-        pb_maliu = ((TextView) hasViews.findViewById(R.id.pb_maliu));
+        mRelativeLayoutPort = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_port));
+        port_thumb = ((ImageView) hasViews.internalFindViewById(R.id.port_pic_thumb));
+        apbImageMenu = ((ImageView) hasViews.internalFindViewById(R.id.apbImageMenu));
+        dragDropPlayBackPageView = ((DragDropPlayBackPageView) hasViews.internalFindViewById(R.id.playback_pageview));
+        bottom_tools = ((RelativeLayout) hasViews.internalFindViewById(R.id.bottom_tools));
+        playBackContainView = ((RelativeLayout) hasViews.internalFindViewById(R.id.playBackContainView));
+        apbRecordIV = ((ImageView) hasViews.internalFindViewById(R.id.apbVideo));
+        apb_land_stream_tool = ((FrameLayout) hasViews.internalFindViewById(R.id.apb_land_stream_tool));
+        mRelativeLayoutLand = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_land));
+        ivEventTypeChooseLand = ((ImageView) hasViews.internalFindViewById(R.id.playback_event_type_land));
+        pb_speed2 = ((ImageView) hasViews.internalFindViewById(R.id.pb_speed2));
+        pb_off_all = ((ImageView) hasViews.internalFindViewById(R.id.pb_off_all));
+        ivDelete = ((ImageView) hasViews.internalFindViewById(R.id.iv_delete));
+        mRulerView = ((RulerView) hasViews.internalFindViewById(R.id.apbplayBackRulerView));
+        ll_record_type = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_record_type));
+        apbMenu = ((LinearLayout) hasViews.internalFindViewById(R.id.apbMenu));
+        apbCameraList = ((LinearLayout) hasViews.internalFindViewById(R.id.apbCameraList));
+        pbScreenShots = ((ImageView) hasViews.internalFindViewById(R.id.pbScreenShots));
+        pb_section_play = ((ImageView) hasViews.internalFindViewById(R.id.pb_section_play));
+        port_tip_string = ((TextView) hasViews.internalFindViewById(R.id.port_tip_string));
+        ivSearrchIcon = ((ImageView) hasViews.internalFindViewById(R.id.playback_srarch_icon));
+        apb_stream_clear = ((RadioButton) hasViews.internalFindViewById(R.id.apb_stream_clear));
+        pb_pause2 = ((ImageView) hasViews.internalFindViewById(R.id.pb_pause2));
+        pb_split_screen = ((ImageView) hasViews.internalFindViewById(R.id.pb_split_screen));
+        pbVideo = ((ImageView) hasViews.internalFindViewById(R.id.pbVideo));
+        apb_speed2 = ((ImageView) hasViews.internalFindViewById(R.id.apb_speed2));
+        iv_section_play = ((ImageView) hasViews.internalFindViewById(R.id.iv_section_play));
+        apb_stream_third = ((RadioButton) hasViews.internalFindViewById(R.id.apb_stream_third));
+        pb_maliu = ((TextView) hasViews.internalFindViewById(R.id.pb_maliu));
         // These two ids come from the design support library's R, not the app's R. imgLeft and
         // imgRight bind only if the layout uses those ids.
-        imgLeft = ((ImageView) hasViews.findViewById(android.support.design.R.id.left));
+        imgLeft = ((ImageView) hasViews.internalFindViewById(android.support.design.R.id.left));
         // playBack_rl is the same object as playBackContainView, not a separate lookup. It must
         // stay after the line that assigns playBackContainView, or it would copy the old value.
         playBack_rl = playBackContainView;
-        mPlaybackSearchTimeIconLand = ((RelativeLayout) hasViews.findViewById(R.id.fl_playback_search_icon));
-        bottomMenu = ((LinearLayout) hasViews.findViewById(R.id.bottom_menu_right));
-        port_video = ((ImageView) hasViews.findViewById(R.id.port_video_type));
-        apb_pause2 = ((ImageView) hasViews.findViewById(R.id.apb_pause2));
-        ivEventTypeChoose = ((ImageView) hasViews.findViewById(R.id.eventType_choose));
-        apbScreenShots = ((ImageView) hasViews.findViewById(R.id.apbScreenShots));
-        menu_title = ((RelativeLayout) hasViews.findViewById(R.id.relativeLayout1));
+        mPlaybackSearchTimeIconLand = ((RelativeLayout) hasViews.internalFindViewById(R.id.fl_playback_search_icon));
+        bottomMenu = ((LinearLayout) hasViews.internalFindViewById(R.id.bottom_menu_right));
+        port_video = ((ImageView) hasViews.internalFindViewById(R.id.port_video_type));
+        apb_pause2 = ((ImageView) hasViews.internalFindViewById(R.id.apb_pause2));
+        ivEventTypeChoose = ((ImageView) hasViews.internalFindViewById(R.id.eventType_choose));
+        apbScreenShots = ((ImageView) hasViews.internalFindViewById(R.id.apbScreenShots));
+        menu_title = ((RelativeLayout) hasViews.internalFindViewById(R.id.relativeLayout1));
         // These views are kept as plain View, so no cast can fail whatever widget type the layout
         // uses for them.
-        pb_real_play = hasViews.findViewById(R.id.pb_real_play);
-        land_video = ((ImageView) hasViews.findViewById(R.id.land_video_type));
-        devider_line = hasViews.findViewById(R.id.devider_line);
-        pbVolume = ((ImageView) hasViews.findViewById(R.id.pbVolume));
-        imgRight = ((ImageView) hasViews.findViewById(android.support.design.R.id.right));
-        ivSearrchIconLand = ((ImageView) hasViews.findViewById(R.id.playback_srarch_icon_land));
-        cbVolume = ((ImageView) hasViews.findViewById(R.id.apbVolume));
-        mBottom = hasViews.findViewById(R.id.showbottomtool);
-        mRulerViewTime = ((TextView) hasViews.findViewById(R.id.playback_srarch_time));
-        mPlaybackSearchTime = ((RelativeLayout) hasViews.findViewById(R.id.rl_playback_srarch_time));
-        menu_bottom = ((ViewGroup) hasViews.findViewById(R.id.linearLayout1));
-        apb_off_all = ((ImageView) hasViews.findViewById(R.id.apb_off_all));
-        land_thumb = ((ImageView) hasViews.findViewById(R.id.land_pic_thumb));
-        apb_real_play = hasViews.findViewById(R.id.apb_real_play);
-        mMenuHorizontalScrollView = ((MenuHorizontalScrollView) hasViews.findViewById(R.id.playback_buttom_scroll));
-        tvTitle = ((TextView) hasViews.findViewById(R.id.textView1));
-        land_tip_string = ((TextView) hasViews.findViewById(R.id.land_tip_string));
-        bottom_tools_port = ((RelativeLayout) hasViews.findViewById(R.id.bottom_tools_port));
+        pb_real_play = hasViews.internalFindViewById(R.id.pb_real_play);
+        land_video = ((ImageView) hasViews.internalFindViewById(R.id.land_video_type));
+        devider_line = hasViews.internalFindViewById(R.id.devider_line);
+        pbVolume = ((ImageView) hasViews.internalFindViewById(R.id.pbVolume));
+        imgRight = ((ImageView) hasViews.internalFindViewById(android.support.design.R.id.right));
+        ivSearrchIconLand = ((ImageView) hasViews.internalFindViewById(R.id.playback_srarch_icon_land));
+        cbVolume = ((ImageView) hasViews.internalFindViewById(R.id.apbVolume));
+        mBottom = hasViews.internalFindViewById(R.id.showbottomtool);
+        mRulerViewTime = ((TextView) hasViews.internalFindViewById(R.id.playback_srarch_time));
+        mPlaybackSearchTime = ((RelativeLayout) hasViews.internalFindViewById(R.id.rl_playback_srarch_time));
+        menu_bottom = ((ViewGroup) hasViews.internalFindViewById(R.id.linearLayout1));
+        apb_off_all = ((ImageView) hasViews.internalFindViewById(R.id.apb_off_all));
+        land_thumb = ((ImageView) hasViews.internalFindViewById(R.id.land_pic_thumb));
+        apb_real_play = hasViews.internalFindViewById(R.id.apb_real_play);
+        mMenuHorizontalScrollView = ((MenuHorizontalScrollView) hasViews.internalFindViewById(R.id.playback_buttom_scroll));
+        tvTitle = ((TextView) hasViews.internalFindViewById(R.id.textView1));
+        land_tip_string = ((TextView) hasViews.internalFindViewById(R.id.land_tip_string));
+        bottom_tools_port = ((RelativeLayout) hasViews.internalFindViewById(R.id.bottom_tools_port));
         // Each listener is attached only when its view was found, so a layout without a control
         // skips its handler instead of crashing. Several pairs, such as the apb_ and pb_ variants
         // or the land and port tips, share one handler. A change to that handler affects both
@@ -1174,6 +1174,12 @@ public final class PlayBackActFrag_
             fragment_.setArguments(args);
             return fragment_;
         }
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends View> T internalFindViewById(int id) {
+        return (T) findViewById(id);
     }
 
 }
