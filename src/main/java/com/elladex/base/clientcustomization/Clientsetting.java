@@ -122,6 +122,15 @@ public class Clientsetting {
 
     public boolean isNeedDistributed;
 
+    //日志、反馈邮件的 SMTP 服务器地址、端口和账号（SendEmailUtil）
+    public String mail_smtp_host;
+
+    public String mail_smtp_port;
+
+    public String mail_userName;
+
+    public String mail_passWord;
+
 
     @Override
     public String toString() {

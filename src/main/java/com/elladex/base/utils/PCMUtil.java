@@ -138,7 +138,7 @@ public class PCMUtil {
         boolean result = false;
         MutableInteger prInputVoiceHandle = new MutableInteger(-1);
         if (playerWrapper != null
-                && playerWrapper.StartInputVoiceSrv(userId, channelID, prInputVoiceHandle) == 0) {
+                && playerWrapper.StartInputVoiceSrv(1, userId, prInputVoiceHandle) == 0) {
             mVoiceComHandle = prInputVoiceHandle.getValue();
             result = true;
         }

@@ -261,7 +261,7 @@ public class CloudUpgradeManager {
 				
 			} else if (deviceInfoBean.getMediaProtocol() == 1) {
 				if(mPlayerWrapper != null)
-					mPlayerWrapper.GetUpgradeInfo(deviceInfoBean.getlUserID(),0,deviceInfoBean.cloudUpgradeInfoBean);
+					mPlayerWrapper.GetUpgradeInfo(deviceInfoBean.getMediaProtocol(),deviceInfoBean.getlUserID(),0,deviceInfoBean.cloudUpgradeInfoBean);
 			}
 		}
 	
@@ -390,7 +390,7 @@ public class CloudUpgradeManager {
 			
 		}else if(deviceInfoBean.getMediaProtocol() == 1){
 			UpgradeStatus upgradeStatus = new UpgradeStatus();
-			mPlayerWrapper.GetUpgradeStatus(deviceInfoBean.getlUserID(), 0,upgradeStatus);
+			mPlayerWrapper.GetUpgradeStatus(deviceInfoBean.getMediaProtocol(), deviceInfoBean.getlUserID(), 0,upgradeStatus);
 			
 			IPCUpdateStatus ipcUpdateStatus = new IPCUpdateStatus();
 			ipcUpdateStatus.setUpdateStatus(upgradeStatus.getStatus());
@@ -534,7 +534,7 @@ public class CloudUpgradeManager {
 		} else if (deviceInfoBean.getMediaProtocol() == 1) {
 			
 			UpgradeStatus upgradeStatus = new UpgradeStatus();
-			mPlayerWrapper.GetUpgradeStatus(deviceInfoBean.getlUserID(), channelIndex,upgradeStatus);
+			mPlayerWrapper.GetUpgradeStatus(deviceInfoBean.getMediaProtocol(), deviceInfoBean.getlUserID(), channelIndex,upgradeStatus);
 
 			ArrayList<UpgradeStatus> upgradeStatuses = new ArrayList<UpgradeStatus>();
 			upgradeStatuses.add(upgradeStatus);
@@ -553,7 +553,7 @@ public class CloudUpgradeManager {
 	public int UpgradeDevice(int lUserID, int dwSize, int[] adwChannelID) {
 		int lRet = -1; 
 		if (mPlayerWrapper != null) {
-			lRet = mPlayerWrapper.UpgradeDevice(lUserID, dwSize, adwChannelID);
+			lRet = mPlayerWrapper.UpgradeDevice(1, lUserID, java.util.Arrays.copyOf(adwChannelID, dwSize));
 		}
 		return lRet;
 	}
@@ -576,7 +576,7 @@ public class CloudUpgradeManager {
 	public ChannelVersionInfo GetDeviceChlInfo(int lUserID, int dwChannelID) {
 		ChannelVersionInfo def = new ChannelVersionInfo();
 		if (mPlayerWrapper != null) {
-			mPlayerWrapper.GetDeviceChlInfo(lUserID, dwChannelID,def);
+			mPlayerWrapper.GetDeviceChlInfo(1, lUserID, dwChannelID,def);
 		}
 		return def;
 	}

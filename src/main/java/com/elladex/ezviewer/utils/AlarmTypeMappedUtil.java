@@ -113,7 +113,7 @@ public class AlarmTypeMappedUtil {
 	/**
 	 * 获取IPC对应表
 	 */
-	public Map getIPCAlarmTypeMapped() {
+	public Map<Integer, Integer> getIPCAlarmTypeMapped() {
 		// Returns the live map, not a copy, so a caller's put or remove changes the table for
 		// every user of this instance. Codes that are not listed give null from get.
 		return IPCAlarmTypeMap;
@@ -122,7 +122,7 @@ public class AlarmTypeMappedUtil {
 	/**
 	 * 获取NVR对应表
 	 */
-	public Map getNVRAlarmTypeMapped() {
+	public Map<Integer, Integer> getNVRAlarmTypeMapped() {
 		return NVRAlarmTypeMap;
 	}
 

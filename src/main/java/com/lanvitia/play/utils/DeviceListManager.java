@@ -2289,7 +2289,7 @@ public class DeviceListManager  implements APIEventConster, ViewEventConster, Se
             public void run() {
                 super.run();
                 if (mPlayerWrapper != null) {
-                    mPlayerWrapper.LoginCloudAccount(serverUrl, username, password);
+                    mPlayerWrapper.LoginCloudAccount(username, password, serverUrl);
                 }
             }
         }.start();

@@ -1016,7 +1016,7 @@ public class CameraLiveListAct extends FragActBase {
                             item.setPlaybackEventType(mChooseEventType);
                             item.setPlayBackIdInGrid(-1);
                             item.setPlayBackSpeed(R.id.play_back_speed_one);// 播放速度
-                            item.setRecordBeanList(new ArrayList<PlayBackFileBean>());// 回放数据
+                            item.setRecordBeanList(new ArrayList<>());// 回放数据
                             if (item.getDeviceInfoBean() != null) {
                                 // A device play-back stream of 3 is kept; every other value,
                                 // including 0, becomes 1. Channels without a DeviceInfoBean keep

@@ -316,7 +316,7 @@ public class EvenListAdapter extends BaseAdapter {
             return;
         }
 
-        final String resourceId = new PlayerWrapper().GetResourceID(deviceInfoBean.getlUserID(), evenListBean.getDwChannel(), evenListBean.getEnSubType());
+        final String resourceId = new PlayerWrapper().GetResourceID(deviceInfoBean.getMediaProtocol(), deviceInfoBean.getlUserID(), evenListBean.getDwChannel());
         int loginInfo = deviceInfoBean.getLoginInfoBean().getLogInfo();
         if (!ListUtils.isListEmpty(evenListBean.getAlarmPictureBeans())) {
             // cloud login: rewrite picture URLs to the device's address

@@ -1,0 +1,45 @@
+package com.elladex.ezviewer.model.db.bean;
+
+import com.elladex.base.db.orm.annotation.Column;
+import com.elladex.base.db.orm.annotation.Id;
+import com.elladex.base.db.orm.annotation.Table;
+
+/**
+ * 云台速度
+ */
+@Table(name = "YunTaiSpeedBean")
+public class YunTaiSpeedBean {
+    @Id
+    @Column(name = "id")
+    public int id;
+
+    @Column(name = "speed")
+    public int speed;
+
+    @Column(name = "isShow")
+    public boolean isShow; // 当前选中
+
+    public YunTaiSpeedBean() {
+    }
+
+    public YunTaiSpeedBean(int speed, boolean isShow) {
+        this.speed = speed;
+        this.isShow = isShow;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getSpeed() {
+        return speed;
+    }
+
+    public boolean isShow() {
+        return isShow;
+    }
+
+    public void setShow(boolean isShow) {
+        this.isShow = isShow;
+    }
+}

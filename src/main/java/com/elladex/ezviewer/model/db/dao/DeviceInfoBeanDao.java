@@ -1,0 +1,13 @@
+package com.elladex.ezviewer.model.db.dao;
+
+import android.content.Context;
+
+import com.elladex.base.db.orm.dao.ABaseDao;
+import com.elladex.ezviewer.model.db.helper.DBInsideHelper;
+import com.fenrora.airplayer.bean.DeviceInfoBean;
+
+public class DeviceInfoBeanDao extends ABaseDao<DeviceInfoBean> {
+    public DeviceInfoBeanDao(Context context) {
+        super(new DBInsideHelper(context), DeviceInfoBean.class);
+    }
+}
