@@ -22,8 +22,13 @@ public class EventBusUtil {
         return instance;
     }
 
+    /**
+     * 已注册的订阅者不再重复注册（如 SlidingMenu2 再次注册所在的 Activity）
+     */
     public void register(Object subscriber) {
-        mEventBus.register(subscriber);
+        if (!mEventBus.isRegistered(subscriber)) {
+            mEventBus.register(subscriber);
+        }
     }
 
     public void unregister(Object subscriber) {
