@@ -20,8 +20,7 @@ import com.elladex.ezviewer.controller.activity.WelcomeAct;
 import com.elladex.ezviewer.controller.fragment.MainActFrag_;
 import com.lanvitia.app.smb.phone.en.ezview.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import cloudserver.CloudServer;
-import devicesim.DeviceSim;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,20 +44,10 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest {
 
-    private DeviceSim devices;
+    @Rule
+    public final StandIns standIns = new StandIns();
+
     private int shots;
-
-    @Before
-    public void startStandIns() throws Exception {
-        CloudServer.start(CloudServer.DEFAULT_PORT);
-        devices = DeviceSim.start();
-    }
-
-    @After
-    public void stopStandIns() {
-        devices.stop();
-        CloudServer.stop();
-    }
 
     @Test
     public void firstRunGoesThroughGuideAndConsentToLiveViewWithLoginOnTop() throws Exception {
