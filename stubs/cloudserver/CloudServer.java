@@ -95,6 +95,27 @@ public class CloudServer {
         }
     }
 
+    /**
+     * 最近发给该邮箱或手机号的验证码（即控制台上打印的那个），没有时为 null；供同一进程里的测试读取
+     */
+    public static synchronized String verificationCode(String contact) {
+        return state == null ? null : state.code(contact);
+    }
+
+    /**
+     * 该手机（推送注册 ID）对该设备 sn 的报警推送开关，没有设置过时为 null；供同一进程里的测试读取
+     */
+    public static synchronized Boolean alarmPush(String mi, String sn) {
+        return state == null ? null : state.alarmPush(mi, sn);
+    }
+
+    /**
+     * 运行中换掉一项设置（如 doc.update），对之后的请求生效；供同一进程里的测试使用
+     */
+    public static synchronized void setSetting(String key, String value) {
+        state.setting(key, value);
+    }
+
     private static File settingsFile(String property, String def) {
         return new File(System.getProperty(property, def));
     }

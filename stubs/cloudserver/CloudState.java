@@ -346,6 +346,11 @@ class CloudState {
         return ok(null);
     }
 
+    synchronized String code(String contact) {
+        Code code = contact == null ? null : codes.get(contact.trim().toLowerCase(Locale.ROOT));
+        return code == null ? null : code.code;
+    }
+
     private JsonObject checkCode(JsonObject j) {
         String c = contact(j);
         Code code = c == null ? null : codes.get(c.toLowerCase(Locale.ROOT));
@@ -830,7 +835,7 @@ class CloudState {
             qrCodes.remove(existing.qrid);
         }
         QrCode q = new QrCode();
-        q.qrid = hex(8);
+        q.qrid = hex(4); // 8 个字符：app 从扫到的内容里按 8 个字符截取 qrid
         q.n = b.n;
         q.ownerUid = a.uid;
         q.du = str(j, "du");
@@ -922,6 +927,10 @@ class CloudState {
         }
         alarmPush.put(str(j, "mi") + "/" + str(j, "sn"), "true".equalsIgnoreCase(str(j, "af")));
         return ok(null);
+    }
+
+    synchronized Boolean alarmPush(String mi, String sn) {
+        return alarmPush.get(mi + "/" + sn);
     }
 
     private JsonObject alarmSetDetail(JsonObject j) {
@@ -1063,6 +1072,10 @@ class CloudState {
             return fail(1);
         }
         return ok(JsonParser.parseString(text));
+    }
+
+    synchronized void setting(String key, String value) {
+        settings.setProperty(key, value);
     }
 
     String text(String key) {

@@ -30,9 +30,14 @@ class DeviceSettings {
         String firmware;
         String newFirmware;
         String ddns;
+        /** 云端用 30 位 sn（序列号加激活码前 10 位），新设备如此；报警推送只接受这样的设备 */
+        boolean longSn;
 
-        /** 云端的 sn：激活码，没有激活码时用序列号 */
+        /** 云端的 sn：激活码，没有激活码时用序列号；longSn 时为序列号加激活码前 10 位 */
         String cloudSn() {
+            if (longSn && serial != null && activeCode != null) {
+                return serial + activeCode.substring(0, 10);
+            }
             return activeCode != null ? activeCode : serial;
         }
     }
@@ -96,6 +101,7 @@ class DeviceSettings {
             d.firmware = value(p, prefix + "firmware", "");
             d.newFirmware = value(p, prefix + "newFirmware", "");
             d.ddns = value(p, prefix + "ddns", null);
+            d.longSn = "true".equalsIgnoreCase(value(p, prefix + "longSn", "false"));
             list.add(d);
         }
         System.out.println("[cloud] " + list.size() + " stand-in device(s) from " + file.getPath());

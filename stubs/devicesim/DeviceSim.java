@@ -69,6 +69,26 @@ public class DeviceSim {
         executors.clear();
     }
 
+    /** Streams that the device with this settings index has opened, oldest first: "ch1 live stream 3". */
+    public List<String> streamsOpened(int index) {
+        for (SimDevice d : devices) {
+            if (d.cfg.index == index) {
+                return d.opened();
+            }
+        }
+        return new ArrayList<>();
+    }
+
+    /** PTZ commands that the device with this settings index has heard: "ch1 cmd 1026 speed 4", "ch1 preset 2 index 7". */
+    public List<String> ptzCommands(int index) {
+        for (SimDevice d : devices) {
+            if (d.cfg.index == index) {
+                return d.ptz();
+            }
+        }
+        return new ArrayList<>();
+    }
+
     /** Bytes of voice talk that the device with this settings index has heard. */
     public long talkBytes(int index) {
         for (SimDevice d : devices) {

@@ -184,7 +184,9 @@ final class Player {
                 s.pw.nativeNotify(0, 0, s.handle, "", "");
             }
         } else if (decoding.contains(s.pw)) {
-            s.pw.nativeNotify(0, 0, s.handle, "", String.valueOf(s.posMs));
+            // the time of the decoded frame in microseconds: section playback takes a jump of 0.9 s (900000) after a
+            // seek as the new picture
+            s.pw.nativeNotify(0, 0, s.handle, "", String.valueOf(s.posMs * 1000));
         }
         if (s.audio) {
             audio(s.pw);

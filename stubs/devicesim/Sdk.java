@@ -474,10 +474,10 @@ public final class Sdk {
 
     // ------------------------------------------------------------------------------------------ live
 
-    private static int open(Object pw, int lUserID, int channel, boolean live, long posMs, long endMs, Object handle) {
+    private static int open(Object pw, int lUserID, int channel, int streamType, boolean live, long posMs, long endMs, Object handle) {
         try {
             Login l = login(lUserID);
-            call(l, "GET", "open", query("ch", channel), null);
+            call(l, "GET", "open", query("ch", channel, "stream", streamType, "live", live), null);
             ((MutableInteger) handle).setValue(Player.open((PlayerWrapper) pw, l, channel, live, posMs, endMs).handle);
             return OK;
         } catch (Failure e) {
@@ -487,7 +487,7 @@ public final class Sdk {
 
     public static int play(Object pw, Object previewInfoBean, Object ulStreamHandle) {
         PreviewInfoBean p = (PreviewInfoBean) previewInfoBean;
-        return open(pw, p.getLuserID(), p.lChannel, true, System.currentTimeMillis(), Long.MAX_VALUE, ulStreamHandle);
+        return open(pw, p.getLuserID(), p.lChannel, p.dwStreamType, true, System.currentTimeMillis(), Long.MAX_VALUE, ulStreamHandle);
     }
 
     public static int stop(Object pw, int sdkType, int ulStreamHandle) {
@@ -592,12 +592,23 @@ public final class Sdk {
 
     // ------------------------------------------------------------------------------------------ PTZ
 
+    /** The device is told each command: it keeps them. */
     public static int PTZControlOther(Object pw, int sdkType, int lUserID, int lChannel, int dwPTZCommand, int dwSpeed) {
-        return logins.containsKey(lUserID) ? OK : fail(ERR_CONNECT);
+        try {
+            post(lUserID, "ptz", query("ch", lChannel, "cmd", dwPTZCommand, "speed", dwSpeed), null);
+            return OK;
+        } catch (Failure e) {
+            return fail(e.code);
+        }
     }
 
     public static int PTZPresetOther(Object pw, int sdkType, int lUserID, int lChannel, int dwPTZPresetCmd, int dwPresetIndex) {
-        return logins.containsKey(lUserID) ? OK : fail(ERR_CONNECT);
+        try {
+            post(lUserID, "ptz", query("ch", lChannel, "preset", dwPTZPresetCmd, "index", dwPresetIndex), null);
+            return OK;
+        } catch (Failure e) {
+            return fail(e.code);
+        }
     }
 
     // ------------------------------------------------------------------------------------------ snapshots and recording
@@ -693,7 +704,7 @@ public final class Sdk {
 
     public static int PlayBackByTime(Object pw, int lUserID, int dwChannel, int streamType, long struBeginTime, Object beginTime, long struEndTime, Object endTime, Object playTime, int dwDelayRenderTime, int dwBufferSize, Object ulStreamHandle, int sdkType, boolean bFastPlay) {
         long position = playTime != null ? millis(playTime) : struBeginTime * 1000;
-        return open(pw, lUserID, dwChannel, false, position, struEndTime * 1000, ulStreamHandle);
+        return open(pw, lUserID, dwChannel, streamType, false, position, struEndTime * 1000, ulStreamHandle);
     }
 
     public static int stopPlayBack(Object pw, int sdkType, int lRealHandle) {
@@ -702,7 +713,8 @@ public final class Sdk {
 
     /**
      * Control codes: 1 pause, 2 resume, 3 get the position, 4 go to a time, 6 set the speed (7 = 1/4 .. 9 = 1x .. 13 =
-     * 16x, below 7 backwards; 102 = one frame). Returns the position, or null when the stream is unknown.
+     * 16x, below 7 backwards; 102 = one frame; other speeds are refused). Returns the position, or null when the stream
+     * is unknown or the control refused.
      */
     public static Object PlayBackControl(Object pw, int ulStreamHandle, int dwControlCode, int param, int playSpeed, Object dt) {
         Player.Stream s = Player.streams.get(ulStreamHandle);
@@ -741,6 +753,9 @@ public final class Sdk {
                 if (speed == 102) {
                     s.paused = true;
                     s.step = true;
+                } else if (speed < 0 || speed > 13) {
+                    // no such speed
+                    return false;
                 } else {
                     s.speed = Math.pow(2, speed - 9);
                     if (speed < 7) {
@@ -767,6 +782,32 @@ public final class Sdk {
         c.setTimeInMillis(ms);
         return Beans.make(pw, "com.elladex.base.utils.dateTime.DateTimeBean", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
                 c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
+    }
+
+    /** A playback stream as the device serves it now. */
+    public static final class Playback {
+        public final int channel;
+        public final long posMs;
+        public final double speed;
+        public final boolean paused;
+
+        Playback(Player.Stream s) {
+            channel = s.channel;
+            posMs = s.posMs;
+            speed = s.speed;
+            paused = s.paused;
+        }
+    }
+
+    /** The playback streams open now (for tests: what the devices were asked to play). */
+    public static List<Playback> playbacks() {
+        List<Playback> list = new ArrayList<>();
+        for (Player.Stream s : Player.streams.values()) {
+            if (!s.live) {
+                list.add(new Playback(s));
+            }
+        }
+        return list;
     }
 
     public static int PlayBackFindClose(Object pw, int hFind) {

@@ -64,6 +64,10 @@ class SimDevice implements HttpHandler {
     private int fullStrategy = 1;
     private String dst = "";
     private long talkBytes;
+    /** PTZ commands heard, oldest first: "ch1 cmd 1026 speed 4" or "ch1 preset 2 index 7". */
+    private final List<String> ptz = new ArrayList<>();
+    /** Streams opened on this device, oldest first: "ch1 live stream 3", "ch2 playback stream 1". */
+    private final List<String> opened = new ArrayList<>();
 
     static class Plan {
         boolean enable = true;
@@ -117,6 +121,14 @@ class SimDevice implements HttpHandler {
 
     synchronized long talkBytes() {
         return talkBytes;
+    }
+
+    synchronized List<String> opened() {
+        return new ArrayList<>(opened);
+    }
+
+    synchronized List<String> ptz() {
+        return new ArrayList<>(ptz);
     }
 
     // ------------------------------------------------------------------------------------------ HTTP
@@ -280,7 +292,9 @@ class SimDevice implements HttpHandler {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("PictureList", pictures(ch, Long.parseLong(q.get("Time"))));
             data = d;
-        } else if ((m = Pattern.compile("/LAPI/V1.0/Media/Picture/Alarm/(\\d+)_(\\d+)_(\\d+)\\.jpg").matcher(path)).matches()) {
+        } else if (path.equals("/LAPI/V1.0/Media/Picture/Alarm/File") && q.get("Name") != null
+                && (m = Pattern.compile("(\\d+)_(\\d+)_(\\d+)\\.jpg").matcher(q.get("Name"))).matches()) {
+            // the app asks for the picture URL with "&ID=<ID>" appended, so the URL carries a query
             send(ex, 200, "image/jpeg", picture(m.group(1), m.group(2), m.group(3)));
             return;
         } else if (path.equals("/LAPI/System/NetworkTomography") && method.equals("PUT")) {
@@ -483,6 +497,9 @@ class SimDevice implements HttpHandler {
                     json(ex, 404, new HashMap<String, Object>());
                     return;
                 }
+                synchronized (this) {
+                    opened.add("ch" + ch + ("true".equals(q.get("live")) ? " live" : " playback") + " stream " + q.get("stream"));
+                }
                 r = null;
                 break;
             case "records":
@@ -525,6 +542,13 @@ class SimDevice implements HttpHandler {
                 break;
             case "upgrade":
                 r = upgrade(ex, ch);
+                break;
+            case "ptz":
+                synchronized (this) {
+                    ptz.add(q.containsKey("cmd") ? "ch" + ch + " cmd " + q.get("cmd") + " speed " + q.get("speed")
+                            : "ch" + ch + " preset " + q.get("preset") + " index " + q.get("index"));
+                }
+                r = null;
                 break;
             case "talk":
                 synchronized (this) {
@@ -663,7 +687,7 @@ class SimDevice implements HttpHandler {
             for (int k = 1; k <= 2; k++) {
                 String id = a[0] + "_" + a[1] + "_" + k;
                 Map<String, Object> p = new LinkedHashMap<>();
-                p.put("URL", "http://" + cfg.ip + ":" + cfg.port + "/LAPI/V1.0/Media/Picture/Alarm/" + id + ".jpg");
+                p.put("URL", "http://" + cfg.ip + ":" + cfg.port + "/LAPI/V1.0/Media/Picture/Alarm/File?Name=" + id + ".jpg");
                 p.put("ID", id);
                 p.put("dwSize", picture(String.valueOf(a[0]), String.valueOf(a[1]), String.valueOf(k)).length);
                 list.add(p);

@@ -101,9 +101,9 @@ public class PlayView extends GLSurfaceView {
      */
     private boolean isYunTaiEnable = false;
     /**
-     * 云台方向控制开启
+     * 云台方向控制开启，只在显示变倍/聚焦按钮时关闭
      */
-    private boolean isYunTaiDirectionEnable = false;
+    private boolean isYunTaiDirectionEnable = true;
     /**
      * true：+/-按钮调焦，false：+/-按钮变倍
      */
@@ -679,9 +679,6 @@ public class PlayView extends GLSurfaceView {
     public void setYunTaiEnable(boolean isYunTaiEnable) {
         KLog.iKV(debug, "isYunTaiEnable", isYunTaiEnable);
         this.isYunTaiEnable = isYunTaiEnable;
-        if (!isYunTaiEnable) {
-            isYunTaiDirectionEnable = false;
-        }
     }
 
     public void setYunTaiDirectionEnable(boolean isYunTaiDirectionEnable) {

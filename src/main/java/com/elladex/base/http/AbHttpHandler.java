@@ -17,7 +17,7 @@ import java.lang.reflect.Type;
 
 /**
  * 云服务器请求的回调：把返回的 {"result","description","data"} 转成 APIMessage(事件, 是否成功, 描述, 数据) 发到 EventBus
- * data 按构造时传入的类型解析；类型为 String 时 data 是 data 字段的 JSON 原文（没有 data 时为 "null"）
+ * 成功时 data 按构造时传入的类型解析，类型为 String 时 data 是 data 字段的 JSON 原文（没有 data 时为 "null"）；失败时 data 为错误码 result
  */
 public class AbHttpHandler extends AbStringHttpResponseListener {
 
@@ -65,9 +65,9 @@ public class AbHttpHandler extends AbStringHttpResponseListener {
                 String description = descriptionElement == null || descriptionElement.isJsonNull() ? "" : descriptionElement.getAsString();
                 message = new APIMessage(_ApiEvent, true, description, data);
             } else {
-                // 失败时描述为错误码对应的提示
+                // 失败时描述为错误码对应的提示，data 为错误码
                 String description = ErrorCodeUtils.matchingErrorCode(CustomApplication.getInstance(), result);
-                message = new APIMessage(_ApiEvent, false, description, data);
+                message = new APIMessage(_ApiEvent, false, description, result);
             }
         } catch (RuntimeException e) {
             // 返回的不是约定的格式

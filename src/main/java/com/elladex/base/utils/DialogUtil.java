@@ -1555,6 +1555,8 @@ public class DialogUtil {
 			TextView textView_title  = (TextView) view.findViewById(R.id.tv_dialog_title);
 			textView_title.setText(content);
 			final CheckBox checkBox  = (CheckBox) view.findViewById(R.id.checkbox_not_ask_again);
+			// Each dialog starts with "don't ask again" unchecked, as its box shows.
+			isCheckedNotTip = false;
 			Button positiveButton  = (Button) view.findViewById(R.id.dwc_positiveButton);
 			positiveButton.setText(confirmBtnTextResId);
 			Button negativeButton = (Button) view.findViewById(R.id.dwc_negativeButton);

@@ -73,6 +73,7 @@ public class DeviceInfoBean implements Serializable {
     public String st; //给下级平台返回端标识
     @Column(name = "loginType")
     public int loginType; //登录类型
+    @Column(name = "uid")
     public String uid; //uid 用户帐号ID
     public String cloudUserName;//云最新的设备名，用户修改云登陆设备名为自定义名
     public String cloudPassWord; // 云端设备密码

@@ -1314,8 +1314,8 @@ public class AddDeviceAct extends FragActBase implements AppConster, APIEventCon
                 DeviceInfoBean deviceNVR = (DeviceInfoBean) viewMessage.data;
                 String deviceID = deviceNVR.deviceId;
                 // Only the device this screen created or is editing is handled. deviceId is the
-                // millisecond string from addLocalInfo, the registration code from
-                // saveCloudDevice, or the existing id in edit mode.
+                // millisecond string from addLocalInfo, the cloud id set in
+                // saveAndLoginCloudDevice, or the existing id in edit mode.
                 if (deviceId != null && deviceID != null && deviceID.equals(deviceId)) {
                     bean.setByDVRType(1);
 
@@ -1625,6 +1625,9 @@ public class AddDeviceAct extends FragActBase implements AppConster, APIEventCon
         KLog.i(true);
         DeviceInfoBean deviceInfo = (DeviceInfoBean) ((List) apiMessage.data).get(0);
         deviceInfo.setDeviceId(MainAct.uid + deviceInfo.n);
+        // The login events of the bound device carry its cloud id, no longer the registration code.
+        deviceId = deviceInfo.getDeviceId();
+        bean = deviceInfo;
         // Existence is checked before the save on the next line, so the result reflects the list
         // as it was before this device was stored.
         boolean isExist = DeviceListManager.getInstance().isCloudDeviceExist(deviceInfo, context);

@@ -105,7 +105,7 @@ public class ConfirmNewPhone extends FragActBase implements AppConster, ViewEven
      * Get-code is enabled only with non-empty input and no countdown running. time is below 0
      * before the first request and again once a countdown ends.
      */
-    @TextChange(R.id.et_reg_phone_number)
+    @TextChange(R.id.etNewPhone)
     void getEtVertifyCode() {
         if (etNewPhone.getText().length() > 0
                 && time < 0) {
@@ -115,7 +115,7 @@ public class ConfirmNewPhone extends FragActBase implements AppConster, ViewEven
         }
     }
 
-    @TextChange(R.id.et_reg_verifiction)
+    @TextChange(R.id.arRegVerification)
     void codeChange() {
         if (arRegVerification.getText().length() > 0) {
             setButtonState(btConfirmNewPhone, true);
@@ -171,7 +171,7 @@ public class ConfirmNewPhone extends FragActBase implements AppConster, ViewEven
      * Checks the network first, so no progress dialog opens while offline. The dialog is dismissed
      * when the 40977 reply arrives.
      */
-    @Click({R.id.bt_get_verification_code, R.id.btn_phone_verification_code})
+    @Click({R.id.arGetVerificationCode, R.id.btn_phone_verification_code})
     void getCode() {
         if (!NetworkUtil.isConnect(mContext)) {
             ToastUtil.shortShow(mContext, R.string.net_none);
@@ -199,7 +199,7 @@ public class ConfirmNewPhone extends FragActBase implements AppConster, ViewEven
      * Both fields must be non-empty and the address must match the version's format before the
      * code is checked.
      */
-    @Click(R.id.bt_confirm_new_phone)
+    @Click(R.id.btConfirmNewPhone)
     void clickOK() {
         //手机号或验证码都不能为空
         mNewPhoneNum = etNewPhone.getText().toString().trim();

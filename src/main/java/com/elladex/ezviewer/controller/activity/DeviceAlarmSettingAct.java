@@ -184,8 +184,8 @@ public class DeviceAlarmSettingAct extends FragActBase {
         tvTime.setTextColor(getResources().getColor(R.color.bottom_menu_color_press));
         tvType.setTextColor(getResources().getColor(R.color.bottom_menu_color_press));
 
-        Lyaout3.setEnabled(false);
-        Lyaout1.setEnabled(true);
+        Lyaout3.setEnabled(true);
+        Lyaout1.setEnabled(false);
         Lyaout2.setEnabled(true);
     }
 
@@ -211,8 +211,8 @@ public class DeviceAlarmSettingAct extends FragActBase {
         tvTime.setTextColor(getResources().getColor(R.color.button_cancel_stroke));
         tvType.setTextColor(getResources().getColor(R.color.bottom_menu_color_press));
 
-        Lyaout3.setEnabled(true);
-        Lyaout1.setEnabled(false);
+        Lyaout3.setEnabled(false);
+        Lyaout1.setEnabled(true);
         Lyaout2.setEnabled(true);
     }
 

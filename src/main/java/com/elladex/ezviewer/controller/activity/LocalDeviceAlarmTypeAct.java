@@ -113,8 +113,8 @@ public class LocalDeviceAlarmTypeAct extends FragActBase {
         view2.setVisibility(viewTypeStatus);
         tvChannel.setTextColor(colorChannel);
         tvType.setTextColor(colorType);
-        Lyaout3.setEnabled(isEnabled);
-        Lyaout2.setEnabled(!isEnabled);
+        Lyaout3.setEnabled(!isEnabled);
+        Lyaout2.setEnabled(isEnabled);
 
     }
 

@@ -64,7 +64,7 @@ public class ModifyPassWordAct extends FragActBase implements AppConster{
 		finish();
 	}
 
-	@CheckedChange(R.id.isShowPass)
+	@CheckedChange(R.id.pwDisplaySwitch)
 	void checkedPass(CompoundButton buttonView,
 					 boolean isChecked) {
 		if (isChecked) {

@@ -404,6 +404,7 @@ public class SharedDeviceAct extends FragActBase implements AppConster {
 		switch (apiMessage.event) {
 		// shared device result
 		case 40984:
+			DialogUtil.dismissProgressDialog();
 			if (apiMessage.success) {
 				if (apiMessage.data != null) {
 					List<SharedData> sharedDatas = (List<SharedData>) apiMessage.data;

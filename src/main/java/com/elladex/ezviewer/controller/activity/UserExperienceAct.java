@@ -101,7 +101,7 @@ public class UserExperienceAct extends FragActBase {
     /**
      * 开关本地日志记录
      */
-    @CheckedChange(R.id.cb_log)
+    @CheckedChange(R.id.cbLogMode)
     void switchLogMode(CompoundButton compoundButton, boolean isChecked) {
         SharedXmlUtil.getInstance(this).write("LocalLogMode", isChecked);
         boolean isLocaLogModeAfter = SharedXmlUtil.getInstance(this).read("LocalLogMode", false);
@@ -125,7 +125,7 @@ public class UserExperienceAct extends FragActBase {
     /**
      * 发送客户端日志
      */
-    @Click(R.id.log_btn_send)
+    @Click(R.id.tvLogSend)
     void sendLog() {
         KLog.i(debug);
         if (!NetworkUtil.isConnect(this)) {

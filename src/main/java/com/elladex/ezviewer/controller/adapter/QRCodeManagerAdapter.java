@@ -182,13 +182,16 @@ public class QRCodeManagerAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Joins the qrid of every bean, each followed by ';'. An empty list gives an empty string.
+	 * Joins the qrid of every checked bean, each followed by ';'. No checked bean gives an empty
+	 * string.
 	 */
 	public String getSelectedQRid() {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < mQRCodeBeans.size(); i++) {
 			FileManagerBean mQrCodeBean = mQRCodeBeans.get(i);
-			sb.append(mQrCodeBean.getQrid()).append(";");
+			if (mQrCodeBean.isIscheck()) {
+				sb.append(mQrCodeBean.getQrid()).append(";");
+			}
 		}
 		return sb.toString();
 	}

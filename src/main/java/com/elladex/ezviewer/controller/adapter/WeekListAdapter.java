@@ -54,6 +54,9 @@ public class WeekListAdapter extends BaseAdapter {
         }else {
             holder=(ViewHolder) convertView.getTag();
         }
+        // A recycled row drops the listener of the day it showed before, and starts unchecked.
+        holder.isChooseWeek.setOnCheckedChangeListener(null);
+        holder.isChooseWeek.setChecked(false);
         // Requires DeviceAlarmSettingAct.channelAlarmOutBean to be set and wk to be non-null.
         String week= DeviceAlarmSettingAct.channelAlarmOutBean.getWk();
         if(week.equals("")){

@@ -67,6 +67,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -165,7 +166,10 @@ public class EventListActFrag extends FragBase implements EvenListAdapter.OnEven
      * Zero-length array used only as a monitor for searchAllAlarmInfo.
      */
     final byte[] lock = new byte[0];
-    private boolean isSearchIPCAlarm = false;
+    /**
+     * IPC queries started by searchAllAlarmInfo that have not answered yet.
+     */
+    private final AtomicInteger searchingIPCAlarms = new AtomicInteger();
 
     /**
      * Main.
@@ -184,10 +188,10 @@ public class EventListActFrag extends FragBase implements EvenListAdapter.OnEven
              */
             mLvEvent.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             // Adds an invisible footer built from the bottom bar layout, giving blank space at the
-            // end of the list.
+            // end of the list. It is not selectable, so taps on it reach no event.
             View v = View.inflate(getActivity(), R.layout.event_bottom_bar, null);
             v.setVisibility(View.INVISIBLE);
-            mLvEvent.getRefreshableView().addFooterView(v);
+            mLvEvent.getRefreshableView().addFooterView(v, null, false);
             /**
              * get Alarm push setting
              */
@@ -248,8 +252,8 @@ public class EventListActFrag extends FragBase implements EvenListAdapter.OnEven
                 if (debug)
                     KLog.i(debug, positon);
                 showAskDialog(positon);
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // The long press is consumed, so releasing it does not also mark the event read.
+                return true;
             }
         });
     }
@@ -1019,6 +1023,7 @@ public class EventListActFrag extends FragBase implements EvenListAdapter.OnEven
                             // background and stay in beans. The fetch below has no branch for
                             // them, so their alarmBeen stays empty there.
                             if ((bean.getMediaProtocol() == 0) && bean.getByDVRType() == 0) {
+                                searchingIPCAlarms.incrementAndGet();
                                 searchIPCAlarm(bean);
                                 if (debug)
                                     KLog.i(debug, "mtt check call back finished, use time " + (System.currentTimeMillis() - checkStartTime));
@@ -1101,7 +1106,7 @@ public class EventListActFrag extends FragBase implements EvenListAdapter.OnEven
                         // Waits in 100 ms steps while an IPC query started by searchIPCAlarm is
                         // pending, for at most 10 s, then loads whatever has been stored so far.
                         long waitStartTime = System.currentTimeMillis();
-                        while (isSearchIPCAlarm) {
+                        while (searchingIPCAlarms.get() > 0) {
                             try {
                                 // wait() must be called while holding lock, which the synchronized
                                 // block above guarantees; calling it on any other object would
@@ -1269,15 +1274,15 @@ public class EventListActFrag extends FragBase implements EvenListAdapter.OnEven
         if (debug)
             KLog.e(debug, "isClosed:" + isClosed);
         if (isClosed) {
+            searchingIPCAlarms.decrementAndGet();
             return;
         }
         LoginInfoBean loginInfoBean = deviceInfoBean.getLoginInfoBean();
         String url = "http://" + loginInfoBean.getIp() + ":" + loginInfoBean.getPort() + "/LAPI/V1.0/Event/LocalInfo";
         if (debug)
             KLog.e(debug, "url:" + url);
-        // Set before the request and cleared on both success (in finally) and failure, so the wait
-        // loop in searchAllAlarmInfo can end early.
-        isSearchIPCAlarm = true;
+        // Counted by the caller before this task starts and released on both success (in finally)
+        // and failure, so the wait loop in searchAllAlarmInfo ends once every IPC has answered.
         LAPIAsyncTask.getInstance().doGet(url, deviceInfoBean, new LAPIAsyncTaskCallBack() {
             @Override
             public void onSuccess(String content) {
@@ -1332,7 +1337,7 @@ public class EventListActFrag extends FragBase implements EvenListAdapter.OnEven
                         KLog.e(debug, "parse json error");
                 } finally {
                     // Cleared even when parsing throws, so the waiting search stops waiting.
-                    isSearchIPCAlarm = false;
+                    searchingIPCAlarms.decrementAndGet();
                 }
             }
 
@@ -1340,7 +1345,7 @@ public class EventListActFrag extends FragBase implements EvenListAdapter.OnEven
             public void onFailure(int statusCode) {
                 if (debug)
                     KLog.e(debug, "onFailure:" + statusCode);
-                isSearchIPCAlarm = false;
+                searchingIPCAlarms.decrementAndGet();
 
             }
 

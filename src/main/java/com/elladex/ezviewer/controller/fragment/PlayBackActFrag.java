@@ -908,7 +908,7 @@ public class PlayBackActFrag extends FragBase implements RulerView.RulerViewList
             if (channelInfoBean != null) {
                 // Landscape event selection also needs an open stream and a hidden loading view.
                 if (channelInfoBean.getPlayBackUlStreamHandle() == -1 ||
-                        (currentPlayView.getmPlayContainView() != null && currentPlayView.getmPlayContainView()._LoaddingView.getVisibility() == View.VISIBLE)) {
+                        (currentPlayView.getmPlayBackContainView() != null && currentPlayView.getmPlayBackContainView()._LoaddingView.getVisibility() == View.VISIBLE)) {
                     if (isAdded()) {
                         ToastUtil.longShow(getActivity(), R.string.no_play);
                     }
@@ -1396,8 +1396,8 @@ public class PlayBackActFrag extends FragBase implements RulerView.RulerViewList
         // 先调用父类的onCreate()方法
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            // Bundle.getInt gives 0 when the key is absent.
-            mGridSize = savedInstanceState.getInt(GRIDSIZE);
+            // Without a saved size the default grid stays.
+            mGridSize = savedInstanceState.getInt(GRIDSIZE, mGridSize);
         }
         if (isAdded()) {
             isFirst = true;
@@ -4160,7 +4160,7 @@ public class PlayBackActFrag extends FragBase implements RulerView.RulerViewList
         }
         // The pending auto-hide is cancelled so it cannot run while the delete view is up. Only
         // the bottom tools are hidden; the title stays visible.
-        _Handler.removeCallbacks(showBottomToolRunnable);
+        mhander.removeCallbacks(showBottomToolRunnable);
         if (null != menu_title) {
             menu_title.setVisibility(View.VISIBLE);
         }
@@ -5208,9 +5208,8 @@ public class PlayBackActFrag extends FragBase implements RulerView.RulerViewList
                                      yyyyMM, final CustomCalendarDialog calendarDialog) {
         CalendarDateBean calendar = new CalendarDateBean();
         // Characters 0-3 are the year and 5-6 the month, so a separator is expected at index 4.
-        // All '0' characters are stripped from the month, so "07" becomes 7.
         calendar.setUdwYear(Integer.parseInt(yyyyMM.substring(0, 4)));
-        calendar.setUdwMonth(Integer.parseInt(yyyyMM.substring(5, 7).replaceAll("0", "")));
+        calendar.setUdwMonth(Integer.parseInt(yyyyMM.substring(5, 7)));
         BatchSearchHelper helper = new BatchSearchHelper(channelInfoBeans, calendar);
         helper.search(new BatchSearchHelper.BatchSearchListener() {
             @Override

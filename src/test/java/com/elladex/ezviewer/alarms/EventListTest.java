@@ -1,0 +1,113 @@
+package com.elladex.ezviewer.alarms;
+
+import static org.junit.Assert.*;
+import static com.elladex.ezviewer.alarms.Drive.*;
+
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.*;
+
+import com.elladex.ezviewer.StandIns;
+import com.elladex.ezviewer.controller.activity.MainAct_;
+import com.elladex.ezviewer.controller.fragment.EventListActFrag_;
+import com.elladex.ezviewer.model.db.bean.EvenListBean;
+import com.fenrora.airplayer.bean.DeviceInfoBean;
+import com.lanvitia.app.smb.phone.en.ezview.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.*;
+import java.util.concurrent.TimeUnit;
+
+/** The alarm event list (side menu "events") of logged-in local devices. */
+@RunWith(RobolectricTestRunner.class)
+public class EventListTest {
+
+    @Rule
+    public final StandIns standIns = new StandIns();
+    @Rule
+    public final Drive drive = new Drive();
+
+    /** The events shown, newest first. */
+    static List<EvenListBean> rows(ListView list) {
+        List<EvenListBean> rows = new ArrayList<>();
+        if (list.getAdapter() != null) {
+            HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+            for (int i = 0; i < adapter.getWrappedAdapter().getCount(); i++) {
+                rows.add((EvenListBean) adapter.getWrappedAdapter().getItem(i));
+            }
+        }
+        return rows;
+    }
+
+    /** Opens the event list from the side menu of the main screen; returns its list once it shows events. */
+    static ListView openEventList(FragmentActivity main) {
+        tap(main.findViewById(R.id.menu_event_list));
+        final View[] view = new View[1];
+        until("the event list", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof EventListActFrag_ && f.getView() != null) {
+                    view[0] = f.getView();
+                }
+            }
+            return view[0] != null && !rows(view[0].findViewById(R.id.ael_ptrlv_event_list)).isEmpty();
+        });
+        return view[0].findViewById(R.id.ael_ptrlv_event_list);
+    }
+
+    static String title(ListView list) {
+        return ((TextView) list.getRootView().findViewById(R.id.ael_tv_title)).getText().toString();
+    }
+
+    /** A finger on the middle of the row for this long, then lifted. */
+    static void touch(ListView list, View row, long holdMs) {
+        long t = SystemClock.uptimeMillis();
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(holdMs, TimeUnit.MILLISECONDS);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void eventsOfTheLoggedInDevicesAreListedNewestFirstAndCanBeReadOrDeleted() throws Exception {
+        DeviceInfoBean nvr = addLocal(standIn(true));
+        DeviceInfoBean ipc = addLocal(standIn(false));
+        prefs().write("localDevicesEvent" + nvr.getDeviceId(), true);
+        prefs().write("localDevicesEvent" + ipc.getDeviceId(), true);
+
+        ListView list = openEventList(open(MainAct_.class, null));
+        List<EvenListBean> rows = rows(list);
+        Set<String> devices = new HashSet<>();
+        for (int i = 0; i < rows.size(); i++) {
+            devices.add(rows.get(i).getDeviceName());
+            assertTrue(i == 0 || Long.parseLong(rows.get(i - 1).getAlertTime()) >= Long.parseLong(rows.get(i).getAlertTime()));
+        }
+        assertEquals(new HashSet<>(List.of(nvr.getN2(), ipc.getN2())), devices);
+        int unread = rows.size();
+        assertEquals(string(R.string.alarm_push) + "(" + unread + ")", title(list));
+        assertFalse("the blank row at the end takes no taps", list.getAdapter().isEnabled(list.getAdapter().getCount() - 1));
+
+        View row = list.getChildAt(1);
+        TextView from = row.findViewById(R.id.iel_tv_device);
+        assertTrue(from.getText().toString().contains(rows.get(0).getDeviceName()));
+        touch(list, row, 150);
+        assertEquals(string(R.string.alarm_push) + "(" + --unread + ")", title(list));
+
+        touch(list, list.getChildAt(2), 1000);
+        assertEquals(string(R.string.alarm_push) + "(" + unread + ")", title(list));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dc_sureButton).performClick();
+        idle();
+        assertEquals(rows.size() - 1, rows(list).size());
+        assertEquals(string(R.string.alarm_push) + "(" + --unread + ")", title(list));
+    }
+}

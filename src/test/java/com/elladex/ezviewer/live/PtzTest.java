@@ -1,0 +1,64 @@
+package com.elladex.ezviewer.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.elladex.ezviewer.StandIns;
+import com.elladex.ezviewer.controller.activity.MainAct_;
+import com.elladex.ezviewer.controller.activity.YuntaiSpeedAct_;
+import com.fenrora.airplayer.bean.ChannelInfoBean;
+import com.lanvitia.app.smb.phone.en.ezview.R;
+import com.quavelio.jitter.view.PlayContainView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** PTZ of the focused camera: its speed chosen in the settings, a press on the picture's edge moves it, zoom. */
+@RunWith(RobolectricTestRunner.class)
+public class PtzTest {
+
+    @Rule
+    public final StandIns standIns = new StandIns();
+
+    @Test
+    public void pressOnTheUpperEdgeTiltsUpAtTheChosenSpeedAndZoomButtonsZoom() throws Exception {
+        YuntaiSpeedAct_ speed = Robolectric.buildActivity(YuntaiSpeedAct_.class).setup().get();
+        ListView speeds = speed.findViewById(R.id.aysListView);
+        speeds.performItemClick(speeds.getChildAt(6), 6, 6);
+        assertTrue(speed.isFinishing());
+
+        MainAct_ main = Live.openLive();
+        List<ChannelInfoBean> channels = Live.addDevice("127.0.0.2", "Door");
+        Live.play(channels);
+        PlayContainView cell = Live.playing(main, channels.get(0));
+
+        main.findViewById(R.id.live_yuntai).performClick();
+        Live.until("one cell with the PTZ overlay", () -> Live.cells(main.findViewById(R.id.pageview)).size() == 1
+                && Live.cellOf(main.getWindow().getDecorView(), channels.get(0))
+                .findViewById(R.id.playview_cloudcontrol_container).isShown());
+        cell = Live.cellOf(main.getWindow().getDecorView(), channels.get(0));
+        View overlay = cell.findViewById(R.id.focusYunTai);
+        Live.touch(main, overlay, 0.5f, 0.1f, MotionEvent.ACTION_DOWN);
+        Live.touch(main, overlay, 0.5f, 0.1f, MotionEvent.ACTION_UP);
+        Live.until("tilt up and stop", () -> standIns.devices.ptzCommands(1).size() == 2);
+        assertEquals(List.of("ch1 cmd 1026 speed 7", "ch1 cmd 2305 speed 7"), standIns.devices.ptzCommands(1));
+
+        main.findViewById(R.id.yuntai_direction).performClick();
+        View zoomIn = cell.findViewById(R.id.imageViewAdd);
+        Live.until("the zoom buttons", () -> zoomIn.isShown() && zoomIn.getWidth() > 0);
+        Live.touch(main, zoomIn, 0.5f, 0.5f, MotionEvent.ACTION_DOWN);
+        Live.until("zoom in", () -> standIns.devices.ptzCommands(1).size() == 3);
+        Live.touch(main, zoomIn, 0.5f, 0.5f, MotionEvent.ACTION_UP);
+        Live.until("stop", () -> standIns.devices.ptzCommands(1).size() == 4);
+        assertEquals(List.of("ch1 cmd 772 speed 7", "ch1 cmd 2305 speed 7"), standIns.devices.ptzCommands(1).subList(2, 4));
+    }
+}
