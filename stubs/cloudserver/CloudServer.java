@@ -110,6 +110,13 @@ public class CloudServer {
     }
 
     /**
+     * 以某推送注册 id 收到的最近一次使用统计（CollectInfo 请求的 JSON），没有时为 null；供同一进程里的测试读取
+     */
+    public static synchronized String collected(String mi) {
+        return state == null ? null : state.collected(mi);
+    }
+
+    /**
      * 运行中换掉一项设置（如 doc.update），对之后的请求生效；供同一进程里的测试使用
      */
     public static synchronized void setSetting(String key, String value) {

@@ -1074,6 +1074,11 @@ class CloudState {
         return ok(JsonParser.parseString(text));
     }
 
+    synchronized String collected(String mi) {
+        JsonObject j = collected.get(mi);
+        return j == null ? null : j.toString();
+    }
+
     synchronized void setting(String key, String value) {
         settings.setProperty(key, value);
     }

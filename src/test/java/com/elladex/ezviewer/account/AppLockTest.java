@@ -1,24 +1,13 @@
 package com.elladex.ezviewer.account;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 import com.elladex.base.mvp.view.gesturespassword.LockPatternView;
 import com.elladex.base.utils.AbMd5;
-import com.elladex.ezviewer.controller.activity.MainAct_;
-import com.elladex.ezviewer.controller.activity.PassWordProtectionGesturesAct;
-import com.elladex.ezviewer.controller.activity.PassWordProtectionSelectAct_;
-import com.elladex.ezviewer.controller.activity.PassWordProtectionTextAct_;
-import com.elladex.ezviewer.controller.activity.UnlockGesturePasswordAct;
-import com.elladex.ezviewer.controller.activity.WelcomeAct;
-import com.elladex.ezviewer.controller.activity.WelcomeTextPassAct;
-import com.elladex.ezviewer.controller.activity.WelcomeTextPassAct_;
+import com.elladex.ezviewer.controller.activity.*;
 import com.lanvitia.app.smb.phone.en.ezview.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,10 +30,9 @@ public class AppLockTest extends ScreenTest {
         Activity pin = next(select, PassWordProtectionTextAct_.class);
         type(pin, R.id.apptPass, "1234");
         type(pin, R.id.apptConfirmPass, "1243");
-        assertEquals(string(R.string.reg_error_twice), toastAfter(() -> tap(pin, R.id.apptDetermine)));
+        assertEquals(string(R.string.reg_error_twice), tapToast(pin, R.id.apptDetermine));
         type(pin, R.id.apptConfirmPass, "1234");
-        assertEquals(string(R.string.password_protection_set_text_success),
-                toastAfter(() -> tap(pin, R.id.apptDetermine)));
+        assertEquals(string(R.string.password_protection_set_text_success), tapToast(pin, R.id.apptDetermine));
         assertEquals(string(R.string.password_protection_using_pin), text(main, R.id.alcPassSwitch));
         tap(select, R.id.appsBack);
 
@@ -52,8 +40,7 @@ public class AppLockTest extends ScreenTest {
         Activity unlock = next(main, WelcomeTextPassAct_.class);
         assertFalse("no way back from the lock", unlock.findViewById(R.id.global_back).isShown());
         type(unlock, R.id.pass, "1111");
-        assertEquals(string(R.string.password_protection_input_error_times, 4),
-                toastAfter(() -> tap(unlock, R.id.determine)));
+        assertEquals(string(R.string.password_protection_input_error_times, 4), tapToast(unlock, R.id.determine));
         type(unlock, R.id.pass, "1234");
         tap(unlock, R.id.determine);
         assertTrue(unlock.isFinishing());
@@ -61,12 +48,11 @@ public class AppLockTest extends ScreenTest {
         tap(main, R.id.alcPassWordProtection);
         Dialog ask = ShadowDialog.getLatestDialog();
         ((TextView) ask.findViewById(R.id.modifyCName)).setText("9999");
-        assertEquals(string(R.string.text_password_error), toastAfter(() -> tap(ask.findViewById(R.id.modifyDetermine))));
+        assertEquals(string(R.string.text_password_error), tapToast(ask.findViewById(R.id.modifyDetermine)));
         ((TextView) ask.findViewById(R.id.modifyCName)).setText("1234");
         tap(ask.findViewById(R.id.modifyDetermine));
         Activity select2 = next(main, PassWordProtectionSelectAct_.class);
-        assertEquals(string(R.string.gesture_password_password_has_been_lifted),
-                toastAfter(() -> tap(select2, R.id.appsImg)));
+        assertEquals(string(R.string.gesture_password_password_has_been_lifted), tapToast(select2, R.id.appsImg));
         assertFalse(prefs().read("isEncryption", true));
         assertEquals(string(R.string.password_less), text(main, R.id.alcPassSwitch));
     }
@@ -79,16 +65,14 @@ public class AppLockTest extends ScreenTest {
         prefs().write("saveTextPass", AbMd5.MD5("1234"));
         Activity welcome = open(WelcomeAct.class);
         Activity unlock = next(welcome, WelcomeTextPassAct_.class);
-        for (int left = 4; left >= 1; left--) {
+        for (int left = 4; left >= 0; left--) {
             type(unlock, R.id.pass, "1111");
-            assertEquals(string(R.string.password_protection_input_error_times, left),
-                    toastAfter(() -> tap(unlock, R.id.determine)));
+            assertEquals(left > 0 ? string(R.string.password_protection_input_error_times, left)
+                    : string(R.string.password_protection_input_error_5time, 30), tapToast(unlock, R.id.determine));
         }
-        type(unlock, R.id.pass, "1111");
         String locked = string(R.string.password_protection_input_error_5time, 30);
-        assertEquals(locked, toastAfter(() -> tap(unlock, R.id.determine)));
         type(unlock, R.id.pass, "1234");
-        assertEquals(locked.substring(0, 10), toastAfter(() -> tap(unlock, R.id.determine)).substring(0, 10));
+        assertEquals(locked.substring(0, 10), tapToast(unlock, R.id.determine).substring(0, 10));
         assertFalse(unlock.isFinishing());
 
         prefs().write("errorLongTimes", System.currentTimeMillis() - 31000);
@@ -132,21 +116,11 @@ public class AppLockTest extends ScreenTest {
 
     /** Draws through the dots, numbered 0 to 8 row by row. */
     private static void draw(LockPatternView pad, int... dots) {
-        if (pad.getWidth() == 0) {
-            pad.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-            pad.layout(0, 0, 300, 300);
-        }
-        float side = pad.getWidth() / 3f;
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < dots.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            float x = (dots[i] % 3 + 0.5f) * side;
-            float y = (dots[i] / 3 + 0.5f) * side;
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-            if (i == dots.length - 1) {
-                pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-            }
+        float side = laidOut(pad, 300, 300).getWidth() / 3f;
+        for (int i = 0; i <= dots.length; i++) {
+            int dot = dots[Math.min(i, dots.length - 1)];
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == dots.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, (dot % 3 + 0.5f) * side, (dot / 3 + 0.5f) * side, 0));
         }
         idle();
     }

@@ -1,31 +1,12 @@
 package com.elladex.ezviewer.account;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
-import com.elladex.ezviewer.controller.activity.AccountInfoAct_;
-import com.elladex.ezviewer.controller.activity.LoginAct_;
-import com.elladex.ezviewer.controller.activity.MainAct_;
-import com.elladex.ezviewer.controller.activity.QRCodeScanAct_;
-import com.elladex.ezviewer.controller.activity.ScreenShotsAct_;
-import com.elladex.ezviewer.controller.activity.TrafficStatisticsAct_;
-import com.elladex.ezviewer.controller.activity.WiFiSettingAct_;
-import com.elladex.ezviewer.controller.activity.YuntaiSpeedAct_;
-import com.elladex.ezviewer.controller.fragment.DeviceListFrag_;
-import com.elladex.ezviewer.controller.fragment.EventListActFrag_;
-import com.elladex.ezviewer.controller.fragment.FavoritesActFrag_;
-import com.elladex.ezviewer.controller.fragment.FileManagementActFrag_;
-import com.elladex.ezviewer.controller.fragment.HelpFrag_;
-import com.elladex.ezviewer.controller.fragment.LocalConfigActFrag_;
-import com.elladex.ezviewer.controller.fragment.MainActFrag_;
-import com.elladex.ezviewer.controller.fragment.PlayBackActFrag_;
-import com.elladex.ezviewer.controller.fragment.RemoteConfigFrag_;
+import com.elladex.ezviewer.controller.activity.*;
+import com.elladex.ezviewer.controller.fragment.*;
 import com.lanvitia.app.smb.phone.en.ezview.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,8 +41,7 @@ public class MainScreenTest extends ScreenTest {
     }
 
     private static Class<?> shown(FragmentActivity main) {
-        Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        return fragment.getClass();
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass();
     }
 
     @Test
@@ -71,11 +51,9 @@ public class MainScreenTest extends ScreenTest {
         assertEquals("1x", text(main, R.id.alcScreenShots));
         tap(main, R.id.alcScreenShotsSelect);
         Activity shots = next(main, ScreenShotsAct_.class);
-        ListView counts = shots.findViewById(R.id.assListView);
-        shadowOf(counts).performItemClick(2);
-        assertTrue(shots.isFinishing());
+        shadowOf((ListView) shots.findViewById(R.id.assListView)).performItemClick(2);
+        assertTrue(shots.isFinishing() && prefs().read("screenShots", 0) > 1);
         assertEquals(prefs().read("screenShots", 0) + "x", text(main, R.id.alcScreenShots));
-        assertTrue(prefs().read("screenShots", 0) > 1);
 
         assertEquals("6", text(main, R.id.alcRevolutions));
         tap(main, R.id.alcSelectRevolutions);
@@ -97,8 +75,7 @@ public class MainScreenTest extends ScreenTest {
         Activity wifi = next(main, WiFiSettingAct_.class);
         type(wifi, R.id.wfs_et_wifi_name, "HomeNet");
         type(wifi, R.id.wfs_et_wifi_pw, "short");
-        assertEquals(string(R.string.wifi_setting_password_toast),
-                toastAfter(() -> tap(wifi, R.id.wfs_bt_wifi_setting_start)));
+        assertEquals(string(R.string.wifi_setting_password_toast), tapToast(wifi, R.id.wfs_bt_wifi_setting_start));
 
         tap(main, R.id.alc_rl_temporary_password);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn));
@@ -106,8 +83,7 @@ public class MainScreenTest extends ScreenTest {
         logIn("gil@example.com");
         resume(main);
         tap(main, R.id.alc_rl_temporary_password);
-        Intent scan = shadowOf(main).getNextStartedActivity();
-        assertEquals(QRCodeScanAct_.class.getName(), scan.getComponent().getClassName());
-        assertEquals(3, scan.getIntExtra("come_from", 0));
+        assertEquals(QRCodeScanAct_.class.getName(), started(main));
+        assertEquals(3, lastStarted.getIntExtra("come_from", 0));
     }
 }

@@ -1,16 +1,13 @@
 package com.elladex.ezviewer.account;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elladex.base.http.HttpUrl;
@@ -19,7 +16,7 @@ import com.elladex.base.utils.AbSysUtil;
 import com.elladex.base.utils.SharedXmlUtil;
 import com.elladex.ezviewer.StandIns;
 import com.elladex.ezviewer.application.CustomApplication;
-import com.elladex.ezviewer.controller.activity.LoginAct_;
+import com.elladex.ezviewer.controller.activity.*;
 import com.lanvitia.app.smb.phone.en.ezview.R;
 
 import org.junit.After;
@@ -32,12 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
+import java.io.IOException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -55,6 +50,7 @@ public abstract class ScreenTest {
     static final String PASSWORD = "Secret123";
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
+    static Intent lastStarted;
 
     @Rule
     public final StandIns standIns = new StandIns();
@@ -71,8 +67,8 @@ public abstract class ScreenTest {
 
     @After
     public void closeAll() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.remove(i).destroy();
+        while (!opened.isEmpty()) {
+            opened.remove(opened.size() - 1).destroy();
         }
     }
 
@@ -87,14 +83,6 @@ public abstract class ScreenTest {
         return open(cls, null);
     }
 
-    /** The screen that {@code from} started last, opened with its intent. */
-    static <T extends Activity> T next(Activity from, Class<T> expected) {
-        assertEquals(expected.getName(), started(from));
-        return open(expected, lastStarted);
-    }
-
-    private static Intent lastStarted;
-
     /** The class name of the screen that {@code from} started last. */
     static String started(Activity from) {
         lastStarted = shadowOf(from).getNextStartedActivity();
@@ -102,13 +90,14 @@ public abstract class ScreenTest {
         return lastStarted.getComponent().getClassName();
     }
 
+    /** The screen that {@code from} started last, opened with its intent. */
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        assertEquals(expected.getName(), started(from));
+        return open(expected, lastStarted);
+    }
+
     private static ActivityController<?> controller(Activity activity) {
-        for (ActivityController<?> controller : opened) {
-            if (controller.get() == activity) {
-                return controller;
-            }
-        }
-        throw new AssertionError("not open: " + activity);
+        return opened.stream().filter(c -> c.get() == activity).findFirst().get();
     }
 
     /** The app goes to the background with this screen on top, and comes back. */
@@ -131,6 +120,7 @@ public abstract class ScreenTest {
         idle();
     }
 
+    /** Runs what is due on the main thread; a screen that has finished is destroyed, as Android does. */
     static void idle() {
         ShadowLooper.idleMainLooper();
         for (int i = opened.size() - 1; i >= 0; i--) {
@@ -141,13 +131,13 @@ public abstract class ScreenTest {
         }
     }
 
-    /** A user's pause between taps (some screens ignore a second tap within half a second). */
+    /** A user's pause (some screens ignore a second tap within half a second). */
     static void pause() {
         sleep(600);
         idle();
     }
 
-    private static void sleep(long ms) {
+    static void sleep(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
@@ -173,6 +163,14 @@ public abstract class ScreenTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    static String tapToast(View view) {
+        return toastAfter(() -> tap(view));
+    }
+
+    static String tapToast(Activity activity, int id) {
+        return tapToast(activity.findViewById(id));
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -185,8 +183,7 @@ public abstract class ScreenTest {
     /** Taps a view that the user can see and tap. */
     static void tap(View view) {
         assertTrue("cannot be tapped: " + view, view.isShown() && view.isClickable());
-        boolean handled = view.performClick();
-        assertTrue("nothing handles a tap on " + view, handled || view instanceof CompoundButton);
+        assertTrue("nothing handles a tap on " + view, view.performClick() || view instanceof CompoundButton);
         idle();
     }
 
@@ -194,12 +191,12 @@ public abstract class ScreenTest {
         tap(activity.findViewById(id));
     }
 
-    /** A row of a list, laid out as on screen. */
-    static View row(ListView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
+    /** Lays the view out at the given size, as on a screen. */
+    static <V extends View> V laidOut(V view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        return view;
     }
 
     static String string(int id, Object... args) {
@@ -212,9 +209,9 @@ public abstract class ScreenTest {
 
     /** Registers an e-mail account on the cloud stand-in with the requests the app sends. */
     static void register(String email, String password) {
-        post("verification", "{\"cf\":\"true\",\"e\":\"" + email + "\",\"m\":\"\",\"t\":\"Vertify\",\"c\":\"\"}");
-        post("checkVerifyCode", "{\"cf\":\"false\",\"e\":\"" + email + "\",\"m\":\"\",\"t\":\"Vertify\",\"c\":\""
-                + CloudServer.verificationCode(email) + "\"}");
+        String mail = "\"cf\":\"true\",\"e\":\"" + email + "\",\"m\":\"\",\"t\":\"Vertify\",\"c\":\"";
+        post("verification", "{" + mail + "\"}");
+        post("checkVerifyCode", "{" + mail + CloudServer.verificationCode(email) + "\"}");
         post("register", "{\"cf\":\"true\",\"t\":\"Register\",\"e\":\"" + email + "\",\"p\":\""
                 + AbMd5.MD5(password) + "\"}");
     }
@@ -231,16 +228,12 @@ public abstract class ScreenTest {
 
     private static void post(String field, String json) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(HttpUrl.baseUrl).openConnection();
+            URLConnection connection = new URL(HttpUrl.baseUrl).openConnection();
             connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write((field + "=" + URLEncoder.encode(json, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = connection.getInputStream()) {
-                String reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                assertTrue(field + ": " + reply, reply.contains("\"result\":0"));
-            }
-        } catch (java.io.IOException e) {
+            connection.getOutputStream().write((field + "=" + URLEncoder.encode(json, "UTF-8")).getBytes(UTF_8));
+            String reply = new String(connection.getInputStream().readAllBytes(), UTF_8);
+            assertTrue(field + ": " + reply, reply.contains("\"result\":0"));
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }

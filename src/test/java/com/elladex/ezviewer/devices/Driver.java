@@ -168,6 +168,11 @@ final class Driver extends ExternalResource {
 
     /** Adds a device by address as a user does: add button, "manual", the form, Save. */
     static void addByHand(String ip, String password, String name) throws Exception {
+        addByHand(ip, password, name, -1);
+    }
+
+    /** The same with a live protocol chosen: its row in the protocol list (1 = protocol 0, 2 = protocol 1). */
+    static void addByHand(String ip, String password, String name, int protocolRow) throws Exception {
         Activity ways = open(AddDeviceWayAct_.class, null);
         tap(ways, R.id.ll_add_by_manual);
         final Activity add = next(ways, AddDeviceAct_.class);
@@ -176,6 +181,11 @@ final class Driver extends ExternalResource {
         type(add, R.id.aaeUserName, "admin");
         type(add, R.id.aaePsaaName, password);
         type(add, R.id.aaeName, name);
+        if (protocolRow >= 0) {
+            tap(add, R.id.relativeLayout_liveViewProtocol);
+            ListView protocols = (ListView) inDialog(R.id.itemList);
+            protocols.getAdapter().getView(protocolRow, null, protocols).findViewById(R.id.country_choice).performClick();
+        }
         tap(add, R.id.aaeSave);
         until("the add screen to close", add::isFinishing);
     }

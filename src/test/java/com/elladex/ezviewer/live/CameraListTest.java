@@ -5,11 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.elladex.ezviewer.StandIns;
 import com.elladex.ezviewer.controller.activity.CameraLiveListAct_;
@@ -42,8 +38,8 @@ public class CameraListTest {
         assertEquals(CameraLiveListAct_.class.getName(), next.getComponent().getClassName());
         CameraLiveListAct_ list = Robolectric.buildActivity(CameraLiveListAct_.class, next).setup().get();
         Button start = list.findViewById(R.id.alcl_bt_start);
-        Live.until("the device row", () -> row(list, "Shop") != null);
-        row(list, "Shop").findViewById(R.id.icg_cb_check).performClick();
+        Live.until("the device row", () -> Live.row(list, R.id.icg_tv_device_name, "Shop") != null);
+        Live.row(list, R.id.icg_tv_device_name, "Shop").findViewById(R.id.icg_cb_check).performClick();
         Live.idle();
         assertTrue(start.getText().toString().endsWith("(4)"));
 
@@ -52,15 +48,5 @@ public class CameraListTest {
         for (ChannelInfoBean c : channels) {
             Live.playing(main, c);
         }
-    }
-
-    /** The list row that names this device. */
-    private static View row(CameraLiveListAct_ list, String name) {
-        for (View v : Live.views(list.getWindow().getDecorView(), R.id.icg_tv_device_name)) {
-            if (name.equals(((TextView) v).getText().toString())) {
-                return (View) v.getParent().getParent().getParent();
-            }
-        }
-        return null;
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,8 +46,8 @@ public class FavoritesListTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(FavoritesCameraListAct_.class.getName(), next.getComponent().getClassName());
         FavoritesCameraListAct_ pick = Robolectric.buildActivity(FavoritesCameraListAct_.class, next).setup().get();
-        Live.until("the device row", () -> deviceRow(pick, "Door") != null);
-        deviceRow(pick, "Door").findViewById(R.id.icg_cb_check).performClick();
+        Live.until("the device row", () -> Live.row(pick, R.id.icg_tv_device_name, "Door") != null);
+        Live.row(pick, R.id.icg_tv_device_name, "Door").findViewById(R.id.icg_cb_check).performClick();
         pick.findViewById(R.id.tvRight).performClick();
         assertTrue(pick.isFinishing());
 
@@ -60,14 +59,5 @@ public class FavoritesListTest {
         Live.idle();
         Live.playing(main, door.get(0));
         assertTrue(main.findViewById(R.id.live_collect).isSelected());
-    }
-
-    private static View deviceRow(FavoritesCameraListAct_ act, String name) {
-        for (View v : Live.views(act.getWindow().getDecorView(), R.id.icg_tv_device_name)) {
-            if (v.isShown() && name.equals(((TextView) v).getText().toString())) {
-                return (View) v.getParent().getParent().getParent();
-            }
-        }
-        return null;
     }
 }

@@ -8,6 +8,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elladex.base.eventbus.bean.ViewMessage;
 import com.elladex.base.eventbus.utils.EventBusUtil;
@@ -155,6 +157,26 @@ final class Live {
         long t = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + v.getWidth() * fx, at[1] + v.getHeight() * fy, 0);
         act.getWindow().getDecorView().dispatchTouchEvent(e);
+        idle();
+    }
+
+    /** The shown list row whose text view of this id says text. */
+    static View row(Activity act, int id, String text) {
+        for (View v : views(act.getWindow().getDecorView(), id)) {
+            if (v.isShown() && text.equals(((TextView) v).getText().toString())) {
+                while (!(v.getParent() instanceof ListView)) {
+                    v = (View) v.getParent();
+                }
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** A tap on a list row. */
+    static void tapRow(View row) {
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
         idle();
     }
 

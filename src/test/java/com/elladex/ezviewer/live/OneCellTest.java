@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elladex.ezviewer.StandIns;
 import com.elladex.ezviewer.controller.activity.CameraLiveOneListAct_;
@@ -44,33 +41,14 @@ public class OneCellTest {
         assertEquals(CameraLiveOneListAct_.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("gridIndex", -1));
         CameraLiveOneListAct_ list = Robolectric.buildActivity(CameraLiveOneListAct_.class, next).setup().get();
-        Live.until("the device row", () -> row(list, R.id.icg_tv_device_name, "Shop") != null);
-        tapRow(row(list, R.id.icg_tv_device_name, "Shop"));
-        Live.until("the channel row", () -> row(list, R.id.icg_tv_node_name, "Camera 3") != null);
-        tapRow(row(list, R.id.icg_tv_node_name, "Camera 3"));
+        Live.until("the device row", () -> Live.row(list, R.id.icg_tv_device_name, "Shop") != null);
+        Live.tapRow(Live.row(list, R.id.icg_tv_device_name, "Shop"));
+        Live.until("the channel row", () -> Live.row(list, R.id.icg_tv_node_name, "Camera 3") != null);
+        Live.tapRow(Live.row(list, R.id.icg_tv_node_name, "Camera 3"));
         assertTrue(list.isFinishing());
 
         ChannelInfoBean chosen = recorder.get(2);
         PlayContainView cell = Live.playing(main, chosen);
         assertEquals(2, Live.cells(main.findViewById(R.id.pageview)).indexOf(cell));
-    }
-
-    /** The shown list row whose text view of this id says name. */
-    private static View row(CameraLiveOneListAct_ list, int id, String name) {
-        for (View v : Live.views(list.getWindow().getDecorView(), id)) {
-            if (v.isShown() && name.equals(((TextView) v).getText().toString())) {
-                while (!(v.getParent() instanceof ListView)) {
-                    v = (View) v.getParent();
-                }
-                return v;
-            }
-        }
-        return null;
-    }
-
-    private static void tapRow(View row) {
-        ListView lv = (ListView) row.getParent();
-        lv.performItemClick(row, lv.getPositionForView(row), 0);
-        Live.idle();
     }
 }

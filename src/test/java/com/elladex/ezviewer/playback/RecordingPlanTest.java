@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The recording plan of a recorder's camera: the remote configuration reads the device's plan (eight day entries) and
@@ -43,12 +42,9 @@ public class RecordingPlanTest {
     public void thePlanIsReadEditedAndSaved() throws Exception {
         Activity main = Steps.startMain();
         final DeviceInfoBean nvr = Steps.addDevice(main, Steps.NVR_IP);
-        Steps.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                List<ChannelInfoBean> list = ChannelListManager.getInstance().getChannelInfoByDeviceId(nvr.getDeviceId());
-                return list != null && list.size() == 4;
-            }
+        Steps.until(() -> {
+            List<ChannelInfoBean> list = ChannelListManager.getInstance().getChannelInfoByDeviceId(nvr.getDeviceId());
+            return list != null && list.size() == 4;
         });
         Intent intent = new Intent();
         intent.putExtra("DeviceInfo", nvr);
