@@ -22,6 +22,8 @@ public class MainScreenTest extends ScreenTest {
     public void eachMenuItemShowsItsScreenAndCloudAccountDependsOnLogin() {
         FragmentActivity main = open(MainAct_.class);
         assertEquals(MainActFrag_.class, shown(main));
+        // the live view is not the last: FragActBase keeps the shown fragment in a static, and a later MainAct of this
+        // class would not show its live view again
         int[] items = {R.id.menu_play_back, R.id.menu_devicd_management, R.id.menuFileManagement, R.id.menu_favorites,
                 R.id.menu_event_list, R.id.menu_settings, R.id.menu_rl_romote_config, R.id.menu_live, R.id.menuHelp};
         Class<?>[] screens = {PlayBackActFrag_.class, DeviceListFrag_.class, FileManagementActFrag_.class,

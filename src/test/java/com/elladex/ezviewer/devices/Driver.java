@@ -263,6 +263,21 @@ final class Driver extends ExternalResource {
         tapInDialog(option);
     }
 
+    /** Waits until {@code from} starts a screen of this class (from a background thread, say); its intent. */
+    static Intent waitStarted(final Activity from, final Class<?> cls) throws Exception {
+        final Intent[] found = new Intent[1];
+        until(cls.getSimpleName(), () -> {
+            Intent intent;
+            while (found[0] == null && (intent = shadowOf(from).getNextStartedActivity()) != null) {
+                if (intent.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = intent;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** The intent of the last screen of this class that {@code from} started. */
     static Intent started(Activity from, Class<?> cls) {
         Intent intent;

@@ -70,24 +70,12 @@ public class ToolsTest {
         Driver.type(enter, R.id.editText_SN, "21023500000000000002");
         Driver.tap(enter, R.id.btnCommit);
         String date = text(enter, R.id.textView_date).replace("-", "");
-        Activity shown = Driver.open(TempPasswordAct_.class, waitStarted(TempPasswordAct_.class));
+        Activity shown = Driver.open(TempPasswordAct_.class, Driver.waitStarted(main, TempPasswordAct_.class));
 
         String reply = Driver.request("TempPasswordRequest", "{\"t\":\"Getdevpwd\",\"u\":\"" + OWNER + "\",\"p\":\""
                 + AbMd5.MD5(Driver.PASSWORD) + "\",\"date\":\"" + date + "\",\"pc\":\"21023500000000000002\"}");
         String expected = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("devpwd").getAsString();
         assertEquals(expected, text(shown, R.id.textView_tempPassword));
-    }
-
-    private Intent waitStarted(final Class<?> cls) throws Exception {
-        final Intent[] found = new Intent[1];
-        Driver.until(cls.getSimpleName(), () -> {
-            Intent intent = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
-            if (intent != null && intent.getComponent().getClassName().equals(cls.getName())) {
-                found[0] = intent;
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     @Test
@@ -99,7 +87,7 @@ public class ToolsTest {
                 && com.lanvitia.play.utils.DeviceListManager.getInstance()
                 .getDeviceInfoBeanByDeviceId(Driver.rows(list).get(0).getDeviceId()).getmLoginStatus() == 1);
         Driver.chooseOption(list, 1, R.id.ll_speed_test);
-        final Activity test = Driver.open(SpeedTestAct_.class, waitStarted(SpeedTestAct_.class));
+        final Activity test = Driver.open(SpeedTestAct_.class, Driver.waitStarted(main, SpeedTestAct_.class));
         assertEquals("Door", text(test, R.id.textView1));
 
         Driver.tap(test, R.id.speedtest_start);

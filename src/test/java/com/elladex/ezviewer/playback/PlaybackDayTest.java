@@ -50,12 +50,13 @@ public class PlaybackDayTest {
         assertTrue(Steps.count(Steps.draw(ruler), recordColor) > 0);
         Steps.until(() -> ((TextView) frag.getView().findViewById(R.id.widows_Text)).getText().toString().startsWith("Camera 1"));
 
-        // the stream runs on: the ruler follows it
+        // the stream runs on: the ruler ticks on by itself and asks the recorder where it is every tenth second
         Steps.settle(3000);
         Steps.later(11);
+        Steps.settle(200);
         long shown = format.parse(ruler.getCurrentDateTime()).getTime();
         assertTrue(shown > picked);
-        assertEquals(Steps.playback().posMs, shown, 3000);
+        assertEquals(Steps.playback().posMs, shown, 11000);
 
         // the search button's calendar: two days back, at the time shown
         main.findViewById(R.id.playback_srarch_icon).performClick();
