@@ -1,6 +1,6 @@
 /*
  * Part of the cloud server stand-in (see CloudServer): the stand-in devices, read from the
- * settings file that the device stand-in uses too (format: /work/scratch/devices-settings.md,
+ * settings file that the device stand-in uses too (key=value, described in that file,
  * default path stubs/devices.properties). The file is read again when it changes.
  */
 package cloudserver;

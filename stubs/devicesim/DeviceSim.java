@@ -89,6 +89,16 @@ public class DeviceSim {
         return new ArrayList<>();
     }
 
+    /** The daylight-saving settings (JSON) that the app last sent to the device with this settings index. */
+    public String dst(int index) {
+        for (SimDevice d : devices) {
+            if (d.cfg.index == index) {
+                return d.dst();
+            }
+        }
+        return "";
+    }
+
     /** Bytes of voice talk that the device with this settings index has heard. */
     public long talkBytes(int index) {
         for (SimDevice d : devices) {

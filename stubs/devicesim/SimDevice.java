@@ -123,6 +123,11 @@ class SimDevice implements HttpHandler {
         return talkBytes;
     }
 
+    /** The daylight-saving settings the app last sent (JSON), "" if none. */
+    synchronized String dst() {
+        return dst;
+    }
+
     synchronized List<String> opened() {
         return new ArrayList<>(opened);
     }

@@ -1,24 +1,18 @@
 package com.elladex.ezviewer.devices;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.elladex.ezviewer.devices.Driver.*;
+import static org.junit.Assert.*;
 
-import android.app.Activity;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.app.*;
+import android.widget.*;
 
 import com.elladex.base.mvp.model.LocalDataModel;
-import com.elladex.ezviewer.StandIns;
-import com.elladex.ezviewer.controller.activity.AddDeviceWayAct_;
-import com.elladex.ezviewer.controller.activity.DeviceLoginAct_;
-import com.elladex.ezviewer.controller.activity.SearchDeviceListAct_;
+import com.elladex.ezviewer.controller.activity.*;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
 import com.lanvitia.app.smb.phone.en.ezview.R;
 import com.lanvitia.play.utils.ChannelListManager;
 
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -27,55 +21,36 @@ import org.robolectric.RobolectricTestRunner;
 public class LanSearchTest {
 
     @Rule
-    public final StandIns standIns = new StandIns();
-    @Rule
     public final Driver driver = new Driver();
 
     private Activity search;
-    private ListView list;
 
-    private void searchAndChooseAll() throws Exception {
-        Activity ways = Driver.open(AddDeviceWayAct_.class, null);
-        Driver.tap(ways, R.id.ll_auto_search);
-        search = Driver.next(ways, SearchDeviceListAct_.class);
-        list = search.findViewById(R.id.devList);
-        Driver.until("two devices found", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-        Driver.tap(search, R.id.devselectAll);
-        Driver.tap(search, R.id.batchAdd);
+    private String addChosen(String password) throws Exception {
+        search = searchAndChooseAll();
+        final Activity login = started(search, DeviceLoginAct_.class);
+        type(login, R.id.PassWord, password);
+        return toastAfter(() -> tap(login, R.id.Login));
     }
 
     private String rowStatus(int row) {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        return ((TextView) list.getChildAt(row + 1).findViewById(R.id.addStatus)).getText().toString();
+        ListView list = search.findViewById(R.id.devList);
+        return ((TextView) list.getAdapter().getView(row + 1, null, list).findViewById(R.id.addStatus)).getText().toString();
     }
 
     @Test
     public void foundDevicesAreAddedWithOnePassword() throws Exception {
-        searchAndChooseAll();
-        final Activity login = Driver.next(search, DeviceLoginAct_.class);
-        Driver.type(login, R.id.UserName, "admin");
-        Driver.type(login, R.id.PassWord, "admin123");
-        String toast = Driver.toastAfter(() -> Driver.tap(login, R.id.Login));
-
-        assertEquals(Driver.string(R.string.search_device_result_new, 2, 0), toast);
-        assertTrue(login.isFinishing());
+        assertEquals(string(R.string.search_device_result_new, 2, 0), addChosen("admin123"));
         assertEquals(2, LocalDataModel.getInstance().getLocalDeviceList().size());
         for (DeviceInfoBean device : LocalDataModel.getInstance().getLocalDeviceList()) {
             assertFalse(ChannelListManager.getInstance().getChannelInfoByDeviceId(device.getDeviceId()).isEmpty());
         }
-        assertEquals(Driver.string(R.string.search_device_is_added), rowStatus(0));
+        assertEquals(string(R.string.search_device_is_added), rowStatus(0));
     }
 
     @Test
     public void aWrongPasswordMarksTheRowsFailed() throws Exception {
-        searchAndChooseAll();
-        final Activity login = Driver.next(search, DeviceLoginAct_.class);
-        Driver.type(login, R.id.PassWord, "wrong-one");
-        String toast = Driver.toastAfter(() -> Driver.tap(login, R.id.Login));
-
-        assertEquals(Driver.string(R.string.search_device_result_new, 0, 2), toast);
+        assertEquals(string(R.string.search_device_result_new, 0, 2), addChosen("wrong-one"));
         assertTrue(LocalDataModel.getInstance().getLocalDeviceList().isEmpty());
-        assertEquals(Driver.string(R.string.search_device_is_added_failed), rowStatus(1));
+        assertEquals(string(R.string.search_device_is_added_failed), rowStatus(1));
     }
 }

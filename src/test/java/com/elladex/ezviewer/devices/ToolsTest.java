@@ -1,98 +1,102 @@
 package com.elladex.ezviewer.devices;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.elladex.ezviewer.devices.Driver.*;
+import static org.junit.Assert.*;
 
-import android.app.Activity;
+import android.app.*;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.support.v4.app.*;
+import android.view.View;
+import android.widget.*;
 
 import com.elladex.base.utils.AbMd5;
-import com.elladex.ezviewer.StandIns;
-import com.elladex.ezviewer.controller.activity.MainAct_;
-import com.elladex.ezviewer.controller.activity.QRCodeScanAct_;
-import com.elladex.ezviewer.controller.activity.SpeedTestAct_;
-import com.elladex.ezviewer.controller.activity.TempPasswordAct_;
-import com.elladex.ezviewer.controller.activity.TempPasswordEnterSnAct_;
-import com.google.gson.JsonParser;
+import com.elladex.ezviewer.controller.activity.*;
+import com.fenrora.airplayer.bean.DeviceInfoBean;
 import com.lanvitia.app.smb.phone.en.ezview.R;
 
-import org.junit.Before;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A device's temporary password from the cloud, and the network speed test of a bound camera. */
+/**
+ * Tools for devices: a temporary password from the cloud; for a bound camera the speed test, and the "limited" part
+ * of the cloud devices' edit screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 
-    static final String OWNER = "owner@example.com";
-
-    @Rule
-    public final StandIns standIns = new StandIns();
     @Rule
     public final Driver driver = new Driver();
 
-    private FragmentActivity main;
-
-    @Before
-    public void loggedIn() throws Exception {
-        Driver.registerAndLogIn(OWNER);
-    }
-
-    private String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    /** Taps a view in the first device row of the edit screen. */
+    private static void tapInRow(Activity edit, int id) throws Exception {
+        Thread.sleep(350); // the screen ignores a second tap within 300 ms
+        ListView list = edit.findViewById(R.id.list_top);
+        list.getAdapter().getView(1, null, list).findViewById(id).performClick();
+        idle();
     }
 
     @Test
     public void temporaryPasswordOfATypedSerialNumber() throws Exception {
-        main = Driver.open(MainAct_.class, null);
+        registerAndLogIn(OWNER);
+        Activity main = open(MainAct_.class, null);
         // local configuration's "temporary password" opens the scanner in this mode
-        final Activity scan = Driver.open(QRCodeScanAct_.class, new Intent().putExtra("come_from", 3));
-        String refused = Driver.toastAfter(() -> {
-            try {
-                ((QRCodeScanAct_) scan).onPreviewFrame(BindDeviceTest.frameShowing("not a serial!"), null);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        assertEquals(Driver.string(R.string.temporary_password_enter_sn_format), refused);
+        final QRCodeScanAct_ scan = open(QRCodeScanAct_.class, new Intent().putExtra("come_from", 3));
+        assertEquals(string(R.string.temporary_password_enter_sn_format),
+                toastAfter(() -> scan.onPreviewFrame(frameShowing("not a serial!"), null)));
         assertFalse(scan.isFinishing());
-        Driver.tap(scan, R.id.aqs_manual_input);
-        Activity enter = Driver.next(scan, TempPasswordEnterSnAct_.class);
-
-        Driver.type(enter, R.id.editText_SN, "2102-3500");
+        tap(scan, R.id.aqs_manual_input);
+        Activity enter = started(scan, TempPasswordEnterSnAct_.class);
+        type(enter, R.id.editText_SN, "2102-3500");
         assertFalse(enter.findViewById(R.id.btnCommit).isEnabled());
-        Driver.type(enter, R.id.editText_SN, "21023500000000000002");
-        Driver.tap(enter, R.id.btnCommit);
-        String date = text(enter, R.id.textView_date).replace("-", "");
-        Activity shown = Driver.open(TempPasswordAct_.class, Driver.waitStarted(main, TempPasswordAct_.class));
+        type(enter, R.id.editText_SN, "21023500000000000002");
+        tap(enter, R.id.btnCommit);
+        Activity shown = started(main, TempPasswordAct_.class);
 
-        String reply = Driver.request("TempPasswordRequest", "{\"t\":\"Getdevpwd\",\"u\":\"" + OWNER + "\",\"p\":\""
-                + AbMd5.MD5(Driver.PASSWORD) + "\",\"date\":\"" + date + "\",\"pc\":\"21023500000000000002\"}");
-        String expected = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("devpwd").getAsString();
-        assertEquals(expected, text(shown, R.id.textView_tempPassword));
+        String reply = request("TempPasswordRequest", "{\"t\":\"Getdevpwd\",\"u\":\"" + OWNER + "\",\"p\":\"" + AbMd5.MD5(PASSWORD)
+                + "\",\"date\":\"" + text(enter, R.id.textView_date).replace("-", "") + "\",\"pc\":\"21023500000000000002\"}");
+        assertTrue(reply, reply.contains("\"devpwd\":\"" + text(shown, R.id.textView_tempPassword) + "\""));
     }
 
     @Test
     public void speedTestOfABoundCameraShowsUploadAndLatency() throws Exception {
-        Driver.bind("AB12CD34EF56GH78JK90LM1N2", "Door");
-        main = Driver.open(MainAct_.class, null); // the cloud list, with the cloud's clock for the devices' passwords
-        final ListView list = Driver.showDeviceList(main);
-        Driver.until("the camera online", () -> Driver.rows(list).size() == 1
-                && com.lanvitia.play.utils.DeviceListManager.getInstance()
-                .getDeviceInfoBeanByDeviceId(Driver.rows(list).get(0).getDeviceId()).getmLoginStatus() == 1);
-        Driver.chooseOption(list, 1, R.id.ll_speed_test);
-        final Activity test = Driver.open(SpeedTestAct_.class, Driver.waitStarted(main, SpeedTestAct_.class));
+        registerAndLogIn(OWNER);
+        bind(IPC_CODE, "Door");
+        FragmentActivity main = open(MainAct_.class, null); // the cloud list, with the cloud's clock for the devices' passwords
+        final ListView list = showDeviceList(main);
+        until("the camera online", () -> rows(list).size() == 1 && loggedIn(list, 1).getmLoginStatus() == 1);
+        chooseOption(list, 1, R.id.ll_speed_test);
+        final Activity test = started(main, SpeedTestAct_.class);
         assertEquals("Door", text(test, R.id.textView1));
-
-        Driver.tap(test, R.id.speedtest_start);
-        Driver.until("the result", () -> Driver.string(R.string.speed_test_again).equals(text(test, R.id.start_test)));
+        tap(test, R.id.speedtest_start);
+        until("the result", () -> string(R.string.speed_test_again).equals(text(test, R.id.start_test)));
         assertTrue(text(test, R.id.speedtest_result_upload), text(test, R.id.speedtest_result_upload).endsWith("Kbps"));
         assertTrue(text(test, R.id.speedtest_result_latency), text(test, R.id.speedtest_result_latency).endsWith("ms"));
+    }
+
+    @Test
+    public void deviceMovedToLimitedIsLoggedOutAndBackIn() throws Exception {
+        registerAndLogIn(OWNER);
+        bind(IPC_CODE, "Door");
+        FragmentActivity main = open(MainAct_.class, null);
+        final ListView devices = showDeviceList(main);
+        until("the camera online", () -> rows(devices).size() == 1 && loggedIn(devices, 1).getmLoginStatus() == 1);
+        final DeviceInfoBean camera = loggedIn(devices, 1);
+
+        tap(main, R.id.ib_re_title_left);
+        Activity edit = started(main, DeviceEditAct_.class);
+        tapInRow(edit, R.id.control_device);
+        tapInRow(edit, R.id.delete_device);
+        ListView list = edit.findViewById(R.id.list_top);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.limit_title).getVisibility());
+        tap(edit, R.id.im_backup);
+        until("the logout", () -> camera.getmLoginStatus() == 0);
+        assertEquals(2, camera.getLoginType());
+
+        tap(main, R.id.ib_re_title_left);
+        Activity again = started(main, DeviceEditAct_.class);
+        tapInRow(again, R.id.control_device);
+        tap(again, R.id.im_backup);
+        until("the login", () -> camera.getmLoginStatus() == 1);
     }
 }

@@ -1,6 +1,7 @@
 package com.elladex.ezviewer.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Choosing the channels to play: the camera list opened from the live view, a device ticked, Start. */
+/** Choosing the channels to play: the camera list opened from the live view, Start off until a device is ticked. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraListTest {
 
@@ -39,6 +40,7 @@ public class CameraListTest {
         CameraLiveListAct_ list = Robolectric.buildActivity(CameraLiveListAct_.class, next).setup().get();
         Button start = list.findViewById(R.id.alcl_bt_start);
         Live.until("the device row", () -> Live.row(list, R.id.icg_tv_device_name, "Shop") != null);
+        assertFalse(start.isEnabled());
         Live.row(list, R.id.icg_tv_device_name, "Shop").findViewById(R.id.icg_cb_check).performClick();
         Live.idle();
         assertTrue(start.getText().toString().endsWith("(4)"));

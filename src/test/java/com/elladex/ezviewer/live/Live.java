@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /** What the live tests share: a stand-in device added and logged in as the app does, the live screen, waiting. */
 final class Live {
@@ -44,10 +45,7 @@ final class Live {
         ShadowLooper.idleMainLooper();
     }
 
-    /**
-     * Idles the main looper while the app's background threads work, until the condition holds (at most 20 s); the
-     * looper's clock moves on with the real one, so delayed work on the main thread runs too.
-     */
+    /** Idles the main looper (its clock moving with the real one) until the condition holds, at most 20 s. */
     static void until(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
@@ -60,18 +58,15 @@ final class Live {
         fail("timed out waiting for " + what);
     }
 
-    /** Waits until the focused cell of the live screen plays. */
+    /** Waits until the cell of this channel plays. */
     static PlayContainView playing(MainAct_ main, ChannelInfoBean channel) throws Exception {
-        final PlayContainView cell = cellOf(main.getWindow().getDecorView(), channel);
+        final PlayContainView cell = cellOf(main, channel);
         until("the cell to play", () -> cell._LoaddingView.getVisibility() != View.VISIBLE
                 && channel.getRealPlayUlStreamHandle() != -1);
         return cell;
     }
 
-    /**
-     * A stand-in device added by address as AddDeviceAct does (a local device saved to the database), logged in
-     * through DeviceListManager; returns its channels once they are known.
-     */
+    /** A stand-in device added by address as AddDeviceAct does, logged in through DeviceListManager; its channels. */
     static List<ChannelInfoBean> addDevice(String ip, String name) throws Exception {
         DeviceInfoBean bean = new DeviceInfoBean();
         bean.setsDevIP(ip);
@@ -127,21 +122,21 @@ final class Live {
                 .filter(f -> f instanceof MainActFrag_).findFirst().get();
     }
 
+    static String text(View in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity in, int id) {
+        return text(in.getWindow().getDecorView(), id);
+    }
+
     /** The grid cells now on the screen. */
     static List<PlayContainView> cells(View root) {
         List<PlayContainView> found = new ArrayList<>();
-        collect(root, found);
-        return found;
-    }
-
-    private static void collect(View v, List<PlayContainView> found) {
-        if (v instanceof PlayContainView) {
+        for (View v : all(root, v -> v instanceof PlayContainView)) {
             found.add((PlayContainView) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), found);
-            }
         }
+        return found;
     }
 
     /** A tap on the view as the user's finger gives it: down and up at its centre, through the window. */
@@ -162,7 +157,7 @@ final class Live {
 
     /** The shown list row whose text view of this id says text. */
     static View row(Activity act, int id, String text) {
-        for (View v : views(act.getWindow().getDecorView(), id)) {
+        for (View v : all(act.getWindow().getDecorView(), v -> v.getId() == id)) {
             if (v.isShown() && text.equals(((TextView) v).getText().toString())) {
                 while (!(v.getParent() instanceof ListView)) {
                     v = (View) v.getParent();
@@ -180,23 +175,31 @@ final class Live {
         idle();
     }
 
-    /** The views with this id under root (list rows repeat ids). */
-    static List<View> views(View root, int id) {
+    /** A swipe from right to left across the view, as the finger moves to the next page. */
+    static void swipeLeft(View v) {
+        long t = SystemClock.uptimeMillis();
+        int y = v.getHeight() / 2;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() - 10, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, v.getWidth() / 2, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 10, y, 0));
+        idle();
+    }
+
+    /** The views under root (itself included) that match. */
+    static List<View> all(View root, Predicate<View> match) {
         List<View> found = new ArrayList<>();
-        if (root.getId() == id) {
+        if (match.test(root)) {
             found.add(root);
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) root).getChildAt(i), id));
-            }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(all(((ViewGroup) root).getChildAt(i), match));
         }
         return found;
     }
 
     /** The cell that shows this channel (empty cells hold a channel without a device). */
-    static PlayContainView cellOf(View root, ChannelInfoBean channel) {
-        for (PlayContainView c : cells(root)) {
+    static PlayContainView cellOf(Activity act, ChannelInfoBean channel) {
+        for (PlayContainView c : cells(act.getWindow().getDecorView())) {
             ChannelInfoBean shown = c.getPlayView() == null ? null : c.getPlayView().getmChannelInfoBean();
             if (shown != null && channel.getDeviceId().equals(shown.getDeviceId())
                     && channel.getVideoChlDetailInfoBean().getDwChlIndex() == shown.getVideoChlDetailInfoBean().getDwChlIndex()) {

@@ -18,10 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Filling one empty cell: its "+" opens the one-channel list, the channel tapped plays in that cell. */
+/** Filling one empty cell: its "+" opens the one-channel list, the channel tapped plays there (once only). */
 @RunWith(RobolectricTestRunner.class)
 public class OneCellTest {
 
@@ -47,8 +48,21 @@ public class OneCellTest {
         Live.tapRow(Live.row(list, R.id.icg_tv_node_name, "Camera 3"));
         assertTrue(list.isFinishing());
 
-        ChannelInfoBean chosen = recorder.get(2);
-        PlayContainView cell = Live.playing(main, chosen);
+        PlayContainView cell = Live.playing(main, recorder.get(2));
         assertEquals(2, Live.cells(main.findViewById(R.id.pageview)).indexOf(cell));
+
+        // a channel that plays already is not put in a second cell
+        empty = Live.cells(main.findViewById(R.id.pageview)).get(3);
+        Live.tap(main, empty);
+        Thread.sleep(600);
+        empty.findViewById(R.id.playview_addvideo).performClick();
+        CameraLiveOneListAct_ again = Robolectric.buildActivity(CameraLiveOneListAct_.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
+        Live.until("the device row", () -> Live.row(again, R.id.icg_tv_device_name, "Shop") != null);
+        Live.tapRow(Live.row(again, R.id.icg_tv_device_name, "Shop"));
+        Live.until("the channel row", () -> Live.row(again, R.id.icg_tv_node_name, "Camera 3") != null);
+        Live.tapRow(Live.row(again, R.id.icg_tv_node_name, "Camera 3"));
+        assertEquals(main.getString(R.string.point_established), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, standIns.devices.streamsOpened(2).size());
     }
 }

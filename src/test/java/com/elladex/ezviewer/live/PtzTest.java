@@ -1,6 +1,7 @@
 package com.elladex.ezviewer.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -20,9 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
-/** PTZ of the focused camera: its speed chosen in the settings, a press on the picture's edge moves it, zoom. */
+/** PTZ of the focused camera (off for a camera without it): the speed chosen in the settings, edge press, zoom. */
 @RunWith(RobolectricTestRunner.class)
 public class PtzTest {
 
@@ -37,15 +39,21 @@ public class PtzTest {
         assertTrue(speed.isFinishing());
 
         MainAct_ main = Live.openLive();
-        List<ChannelInfoBean> channels = Live.addDevice("127.0.0.2", "Door");
+        List<ChannelInfoBean> channels = new ArrayList<>(Live.addDevice("127.0.0.2", "Door"));
+        channels.add(Live.addDevice("127.0.0.3", "Shop").get(0));
         Live.play(channels);
+        // the recorder's cameras have no PTZ
+        Live.tap(main, Live.playing(main, channels.get(1)));
+        assertFalse(main.findViewById(R.id.live_yuntai).isEnabled());
         PlayContainView cell = Live.playing(main, channels.get(0));
+        Live.tap(main, cell);
+        assertTrue(main.findViewById(R.id.live_yuntai).isEnabled());
 
         main.findViewById(R.id.live_yuntai).performClick();
         Live.until("one cell with the PTZ overlay", () -> Live.cells(main.findViewById(R.id.pageview)).size() == 1
-                && Live.cellOf(main.getWindow().getDecorView(), channels.get(0))
+                && Live.cellOf(main, channels.get(0))
                 .findViewById(R.id.playview_cloudcontrol_container).isShown());
-        cell = Live.cellOf(main.getWindow().getDecorView(), channels.get(0));
+        cell = Live.cellOf(main, channels.get(0));
         View overlay = cell.findViewById(R.id.focusYunTai);
         Live.touch(main, overlay, 0.5f, 0.1f, MotionEvent.ACTION_DOWN);
         Live.touch(main, overlay, 0.5f, 0.1f, MotionEvent.ACTION_UP);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import com.elladex.base.utils.PopUpDialog;
 import com.elladex.ezviewer.StandIns;
@@ -48,11 +47,7 @@ public class StreamTest {
         assertEquals("ch1 live stream 1", standIns.devices.streamsOpened(1).get(1));
         assertFalse(channels.get(0).isRecoding);
         Live.playing(main, channels.get(0));
-        Live.until("the labels", () -> "Door(HD)".equals(text(cell, R.id.widows_Text)));
-        assertEquals(main.getString(R.string.stream_qx_info), text(main.findViewById(R.id.live_maliu), R.id.live_maliu));
-    }
-
-    private static String text(android.view.View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+        Live.until("the labels", () -> "Door(HD)".equals(Live.text(cell, R.id.widows_Text)));
+        assertEquals(main.getString(R.string.stream_qx_info), Live.text(main, R.id.live_maliu));
     }
 }

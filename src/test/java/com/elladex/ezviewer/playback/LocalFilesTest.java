@@ -23,7 +23,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +35,6 @@ import java.util.concurrent.Callable;
  * deleted; a recording lands in Record, Files lists it and the video player plays it through the local-file player.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = QuietAssetFileDescriptor.class)
 public class LocalFilesTest {
 
     @Rule

@@ -341,14 +341,13 @@ public class AutoDetectAct extends FragActBase implements AutoDetectListAdapter.
             break;
         case 57469:
             DeviceInfoBean device = (DeviceInfoBean) viewMessage.data;
-            // This counts before the match loop, so every 57469 counts as a success, whatever its
-            // login type and whether or not its device is in loginList.
-            ++successNumber;
-
+            // Only local logins of this batch count here; a cloud device was counted by its bind
+            // (57467) already.
             // devices with login type 1 are not saved to the local database here
             for (DeviceInfoBean deviceInfoBean : loginList) {
                 if (device.getLoginType() != 1 && device.getDeviceId()
                     .equals(deviceInfoBean.getDeviceId())) {
+                    ++successNumber;
                     deviceInfoBean.setIsAdd(true);
                     deviceInfoBean.setErrorReason("");
                     deviceInfoBean.setChecked(false);

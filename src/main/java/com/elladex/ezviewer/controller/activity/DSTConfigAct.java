@@ -136,8 +136,9 @@ public class DSTConfigAct extends FragActBase {
 
     @Click(R.id.adc_bt_cancel)
     void clickSave() {
-        post(new ViewMessage(57466, null));
+        // Saved first: the logins that 57466 starts read "DSTConfig" on their own threads.
         saveConfig();
+        post(new ViewMessage(57466, null));
         finish();
     }
 

@@ -3261,7 +3261,7 @@ public class MainActFrag extends FragBase implements APIEventConster {
 			if (bIsAppKilled) {
 				SharedXmlUtil.getInstance(getActivity()).write("saveGridsWhenAppKilled", saveGridsWhenAppKilled);
 				SharedXmlUtil.getInstance(getActivity()).write("saveGridSizeWhenAppKilled", mGridSize);
-				SharedXmlUtil.getInstance(getActivity()).write("mFocusIndex", mFocusIndex);
+				SharedXmlUtil.getInstance(getActivity()).write("mFocusIndex", mFocusIdInGrid);
 				SharedXmlUtil.getInstance(getActivity()).write("isFavored", isSaveFavor);
 				SharedXmlUtil.getInstance(getActivity()).write("realPlayFavorName", RealPlayChannel.realPlayFavorName);
 			} else {
@@ -6281,12 +6281,9 @@ public class MainActFrag extends FragBase implements APIEventConster {
         lastMaliuStuckTime = System.currentTimeMillis();
         hideLaggyHint();
 
-        int currentPageNum = Page.getCurrentPageById(mFocusIdInGrid,mItemNumInOnePager);
         for (int i = 0; i < mItemNumInOnePager; i++) {
-            // Slot ids on a page run from page times page size upward. With page 1 and 4 per page,
-            // the ids are 4 to 7.
-            int focusCandidateId = mItemNumInOnePager* currentPageNum + i;
-            PlayContainView playContainView = mAdapter.getPlayContainViewById(focusCandidateId);
+            // The cells of the page shown are the slots 0 to page size - 1, as in isShowMaliuStuckTip.
+            PlayContainView playContainView = mAdapter.getPlayContainViewById(i);
             if(null!=playContainView && playContainView.getPlayView()!=null && (null==playContainView.getPlayView() || !playContainView.getPlayView().isDelete())){
                 playContainView.getPlayView().maliuInfoValue = 8;
 

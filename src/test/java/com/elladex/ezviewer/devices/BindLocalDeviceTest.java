@@ -1,0 +1,41 @@
+package com.elladex.ezviewer.devices;
+
+import static com.elladex.ezviewer.devices.Driver.*;
+import static org.junit.Assert.*;
+
+import android.app.*;
+import android.widget.*;
+
+import com.elladex.ezviewer.controller.activity.*;
+import com.lanvitia.app.smb.phone.en.ezview.R;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A device added on the LAN without an account, bound to the account later from the device list. */
+@RunWith(RobolectricTestRunner.class)
+public class BindLocalDeviceTest {
+
+    @Rule
+    public final Driver driver = new Driver();
+
+    @Test
+    public void recorderFoundOnTheLanIsBoundFromTheDeviceList() throws Exception {
+        final Activity login = started(searchAndChooseAll(), DeviceLoginAct_.class);
+        type(login, R.id.PassWord, "admin123");
+        tap(login, R.id.Login);
+        until("the devices added", login::isFinishing);
+
+        registerAndLogIn(OWNER);
+        final ListView list = showDeviceList(open(MainAct_.class, null));
+        until("two rows", () -> rows(list).size() == 2);
+        assertEquals(string(R.string.bind_to_cloud_success),
+                toastAfter(() -> chooseOption(list, row(list, "127.0.0.3(NVR)"), R.id.ddi_rl_bind)));
+        assertTrue(cloud("/v2/m", OWNER).contains(NVR_CODE));
+        until("the recorder also as a cloud device", () -> rows(list).size() == 3);
+        // the local one is listed first: it is bound already
+        assertEquals(string(R.string.err_code_equipment_registered),
+                toastAfter(() -> chooseOption(list, row(list, "127.0.0.3(NVR)"), R.id.ddi_rl_bind)));
+    }
+}
