@@ -54,7 +54,7 @@ public class PlaybackControlTest {
         final long dragged = format.parse(ruler.getCurrentDateTime()).getTime();
         assertTrue(dragged < before - 60000);
         Steps.until(() -> Steps.playback().posMs < dragged + 30000);
-        assertEquals(dragged, Steps.playback().posMs, 30000);
+        assertEquals(dragged, Steps.playback().posMs, 30000.0);
         assertEquals(View.GONE, main.findViewById(R.id.loaddingview).getVisibility());
 
         // close all: the recorder stops; restore all (not within 2 s): it plays the window again from where it was
@@ -64,6 +64,6 @@ public class PlaybackControlTest {
         Steps.settle(2100);
         Steps.click(main.findViewById(R.id.pb_off_all));
         Steps.until(() -> Steps.playing());
-        assertEquals(closed, Steps.playback().posMs, 30000);
+        assertEquals(closed, Steps.playback().posMs, 30000.0);
     }
 }

@@ -45,7 +45,7 @@ public class PlaybackDayTest {
         final RulerView ruler = main.findViewById(R.id.apbplayBackRulerView);
         long picked = format.parse(ruler.getCurrentDateTime()).getTime();
         assertEquals(1, Steps.playback().channel);
-        assertEquals(picked, Steps.playback().posMs, 5000);
+        assertEquals(picked, Steps.playback().posMs, 5000.0);
         int recordColor = main.getResources().getColor(R.color.ruler_video_record_color);
         assertTrue(Steps.count(Steps.draw(ruler), recordColor) > 0);
         Steps.until(() -> ((TextView) frag.getView().findViewById(R.id.widows_Text)).getText().toString().startsWith("Camera 1"));
@@ -56,7 +56,7 @@ public class PlaybackDayTest {
         Steps.settle(200);
         long shown = format.parse(ruler.getCurrentDateTime()).getTime();
         assertTrue(shown > picked);
-        assertEquals(Steps.playback().posMs, shown, 11000);
+        assertEquals(Steps.playback().posMs, shown, 11000.0);
 
         // the search button's calendar: two days back, at the time shown
         main.findViewById(R.id.playback_srarch_icon).performClick();

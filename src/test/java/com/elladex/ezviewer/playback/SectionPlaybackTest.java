@@ -60,7 +60,7 @@ public class SectionPlaybackTest {
         RecyclerView parts = section.findViewById(R.id.recycler_view);
         assertEquals(4, parts.getChildCount());
         long partStart = format.parse(((TextView) parts.getChildAt(0).findViewById(R.id.tv_time)).getText().toString()).getTime();
-        assertEquals(rulerTime - 3600000, partStart, 1000);
+        assertEquals(rulerTime - 3600000, partStart, 1000.0);
 
         // nine parts: the first starts as before, so its picture is kept
         Steps.click(section.findViewById(R.id.tv_9_split));
@@ -109,11 +109,11 @@ public class SectionPlaybackTest {
         Steps.until(() -> single.findViewById(R.id.iv_play_pause).isEnabled());
         final RulerView singleRuler = single.findViewById(R.id.ruler_view);
         final long shown = format.parse(singleRuler.getCurrentDateTime()).getTime();
-        assertEquals(partStart, shown, 60000);
+        assertEquals(partStart, shown, 60000.0);
         Steps.settle(2000);
         Steps.later(6);
         assertTrue(format.parse(singleRuler.getCurrentDateTime()).getTime() > shown);
-        assertEquals(Steps.playback().posMs, format.parse(singleRuler.getCurrentDateTime()).getTime(), 6000);
+        assertEquals(Steps.playback().posMs, format.parse(singleRuler.getCurrentDateTime()).getTime(), 6000.0);
 
         // back through section playback to the window, which plays on
         Steps.click(single.findViewById(R.id.button_back));
