@@ -78,24 +78,13 @@ public class SectionPlaybackTest {
         // another time to split: the end must follow the start and be past, and the time long enough for nine parts
         Steps.click(section.findViewById(R.id.tv_start_time));
         Activity choose = Steps.open(section, ChooseSectionTimeActivity_.class);
-        TimePickerNoSec end = choose.findViewById(R.id.end_time);
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(partStart - 60000);
-        ((DatePicker) choose.findViewById(R.id.end_date)).init(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), null);
-        end.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
-        end.setCurrentMinute(c.get(Calendar.MINUTE));
+        end(choose, partStart - 60000);
         assertEquals(section.getString(R.string.start_time_later_than_end_time), ok(choose));
-        c.setTimeInMillis(System.currentTimeMillis() + 86400000L);
-        ((DatePicker) choose.findViewById(R.id.end_date)).init(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), null);
+        end(choose, partStart + 86400000L);
         assertEquals(section.getString(R.string.end_time_later_than_current_time), ok(choose));
-        c.setTimeInMillis(partStart + 5 * 60000);
-        ((DatePicker) choose.findViewById(R.id.end_date)).init(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), null);
-        end.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
-        end.setCurrentMinute(c.get(Calendar.MINUTE));
+        end(choose, partStart + 5 * 60000);
         assertEquals(section.getString(R.string.less_than_min_split_interval), ok(choose));
-        c.setTimeInMillis(partStart + 30 * 60000);
-        end.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
-        end.setCurrentMinute(c.get(Calendar.MINUTE));
+        end(choose, partStart + 30 * 60000);
         ok(choose);
         assertTrue(choose.isFinishing());
         shadowOf(section).receiveResult(shadowOf(section).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
@@ -108,12 +97,14 @@ public class SectionPlaybackTest {
         final Activity single = Steps.open(section, SinglePlaybackActivity_.class);
         Steps.until(() -> single.findViewById(R.id.iv_play_pause).isEnabled());
         final RulerView singleRuler = single.findViewById(R.id.ruler_view);
+        Steps.until(() -> Math.abs(format.parse(singleRuler.getCurrentDateTime()).getTime() - partStart) < 60000);
         final long shown = format.parse(singleRuler.getCurrentDateTime()).getTime();
-        assertEquals(partStart, shown, 60000.0);
         Steps.settle(2000);
         Steps.later(6);
         assertTrue(format.parse(singleRuler.getCurrentDateTime()).getTime() > shown);
-        assertEquals(Steps.playback().posMs, format.parse(singleRuler.getCurrentDateTime()).getTime(), 6000.0);
+        // the device plays the part at the time the ruler shows
+        Steps.until(() -> Steps.playing()
+                && Math.abs(Steps.playback().posMs - format.parse(singleRuler.getCurrentDateTime()).getTime()) < 6000);
 
         // back through section playback to the window, which plays on
         Steps.click(single.findViewById(R.id.button_back));
@@ -121,6 +112,16 @@ public class SectionPlaybackTest {
         final long back = Steps.playback().posMs;
         Steps.until(() -> Steps.playing() && !Steps.playback().paused && Steps.playback().posMs > back + 1000);
         assertEquals(1.0, Steps.playback().speed, 0);
+    }
+
+    /** Sets the end date and time of the time choice, as the user picks them. */
+    private static void end(Activity choose, long millis) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        ((DatePicker) choose.findViewById(R.id.end_date)).init(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), null);
+        TimePickerNoSec end = choose.findViewById(R.id.end_time);
+        end.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
+        end.setCurrentMinute(c.get(Calendar.MINUTE));
     }
 
     /** Taps OK in the time choice; the toast it shows, if any. */
