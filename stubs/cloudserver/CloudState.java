@@ -20,6 +20,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import devicesim.DeviceSettings.Device;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -468,9 +470,9 @@ class CloudState {
     // ---------------------------------------------------------------- devices
 
     private Binding bindingBySn(String sn) {
-        DeviceSettings.Device d = deviceSettings.findByCode(sn);
+        Device d = deviceSettings.findByCode(sn);
         for (Binding b : bindings.values()) {
-            if (b.code.equalsIgnoreCase(String.valueOf(sn)) || (d != null && b.code.equalsIgnoreCase(d.cloudSn()))) {
+            if (b.code.equalsIgnoreCase(String.valueOf(sn)) || (d != null && b.code.equalsIgnoreCase(DeviceSettings.cloudSn(d)))) {
                 return b;
             }
         }
@@ -482,18 +484,18 @@ class CloudState {
         if (a == null) {
             return fail(check(str(j, "u"), str(j, "p")));
         }
-        DeviceSettings.Device d = deviceSettings.findByCode(str(j, "sn"));
+        Device d = deviceSettings.findByCode(str(j, "sn"));
         if (d == null) {
             return fail(7);
         }
-        if (bindingBySn(d.cloudSn()) != null) {
+        if (bindingBySn(DeviceSettings.cloudSn(d)) != null) {
             return fail(8);
         }
         Binding b = new Binding();
         b.n = String.valueOf(nextN++);
         b.ownerUid = a.uid;
         b.n2 = notEmpty(str(j, "n2")) ? str(j, "n2") : d.name;
-        b.code = d.cloudSn();
+        b.code = DeviceSettings.cloudSn(d);
         bindings.put(b.n, b);
         System.out.println("[cloud] " + a.u + " bound " + b.code + " as n=" + b.n);
         return ok(entry(b, null, host));
@@ -543,12 +545,12 @@ class CloudState {
         return ok(null);
     }
 
-    private static boolean online(DeviceSettings.Device d) {
+    private static boolean online(Device d) {
         return d != null && connectMillis(d) >= 0;
     }
 
     /** TCP 连接设备所用的毫秒数，连不上时为 -1 */
-    private static long connectMillis(DeviceSettings.Device d) {
+    private static long connectMillis(Device d) {
         if (d.ip == null || d.port <= 0) {
             return -1;
         }
@@ -571,14 +573,14 @@ class CloudState {
      * 设备列表中的一项；share 不为空时是分享给当前用户的设备
      */
     private JsonObject entry(Binding b, Share share, String host) {
-        DeviceSettings.Device d = deviceSettings.findByCode(b.code);
+        Device d = deviceSettings.findByCode(b.code);
         boolean online = online(d);
         JsonObject o = new JsonObject();
         o.addProperty("n", b.n);
         o.addProperty("n2", share != null && share.n2 != null ? share.n2 : b.n2);
         o.addProperty("sn", b.code);
-        o.addProperty("t", d != null ? d.type : "IPC");
-        o.addProperty("du", share != null ? share.du : d != null ? d.users : "admin");
+        o.addProperty("t", d != null && d.nvr ? "NVR" : "IPC");
+        o.addProperty("du", share != null ? share.du : d != null ? String.join(";", d.users) : "admin");
         o.addProperty("sf", share != null ? "true" : "false");
         o.addProperty("ek", d != null ? d.cloudKey : "");
         o.addProperty("et", String.valueOf(System.currentTimeMillis() / 1000));
@@ -1029,7 +1031,7 @@ class CloudState {
 
     /** GET /v2/netdelay/&lt;sn&gt;：到设备的 TCP 连接时间（毫秒） */
     JsonObject netDelay(Account a, String sn) {
-        DeviceSettings.Device d;
+        Device d;
         synchronized (this) {
             Visible v = visibleBySn(a, sn);
             d = v == null ? null : deviceSettings.findByCode(v.b.code);
@@ -1053,7 +1055,7 @@ class CloudState {
         if (!md5(String.valueOf(str(j, "u")) + n).equalsIgnoreCase(String.valueOf(str(j, "p")))) {
             return fail(3);
         }
-        DeviceSettings.Device d = deviceSettings.findByDomain(n);
+        Device d = deviceSettings.findByDomain(n);
         if (d == null) {
             return fail(7);
         }

@@ -1,45 +1,25 @@
 /*
- * Part of the cloud server stand-in (see CloudServer): the stand-in devices, read from the
- * settings file that the device stand-in uses too (key=value, described in that file,
- * default path stubs/devices.properties). The file is read again when it changes.
+ * Part of the cloud server stand-in (see CloudServer): the stand-in devices, read by the device
+ * stand-in's own reader (devicesim.DeviceSettings) from the settings file that both use
+ * (default path stubs/devices.properties). The file is read again when it changes.
  */
 package cloudserver;
 
+import devicesim.DeviceSettings.Device;
+
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 class DeviceSettings {
 
-    static class Device {
-        String name;
-        String type;
-        String ip;
-        int port;
-        String user;
-        String users;
-        String serial;
-        String activeCode;
-        String cloudKey;
-        String model;
-        String firmware;
-        String newFirmware;
-        String ddns;
-        /** 云端用 30 位 sn（序列号加激活码前 10 位），新设备如此；报警推送只接受这样的设备 */
-        boolean longSn;
-
-        /** 云端的 sn：激活码，没有激活码时用序列号；longSn 时为序列号加激活码前 10 位 */
-        String cloudSn() {
-            if (longSn && serial != null && activeCode != null) {
-                return serial + activeCode.substring(0, 10);
-            }
-            return activeCode != null ? activeCode : serial;
+    /** 云端的 sn：激活码，没有激活码时用序列号；longSn 时为序列号加激活码前 10 位 */
+    static String cloudSn(Device d) {
+        if (d.longSn && !d.serial.isEmpty() && !d.activeCode.isEmpty()) {
+            return d.serial + d.activeCode.substring(0, 10);
         }
+        return !d.activeCode.isEmpty() ? d.activeCode : d.serial;
     }
 
     private final File file;
@@ -63,63 +43,18 @@ class DeviceSettings {
     }
 
     private List<Device> load() {
-        List<Device> list = new ArrayList<Device>();
         if (!file.isFile()) {
             System.out.println("[cloud] no device settings at " + file.getAbsolutePath());
-            return list;
+            return new ArrayList<Device>();
         }
-        Properties p = new Properties();
         try {
-            InputStream in = new FileInputStream(file);
-            try {
-                p.load(new InputStreamReader(in, "UTF-8"));
-            } finally {
-                in.close();
-            }
+            List<Device> list = devicesim.DeviceSettings.load(file).devices;
+            System.out.println("[cloud] " + list.size() + " stand-in device(s) from " + file.getPath());
+            return list;
         } catch (IOException e) {
             System.out.println("[cloud] cannot read " + file + ": " + e);
-            return list;
+            return new ArrayList<Device>();
         }
-        String indexes = p.getProperty("devices", "");
-        for (String index : indexes.split(",")) {
-            index = index.trim();
-            if (index.length() == 0) {
-                continue;
-            }
-            String prefix = "device." + index + ".";
-            Device d = new Device();
-            d.name = value(p, prefix + "name", "Device " + index);
-            d.type = value(p, prefix + "type", "IPC");
-            d.ip = value(p, prefix + "ip", null);
-            d.port = Integer.parseInt(value(p, prefix + "port", "0"));
-            d.user = value(p, prefix + "user", "admin");
-            d.users = value(p, prefix + "users", d.user);
-            d.serial = value(p, prefix + "serial", null);
-            d.activeCode = value(p, prefix + "activeCode", null);
-            d.cloudKey = value(p, prefix + "cloudKey", "");
-            d.model = value(p, prefix + "model", "");
-            d.firmware = value(p, prefix + "firmware", "");
-            d.newFirmware = value(p, prefix + "newFirmware", "");
-            d.ddns = value(p, prefix + "ddns", null);
-            d.longSn = "true".equalsIgnoreCase(value(p, prefix + "longSn", "false"));
-            list.add(d);
-        }
-        System.out.println("[cloud] " + list.size() + " stand-in device(s) from " + file.getPath());
-        return list;
-    }
-
-    private static String value(Properties p, String key, String def) {
-        String v = p.getProperty(key);
-        if (v == null) {
-            return def;
-        }
-        // 去掉行尾注释
-        int hash = v.indexOf(" #");
-        if (hash >= 0) {
-            v = v.substring(0, hash);
-        }
-        v = v.trim();
-        return v.length() == 0 ? def : v;
     }
 
     /**
@@ -133,7 +68,7 @@ class DeviceSettings {
             if (code.equalsIgnoreCase(d.activeCode)) {
                 return d;
             }
-            if (d.serial != null && (code.equalsIgnoreCase(d.serial)
+            if (!d.serial.isEmpty() && (code.equalsIgnoreCase(d.serial)
                     || (code.length() == 30 && code.toUpperCase().startsWith(d.serial.toUpperCase())))) {
                 return d;
             }

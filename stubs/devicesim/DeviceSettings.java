@@ -37,6 +37,10 @@ public class DeviceSettings {
         public String sdk;
         public boolean ptz;
         public int channels;
+        /** The name the cloud's EZDDNS finds the device by; null if none. */
+        public String ddns;
+        /** The cloud names the device by a 30-character sn: the serial and the first 10 characters of the activation code. */
+        public boolean longSn;
     }
 
     public static File defaultFile() {
@@ -84,6 +88,8 @@ public class DeviceSettings {
             d.sdk = value(p, k + "sdk", "");
             d.ptz = Boolean.parseBoolean(value(p, k + "ptz", "false"));
             d.channels = d.nvr ? Integer.parseInt(value(p, k + "channels", "4")) : 1;
+            d.ddns = value(p, k + "ddns", null);
+            d.longSn = Boolean.parseBoolean(value(p, k + "longSn", "false"));
             settings.devices.add(d);
         }
         return settings;
