@@ -48,7 +48,7 @@ public class EventListTest {
         return rows;
     }
 
-    /** Opens the event list from the side menu of the main screen; returns its list once it shows events. */
+    /** Opens the event list from the side menu of the main screen; returns its list once it shows events, laid out. */
     static ListView openEventList(FragmentActivity main) {
         tap(main.findViewById(R.id.menu_event_list));
         final View[] view = new View[1];
@@ -58,7 +58,8 @@ public class EventListTest {
                     view[0] = f.getView();
                 }
             }
-            return view[0] != null && !rows(view[0].findViewById(R.id.ael_ptrlv_event_list)).isEmpty();
+            ListView list = view[0] == null ? null : view[0].findViewById(R.id.ael_ptrlv_event_list);
+            return list != null && !rows(list).isEmpty() && !list.isLayoutRequested();
         });
         return view[0].findViewById(R.id.ael_ptrlv_event_list);
     }
@@ -86,10 +87,16 @@ public class EventListTest {
         prefs().write("localDevicesEvent" + ipc.getDeviceId(), true);
 
         ListView list = openEventList(open(MainAct_.class, null));
-        List<EvenListBean> rows = rows(list);
         Set<String> devices = new HashSet<>();
+        until("events of both devices, laid out", () -> {
+            devices.clear();
+            for (EvenListBean row : rows(list)) {
+                devices.add(row.getDeviceName());
+            }
+            return devices.size() == 2 && !list.isLayoutRequested();
+        });
+        List<EvenListBean> rows = rows(list);
         for (int i = 0; i < rows.size(); i++) {
-            devices.add(rows.get(i).getDeviceName());
             assertTrue(i == 0 || Long.parseLong(rows.get(i - 1).getAlertTime()) >= Long.parseLong(rows.get(i).getAlertTime()));
         }
         assertEquals(new HashSet<>(List.of(nvr.getN2(), ipc.getN2())), devices);
