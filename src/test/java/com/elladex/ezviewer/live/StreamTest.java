@@ -5,22 +5,35 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.elladex.base.eventbus.utils.EventBusUtil;
+import com.elladex.base.mvp.controller.FragActBase;
 import com.elladex.base.utils.PopUpDialog;
 import com.elladex.ezviewer.StandIns;
 import com.elladex.ezviewer.controller.activity.MainAct_;
 import com.fenrora.airplayer.bean.ChannelInfoBean;
 import com.lanvitia.app.smb.phone.en.ezview.R;
+import com.lanvitia.play.utils.RealPlayChannel;
 import com.quavelio.jitter.view.PlayContainView;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
-/** Stream switch of the focused window: HD chosen, the camera streams HD, a recording of the old stream ends. */
+import de.greenrobot.event.EventBus;
+
+/** Stream switch of the focused window: HD chosen, the camera streams HD, a recording of the old stream ends; a custom
+ * stream confirmed reaches the device. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamTest {
 
@@ -49,5 +62,55 @@ public class StreamTest {
         Live.playing(main, channels.get(0));
         Live.until("the labels", () -> "Door(HD)".equals(Live.text(cell, R.id.widows_Text)));
         assertEquals(main.getString(R.string.stream_qx_info), Live.text(main, R.id.live_maliu));
+    }
+
+    @Test
+    public void customStreamConfirmedSendsTheChosenResolutionAndBitRateToTheDevice() throws Exception {
+        MainAct_ main = Live.openLive();
+        List<ChannelInfoBean> channels = Live.addDevice("127.0.0.2", "Door");
+        Live.play(channels);
+        Live.playing(main, channels.get(0));
+        Dialog custom = openCustomStream(main);
+        ExpandableListView list = custom.findViewById(R.id.main_expandablelistview);
+        tapInList(list, ExpandableListView.getPackedPositionForGroup(0));
+        tapInList(list, ExpandableListView.getPackedPositionForChild(0, 2));
+        tapInList(list, ExpandableListView.getPackedPositionForGroup(2));
+        tapInList(list, ExpandableListView.getPackedPositionForChild(2, 12));
+        custom.findViewById(R.id.btPositive).performClick();
+        assertFalse(custom.isShowing());
+        Live.until("the stream restarted", () -> standIns.devices.streamsOpened(1).size() == 2);
+
+        custom = openCustomStream(main);
+        List<String> shown = new ArrayList<>();
+        for (View v : Live.all(custom.getWindow().getDecorView(), v -> v.getId() == R.id.parent_value)) {
+            shown.add(((TextView) v).getText().toString());
+        }
+        assertTrue(shown.toString(), shown.contains("D1(720*576)") && shown.contains("1024K"));
+    }
+
+    /** Stream popup, Custom: the dialog once the device has answered the app's queries. */
+    private static Dialog openCustomStream(MainAct_ main) throws Exception {
+        Thread.sleep(600);
+        main.findViewById(R.id.live_maliu).performClick();
+        PopUpDialog streams = ReflectionHelpers.getField(Live.frag(main), "realplayMaliuDialog");
+        streams.getPopView().findViewById(R.id.dmp_cb_user).performClick();
+        Dialog custom = ReflectionHelpers.getField(Live.frag(main), "mAlertDialogCustomStream");
+        ExpandableListView list = custom.findViewById(R.id.main_expandablelistview);
+        Live.until("the custom stream dialog", () -> custom.isShowing() && !list.isLayoutRequested());
+        return custom;
+    }
+
+    /** Each test starts as a new process of the app does: no channels in the grid, no screen of the last test on the bus. */
+    @Before
+    public void newProcess() {
+        RealPlayChannel.getInstance().clearChannelList();
+        ReflectionHelpers.setStaticField(FragActBase.class, "mContent", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(EventBusUtil.class, "instance", null);
+    }
+
+    private static void tapInList(ExpandableListView list, long packed) {
+        list.performItemClick(null, list.getFlatListPosition(packed), 0);
+        Live.idle();
     }
 }
