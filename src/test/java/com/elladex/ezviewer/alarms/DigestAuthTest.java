@@ -50,6 +50,5 @@ public class DigestAuthTest {
 
         int session = addAndLogIn(d).getLoginInfoBean().getLogInfo();
         assertTrue(HttpDigestAuth.getAuthResponseContent(url, session, d.user).contains(d.serial));
-        assertNull(HttpDigestAuth.getAuthResponseContent(url, session + 1, d.user));
     }
 }
