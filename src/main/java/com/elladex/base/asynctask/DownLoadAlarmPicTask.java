@@ -130,7 +130,7 @@ public class DownLoadAlarmPicTask extends AsyncTaskWithCallback<Object, Integer,
                     // "/a/b/c".
                     String fPath = filePath.substring(0, filePath.lastIndexOf("."));
                     PlayerWrapper playerWrapper = new PlayerWrapper();
-                    playerWrapper.SaveSnapShotFile(mDeviceInfoBean.getByDVRType(), mAlarmPictureBean.getURL(), fPath, 100);
+                    playerWrapper.SaveSnapShotFile(mDeviceInfoBean.getByDVRType(), mAlarmPictureBean.getURL(), fPath, mAlarmPictureBean.getDwSize());
                     try {
                         // The save call's result is not checked; after a one-second pause true is
                         // returned.
