@@ -1,14 +1,14 @@
+/*
+ * Stand-in helper: reads and makes app beans by field name, as the vendor SDK does through JNI field ids, for a bean
+ * whose class the SDK stand-in does not compile against (DateTimeBean). A field is found by its name (any case), else
+ * its getter.
+ */
 package devicesim;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-/**
- * Stand-in helper: reads and makes app beans by field name, as the vendor SDK does through JNI field ids, for a bean
- * whose class the SDK stand-in does not compile against (DateTimeBean). A field is found by its name (any case), else
- * its getter.
- */
 final class Beans {
 
     private Beans() {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in: the settings of the stand-in devices (stubs/devices.properties, or the file named by the system property
+ * devices.settings). Read by the devices program and by the SDK stand-in, so both know the same devices.
+ */
 package devicesim;
 
 import java.io.File;
@@ -8,10 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-/**
- * Stand-in: the settings of the stand-in devices (stubs/devices.properties, or the file named by the system property
- * devices.settings). Read by the devices program and by the SDK stand-in, so both know the same devices.
- */
 public class DeviceSettings {
 
     public static final String PROPERTY = "devices.settings";

@@ -1,3 +1,11 @@
+/*
+ * Stand-in: the devices program. Cameras and recorders are not rebuilt; this serves the stand-in devices of the
+ * settings file (stubs/devices.properties, see DeviceSettings), each on its own address and port of this machine's
+ * loopback: their HTTP API under /LAPI/ and the link that the SDK stand-in logs in to under /sim/.
+ * <p>
+ * Run: {@code java -cp <classes and gson> devicesim.DeviceSim [settings file]}; in a test: {@code DeviceSim.start(file)}
+ * and {@code stop()}.
+ */
 package devicesim;
 
 import com.sun.net.httpserver.HttpServer;
@@ -10,14 +18,6 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in: the devices program. Cameras and recorders are not rebuilt; this serves the stand-in devices of the
- * settings file (stubs/devices.properties, see DeviceSettings), each on its own address and port of this machine's
- * loopback: their HTTP API under /LAPI/ and the link that the SDK stand-in logs in to under /sim/.
- * <p>
- * Run: {@code java -cp <classes and gson> devicesim.DeviceSim [settings file]}; in a test: {@code DeviceSim.start(file)}
- * and {@code stop()}.
- */
 public class DeviceSim {
 
     private final List<HttpServer> servers = new ArrayList<>();

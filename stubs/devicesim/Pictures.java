@@ -1,3 +1,7 @@
+/*
+ * Stand-in: the pictures a stand-in camera "sees" (snapshots, alarm pictures). A plain JPEG whose colour follows the
+ * channel and whose bar follows the time, so two pictures of different channels or seconds differ.
+ */
 package devicesim;
 
 import java.awt.Color;
@@ -8,10 +12,6 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-/**
- * Stand-in: the pictures a stand-in camera "sees" (snapshots, alarm pictures). A plain JPEG whose colour follows the
- * channel and whose bar follows the time, so two pictures of different channels or seconds differ.
- */
 final class Pictures {
 
     static final int WIDTH = 352;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in: the player half of the device SDK. It keeps the live and playback streams that PlayerWrapper opens, and
+ * a clock that stands in for decoding: every 40 ms (25 frames/s) it moves each running stream on, calls back the
+ * PlayerWrapper that owns the stream (decoded frame, decoded audio) and writes open recordings. It also plays back
+ * those recordings (the File* natives) and takes snapshots as JPEG files.
+ */
 package devicesim;
 
 import com.lanvitia.airimos.wrapper.PlayerWrapper;
@@ -17,12 +23,6 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * Stand-in: the player half of the device SDK. It keeps the live and playback streams that PlayerWrapper opens, and
- * a clock that stands in for decoding: every 40 ms (25 frames/s) it moves each running stream on, calls back the
- * PlayerWrapper that owns the stream (decoded frame, decoded audio) and writes open recordings. It also plays back
- * those recordings (the File* natives) and takes snapshots as JPEG files.
- */
 final class Player {
 
     static final int FRAME_MS = 40;

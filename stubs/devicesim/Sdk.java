@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the device SDK (the native libraries that PlayerWrapper loads). stubs/native/devicesdk.c forwards every
+ * native of PlayerWrapper to the static method of the same name here, with the PlayerWrapper first and app classes
+ * passed as Object. The SDK logs in to the stand-in devices of the devices program (DeviceSim) at the address the app
+ * gives, over their /sim/ link, and keeps what an SDK keeps: login handles, streams (Player), voice talk handles and
+ * the last error. Results are 0 for success unless the native says otherwise; a failure is also kept for GetLastError.
+ */
 package devicesim;
 
 import com.elladex.base.lapi_bean.ChannelVersionInfo;
@@ -46,13 +53,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * Stand-in for the device SDK (the native libraries that PlayerWrapper loads). stubs/native/devicesdk.c forwards every
- * native of PlayerWrapper to the static method of the same name here, with the PlayerWrapper first and app classes
- * passed as Object. The SDK logs in to the stand-in devices of the devices program (DeviceSim) at the address the app
- * gives, over their /sim/ link, and keeps what an SDK keeps: login handles, streams (Player), voice talk handles and
- * the last error. Results are 0 for success unless the native says otherwise; a failure is also kept for GetLastError.
- */
 public final class Sdk {
 
     static final int OK = 0;

@@ -1,3 +1,10 @@
+/*
+ * Stand-in: one camera (IPC) or recorder (NVR) of the devices program. It answers the device's own HTTP API under
+ * /LAPI/ and, under /sim/, the link that the SDK stand-in (devicesim.Sdk) uses where the vendor SDK speaks its own
+ * protocol. The device's state lives here, so what the app reads through LAPI and through the SDK agrees.
+ * LAPI takes RFC 2617 digest auth with the device account or the cloud password, or the app's session form: a live
+ * SDK session (LoginInfoBean.logInfo) as nonce with an empty response. A 401 carries the LAPI body.
+ */
 package devicesim;
 
 import com.google.gson.Gson;
@@ -28,13 +35,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in: one camera (IPC) or recorder (NVR) of the devices program. It answers the device's own HTTP API under
- * /LAPI/ and, under /sim/, the link that the SDK stand-in (devicesim.Sdk) uses where the vendor SDK speaks its own
- * protocol. The device's state lives here, so what the app reads through LAPI and through the SDK agrees.
- * LAPI takes RFC 2617 digest auth with the device account or the cloud password, or the app's session form: a live
- * SDK session (LoginInfoBean.logInfo) as nonce with an empty response. A 401 carries the LAPI body.
- */
 class SimDevice implements HttpHandler {
 
     /** Alarm sub types the app maps to "motion detection" (AlarmTypeMappedUtil): NVR log type, IPC alarm type. */
