@@ -582,14 +582,6 @@ public final class Sdk {
         return OK;
     }
 
-    public static int SetPosition(Object pw, float[] fPosition) {
-        return OK;
-    }
-
-    public static int mute(Object pw, boolean on) {
-        return OK;
-    }
-
     // ------------------------------------------------------------------------------------------ PTZ
 
     /** The device is told each command: it keeps them. */
@@ -631,10 +623,6 @@ public final class Sdk {
         } catch (IOException e) {
             return fail(ERR_FAILED);
         }
-    }
-
-    public static int startRecord(Object pw, int sdkType, String filePath, int ulStreamHandle) {
-        return startRecordBySDK(pw, sdkType, filePath, ulStreamHandle);
     }
 
     public static int stopRecordBySDK(Object pw, int sdkType, int ulStreamHandle) {
@@ -891,10 +879,6 @@ public final class Sdk {
         }
     }
 
-    public static int QueryAlarmPage(Object pw, int lUserID, String deviceId, int ulPageNum, int ulPageSize, Object dateTimeStart, Object dateTimeEnd) {
-        return OK;
-    }
-
     // ------------------------------------------------------------------------------------------ alarm outputs
 
     public static int GetAlarmTrigger(Object pw, int type, int userID, ArrayList<AlarmOutBean> list) {
@@ -957,18 +941,6 @@ public final class Sdk {
         } catch (Failure e) {
             // the talk is over either way
         }
-        return OK;
-    }
-
-    public static int StartVoiceCom(Object pw, int lUserID, int lChannel) {
-        return OK;
-    }
-
-    public static int StopVoiceCom(Object pw, int lVoiceComHandle) {
-        return OK;
-    }
-
-    public static int VoiceComSendData(Object pw, int lVoiceComHandle, char[] data) {
         return OK;
     }
 
@@ -1258,23 +1230,11 @@ public final class Sdk {
         return ERR_FAILED;
     }
 
-    public static int vmsGetBitRate(Object pw, int lUserID, Object bitRate) {
-        return ERR_FAILED;
-    }
-
-    public static int vmsGetLostPacketRate(Object pw, int lUserID, Object lostRate) {
-        return ERR_FAILED;
-    }
-
     public static int vmsPTZControlOther(Object pw, int lUserID, int lChannel, int dwPTZCommand, int dwSpeed) {
         return ERR_FAILED;
     }
 
     public static int vmsPTZPresetOther(Object pw, int lUserID, int lChannel, int dwPTZPresetCmd, int dwPresetIndex) {
-        return ERR_FAILED;
-    }
-
-    public static int GetCloudLiveByUrl(Object pw, String url, Object ulStreamHandle) {
         return ERR_FAILED;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device SDK behind com.lanvitia.airimos.wrapper.PlayerWrapper (the vendor's native player and
  * network libraries). build.sh compiles this file into libEzviewerPlayer.so and empty files into the other 14 library
- * names that PlayerWrapper loads. Each of the 111 natives only forwards to the static Java method of the same name in
+ * names that PlayerWrapper loads. Each of the 101 natives only forwards to the static Java method of the same name in
  * devicesim.Sdk (stubs/devicesim/Sdk.java), passing the PlayerWrapper and the arguments; the bookkeeping is there.
  * The Java side takes every app class as Object. A Java exception is printed and cleared, and the native then
  * returns a failure (-1, false or null).
@@ -79,24 +79,9 @@ JNIEXPORT jint JNICALL Java_com_lanvitia_airimos_wrapper_PlayerWrapper_play(JNIE
     FORWARD(jint, Int, -1, "play", "(Ljava/lang/Object;Ljava/lang/Object;Ljava/lang/Object;)I", thiz, previewInfoBean, ulStreamHandle);
 }
 
-JNIEXPORT jint JNICALL Java_com_lanvitia_airimos_wrapper_PlayerWrapper_mute(JNIEnv *env, jobject thiz, jboolean on)
-{
-    FORWARD(jint, Int, -1, "mute", "(Ljava/lang/Object;Z)I", thiz, on);
-}
-
-JNIEXPORT jint JNICALL Java_com_lanvitia_airimos_wrapper_PlayerWrapper_startRecord(JNIEnv *env, jobject thiz, jint sdkType, jstring filePath, jint ulStreamHandle)
-{
-    FORWARD(jint, Int, -1, "startRecord", "(Ljava/lang/Object;ILjava/lang/String;I)I", thiz, sdkType, filePath, ulStreamHandle);
-}
-
 JNIEXPORT jint JNICALL Java_com_lanvitia_airimos_wrapper_PlayerWrapper_startRecordBySDK(JNIEnv *env, jobject thiz, jint sdkType, jstring filePath, jint ulStreamHandle)
 {
     FORWARD(jint, Int, -1, "startRecordBySDK", "(Ljava/lang/Object;ILjava/lang/String;I)I", thiz, sdkType, filePath, ulStreamHandle);
-}
-
-JNIEXPORT jint JNICALL Java_com_lanvitia_airimos_wrapper_PlayerWrapper_SetPosition(JNIEnv *env, jobject thiz, jfloatArray fPosition)
-{
-    FORWARD(jint, Int, -1, "SetPosition", "(Ljava/lang/Object;[F)I", thiz, fPosition);
 }
 
 JNIEXPORT jint JNICALL Java_com_lanvitia_airimos_wrapper_PlayerWrapper_isLastSecondReceiveFrame(JNIEnv *env, jobject thiz, jlong timeStamp)
@@ -197,16 +182,6 @@ JNIEXPORT jint JNICALL Java_com_lanvitia_airimos_wrapper_PlayerWrapper_SetAlarmT
 JNIEXPORT jint JNICALL Java_com_lanvitia_airimos_wrapper_PlayerWrapper_vmsLogout(JNIEnv *env, jobject thiz, jint lUserID)
 {
     FORWARD(jint, Int, -1, "vmsLogout", "(Ljava/lang/Object;I)I", thiz, lUserID);
-}
-
-JNIEXPORT jint JNICALL Java_com_lanvitia_airimos_wrapper_PlayerWrapper_vmsGetLostPacketRate(JNIEnv *env, jobject thiz, jint lUserID, jobject lostRate)
-{
-    FORWARD(jint, Int, -1, "vmsGetLostPacketRate", "(Ljava/lang/Object;ILjava/lang/Object;)I", thiz, lUserID, lostRate);
-}
-
-JNIEXPORT jint JNICALL Java_com_lanvitia_airimos_wrapper_PlayerWrapper_vmsGetBitRate(JNIEnv *env, jobject thiz, jint lUserID, jobject bitRate)
-{
-    FORWARD(jint, Int, -1, "vmsGetBitRate", "(Ljava/lang/Object;ILjava/lang/Object;)I", thiz, lUserID, bitRate);
 }
 
 JNIEXPORT jint JNICALL Java_com_lanvitia_airimos_wrapper_PlayerWrapper_vmsGetDevList(JNIEnv *env, jobject thiz, jint userid, jobject deviceInfoBeen)
@@ -379,21 +354,6 @@ JNIEXPORT jint JNICALL Java_com_lanvitia_airimos_wrapper_PlayerWrapper_StopPlayA
     FORWARD(jint, Int, -1, "StopPlayAudio", "(Ljava/lang/Object;I)I", thiz, realHandle);
 }
 
-JNIEXPORT jint JNICALL Java_com_lanvitia_airimos_wrapper_PlayerWrapper_StartVoiceCom(JNIEnv *env, jobject thiz, jint lUserID, jint lChannel)
-{
-    FORWARD(jint, Int, -1, "StartVoiceCom", "(Ljava/lang/Object;II)I", thiz, lUserID, lChannel);
-}
-
-JNIEXPORT jint JNICALL Java_com_lanvitia_airimos_wrapper_PlayerWrapper_StopVoiceCom(JNIEnv *env, jobject thiz, jint lVoiceComHandle)
-{
-    FORWARD(jint, Int, -1, "StopVoiceCom", "(Ljava/lang/Object;I)I", thiz, lVoiceComHandle);
-}
-
-JNIEXPORT jint JNICALL Java_com_lanvitia_airimos_wrapper_PlayerWrapper_VoiceComSendData(JNIEnv *env, jobject thiz, jint lVoiceComHandle, jcharArray data)
-{
-    FORWARD(jint, Int, -1, "VoiceComSendData", "(Ljava/lang/Object;I[C)I", thiz, lVoiceComHandle, data);
-}
-
 JNIEXPORT jstring JNICALL Java_com_lanvitia_airimos_wrapper_PlayerWrapper_GetNetInfo(JNIEnv *env, jobject thiz)
 {
     FORWARD(jstring, Object, NULL, "GetNetInfo", "(Ljava/lang/Object;)Ljava/lang/String;", thiz);
@@ -469,11 +429,6 @@ JNIEXPORT jint JNICALL Java_com_lanvitia_airimos_wrapper_PlayerWrapper_InputVoic
     FORWARD(jint, Int, -1, "InputVoiceData", "(Ljava/lang/Object;I[BI)I", thiz, lVoiceComHandle, pSendBuf, dwBufSize);
 }
 
-JNIEXPORT jint JNICALL Java_com_lanvitia_airimos_wrapper_PlayerWrapper_QueryAlarmPage(JNIEnv *env, jobject thiz, jint lUserID, jstring deviceId, jint ulPageNum, jint ulPageSize, jobject dateTimeStart, jobject dateTimeEnd)
-{
-    FORWARD(jint, Int, -1, "QueryAlarmPage", "(Ljava/lang/Object;ILjava/lang/String;IILjava/lang/Object;Ljava/lang/Object;)I", thiz, lUserID, deviceId, ulPageNum, ulPageSize, dateTimeStart, dateTimeEnd);
-}
-
 JNIEXPORT jboolean JNICALL Java_com_lanvitia_airimos_wrapper_PlayerWrapper_SetNetworkDiagnosis(JNIEnv *env, jobject thiz, jint sdkType, jint lUserID, jint dwChlIndex, jint dwType, jint dwPingIntervel, jstring szDstAddr)
 {
     FORWARD(jboolean, Boolean, JNI_FALSE, "SetNetworkDiagnosis", "(Ljava/lang/Object;IIIIILjava/lang/String;)Z", thiz, sdkType, lUserID, dwChlIndex, dwType, dwPingIntervel, szDstAddr);
@@ -492,11 +447,6 @@ JNIEXPORT jint JNICALL Java_com_lanvitia_airimos_wrapper_PlayerWrapper_GetHandle
 JNIEXPORT jint JNICALL Java_com_lanvitia_airimos_wrapper_PlayerWrapper_GetDeviceChlInfo(JNIEnv *env, jobject thiz, jint sdkType, jint lUserID, jint lChannel, jobject chlInfo)
 {
     FORWARD(jint, Int, -1, "GetDeviceChlInfo", "(Ljava/lang/Object;IIILjava/lang/Object;)I", thiz, sdkType, lUserID, lChannel, chlInfo);
-}
-
-JNIEXPORT jint JNICALL Java_com_lanvitia_airimos_wrapper_PlayerWrapper_GetCloudLiveByUrl(JNIEnv *env, jobject thiz, jstring url, jobject ulStreamHandle)
-{
-    FORWARD(jint, Int, -1, "GetCloudLiveByUrl", "(Ljava/lang/Object;Ljava/lang/String;Ljava/lang/Object;)I", thiz, url, ulStreamHandle);
 }
 
 JNIEXPORT jint JNICALL Java_com_lanvitia_airimos_wrapper_PlayerWrapper_GetUpgradeInfo(JNIEnv *env, jobject thiz, jint sdkType, jint lUserID, jint lChannel, jobject cloudUpgradeInfoBean)

@@ -10,12 +10,6 @@ public abstract class AbHttpResponseListener {
     }
 
     /**
-     * 请求开始前调用
-     */
-    public void onStart() {
-    }
-
-    /**
      * 请求结束后调用（成功或失败之后）
      */
     public void onFinish() {

@@ -84,12 +84,6 @@ public class AbHttpUtil {
 
     private void request(final String method, final String url, final String body,
                          final AbHttpResponseListener listener) {
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onStart();
-            }
-        });
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for com.lidroid.xutils.HttpUtils of xUtils 2, which no package registry serves. The
- * project calls only download(url, target, autoResume, autoRename, callback) (the app update in
+ * project calls only download(url, target, false, false, callback) (the app update in
  * AbUpdateAppUtil): the file is fetched over HttpURLConnection on a background thread and the
- * callback runs on the main thread, as in xUtils.
+ * callback runs on the main thread, as in xUtils; resume and rename are never asked for.
  */
 package com.lidroid.xutils;
 
@@ -32,9 +32,6 @@ public class HttpUtils {
 
     /**
      * 下载文件到 target
-     *
-     * @param autoResume 目标文件已有部分内容时，用 Range 续传
-     * @param autoRename 按服务器给出的文件名（Content-Disposition 或 URL 最后一段）保存在 target 所在目录
      */
     public void download(final String url, final String target, final boolean autoResume,
                          final boolean autoRename, final RequestCallBack<File> callback) {
@@ -44,34 +41,19 @@ public class HttpUtils {
                 HttpURLConnection conn = null;
                 try {
                     File file = new File(target);
-                    long existing = autoResume && file.isFile() ? file.length() : 0;
                     conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(TIMEOUT);
                     conn.setReadTimeout(TIMEOUT);
-                    if (existing > 0) {
-                        conn.setRequestProperty("Range", "bytes=" + existing + "-");
-                    }
                     int code = conn.getResponseCode();
-                    if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
-                        fail(callback, new HttpException(code, conn.getResponseMessage()), "HTTP " + code);
+                    if (code != HttpURLConnection.HTTP_OK) {
+                        fail(callback, new HttpException(conn.getResponseMessage(), null), "HTTP " + code);
                         return;
                     }
-                    boolean append = code == HttpURLConnection.HTTP_PARTIAL;
-                    if (!append) {
-                        existing = 0;
-                    }
-                    if (autoRename) {
-                        String name = fileNameOf(conn, url);
-                        if (name != null) {
-                            file = new File(file.getParentFile(), name);
-                        }
-                    }
-                    long length = conn.getContentLength();
-                    final long total = length < 0 ? -1 : length + existing;
-                    long current = existing;
+                    final long total = conn.getContentLength();
+                    long current = 0;
                     long lastTime = 0;
                     InputStream in = conn.getInputStream();
-                    OutputStream out = new FileOutputStream(file, append);
+                    OutputStream out = new FileOutputStream(file);
                     try {
                         byte[] buffer = new byte[8192];
                         int len;
@@ -107,29 +89,6 @@ public class HttpUtils {
         }, "HttpUtils-download");
         thread.setDaemon(true);
         thread.start();
-    }
-
-    private static String fileNameOf(HttpURLConnection conn, String url) {
-        String disposition = conn.getHeaderField("Content-Disposition");
-        if (disposition != null) {
-            int i = disposition.indexOf("filename=");
-            if (i >= 0) {
-                String name = disposition.substring(i + 9).replace("\"", "").trim();
-                int end = name.indexOf(';');
-                if (end >= 0) {
-                    name = name.substring(0, end).trim();
-                }
-                if (name.length() > 0) {
-                    return new File(name).getName();
-                }
-            }
-        }
-        String path = conn.getURL().getPath();
-        if (path == null || path.length() == 0) {
-            path = url;
-        }
-        String name = path.substring(path.lastIndexOf('/') + 1);
-        return name.length() > 0 ? name : null;
     }
 
     private void loading(final RequestCallBack<File> callback, final long total, final long current) {
