@@ -172,6 +172,12 @@ public class CloudServer {
             } else if (path.equals("/privacy.html") && s.text("doc.privacy") != null) {
                 send(ex, 200, "text/html; charset=UTF-8", s.text("doc.privacy"));
                 return;
+            } else if (path.startsWith("/json/")) {
+                // IP location: the country that the settings give the address (location.<ip>)
+                String country = s.text("location." + path.substring("/json/".length()));
+                reply = new JsonObject();
+                reply.addProperty("status", country == null ? "fail" : "success");
+                reply.addProperty("countryCode", country);
             } else if (path.startsWith("/v2/")) {
                 String auth = query.get("Authorization");
                 if (auth == null) {

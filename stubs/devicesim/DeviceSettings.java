@@ -17,6 +17,8 @@ public class DeviceSettings {
     public static final String PROPERTY = "devices.settings";
 
     public final List<Device> devices = new ArrayList<>();
+    /** The address the network sees the phone at (phone.ip), as the SDK's GetNetInfo answers it. */
+    public String phoneIp;
 
     /** One device: its address, account and identity. */
     public static class Device {
@@ -61,6 +63,7 @@ public class DeviceSettings {
             p.load(in);
         }
         DeviceSettings settings = new DeviceSettings();
+        settings.phoneIp = value(p, "phone.ip", "");
         for (String index : value(p, "devices", "").split(",")) {
             index = index.trim();
             if (index.isEmpty()) {

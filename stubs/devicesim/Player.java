@@ -43,7 +43,10 @@ final class Player {
         volatile boolean step;
         volatile boolean audio;
         volatile long lastFrameMs;
-        int ticks;
+        volatile int ticks;
+        /** The configured bit rate of the stream, kbit/s. */
+        volatile int bitRate;
+        final long openedMs = System.currentTimeMillis();
         Writer record;
         long recordNextMs;
 

@@ -61,8 +61,6 @@ public final class Sdk {
     static final int ERR_CONNECT = 17;
     /** NETDEV_EXCEPTION_EXCHANGE (PublicConst): the device is gone. */
     static final int EXCEPTION_EXCHANGE = 0x8000;
-    /** 512 kbit/s: the sub stream's bit rate that the live overlay shows. */
-    static final int BIT_RATE = 512 * 1024;
 
     private static final Gson GSON = new Gson();
 
@@ -304,7 +302,11 @@ public final class Sdk {
     }
 
     public static String GetNetInfo(Object pw) {
-        return "";
+        try {
+            return DeviceSettings.load().phoneIp;
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     public static boolean NetWorkChange(Object pw) {
@@ -477,8 +479,10 @@ public final class Sdk {
     private static int open(Object pw, int lUserID, int channel, int streamType, boolean live, long posMs, long endMs, Object handle) {
         try {
             Login l = login(lUserID);
-            call(l, "GET", "open", query("ch", channel, "stream", streamType, "live", live), null);
-            ((MutableInteger) handle).setValue(Player.open((PlayerWrapper) pw, l, channel, live, posMs, endMs).handle);
+            int rate = call(l, "GET", "open", query("ch", channel, "stream", streamType, "live", live), null).getAsInt();
+            Player.Stream s = Player.open((PlayerWrapper) pw, l, channel, live, posMs, endMs);
+            s.bitRate = rate;
+            ((MutableInteger) handle).setValue(s.handle);
             return OK;
         } catch (Failure e) {
             return fail(e.code);
@@ -531,19 +535,24 @@ public final class Sdk {
         return Player.streams.containsKey(ulSession) ? ulSession : -1;
     }
 
+    /** The bit rate that the device's configuration gives the open stream, in bit/s. */
     public static int GetBitRate(Object pw, int sdkType, int ulStreamHandle, Object bitRate) {
-        if (!Player.streams.containsKey(ulStreamHandle)) {
+        Player.Stream s = Player.streams.get(ulStreamHandle);
+        if (s == null) {
             return fail(ERR_FAILED);
         }
-        ((MutableInteger) bitRate).setValue(BIT_RATE);
+        ((MutableInteger) bitRate).setValue(s.bitRate * 1024);
         return OK;
     }
 
+    /** Per mille of the frames sent since the stream opened (one each 40 ms) that the player has not shown. */
     public static int GetLostRate(Object pw, int sdkType, int ulStreamHandle, Object lostRate) {
-        if (!Player.streams.containsKey(ulStreamHandle)) {
+        Player.Stream s = Player.streams.get(ulStreamHandle);
+        if (s == null) {
             return fail(ERR_FAILED);
         }
-        ((MutableInteger) lostRate).setValue(0);
+        long sent = (System.currentTimeMillis() - s.openedMs) / Player.FRAME_MS;
+        ((MutableInteger) lostRate).setValue(sent <= s.ticks ? 0 : (int) ((sent - s.ticks) * 1000 / sent));
         return OK;
     }
 

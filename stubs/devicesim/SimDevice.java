@@ -505,7 +505,7 @@ class SimDevice implements HttpHandler {
                 synchronized (this) {
                     opened.add("ch" + ch + ("true".equals(q.get("live")) ? " live" : " playback") + " stream " + q.get("stream"));
                 }
-                r = null;
+                r = bitRate(ch, Integer.parseInt(q.get("stream")));
                 break;
             case "records":
                 r = records(ch, Long.parseLong(q.get("begin")), Long.parseLong(q.get("end")), "1".equals(q.get("event")));
@@ -762,6 +762,17 @@ class SimDevice implements HttpHandler {
             streams.put(ch, list);
         }
         return list;
+    }
+
+    /** The configured bit rate (kbit/s) of a stream the SDK opens: its streams 1, 2 and 3 are main, aux and third. */
+    private synchronized int bitRate(int ch, int stream) {
+        int type = stream == 1 ? 0 : stream == 2 ? 1 : 3;
+        for (Stream s : streams(ch)) {
+            if (s.type == type) {
+                return s.bitRate;
+            }
+        }
+        return 0;
     }
 
     private Object stream(HttpExchange ex, int ch) throws IOException {

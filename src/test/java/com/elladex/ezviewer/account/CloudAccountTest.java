@@ -118,6 +118,16 @@ public class CloudAccountTest extends ScreenTest {
     }
 
     @Test
+    public void preferredCountryIsTheOneOfThePhonesAddress() {
+        open(MainAct_.class);
+        waitUntil("the phone's country", () -> prefs().read("preferCountryCode", null) != null);
+        Activity picker = open(CountryCodePickerAct_.class);
+        assertEquals("United Kingdom", text(picker, R.id.textView_country_preferred));
+        tap(picker, R.id.linearLayout_country_preferred);
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
     public void forgotPasswordSendsACodeThenTheNewPasswordLogsIn() {
         register("cat@example.com", PASSWORD);
         Activity login = open(LoginAct_.class);

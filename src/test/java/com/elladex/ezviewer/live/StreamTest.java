@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Stream switch of the focused window: HD chosen, the camera streams HD, a recording of the old stream ends. */
+/** Stream switch of the focused window: HD chosen, the camera streams HD at its bit rate, a recording of the old stream ends. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamTest {
 
@@ -34,6 +34,8 @@ public class StreamTest {
         Live.play(channels);
         PlayContainView cell = Live.playing(main, channels.get(0));
         assertEquals(List.of("ch1 live stream 3"), standIns.devices.streamsOpened(1));
+        // the focused cell's bit rate: the camera's third stream, 512 kbit/s
+        Live.until("the bit rate", () -> Live.text(cell, R.id.widows_Text).startsWith("512Kbps"));
         main.findViewById(R.id.live_Record).performClick();
         assertTrue(channels.get(0).isRecoding);
 
@@ -48,6 +50,7 @@ public class StreamTest {
         assertFalse(channels.get(0).isRecoding);
         Live.playing(main, channels.get(0));
         Live.until("the labels", () -> "Door(HD)".equals(Live.text(cell, R.id.widows_Text)));
+        Live.until("the HD bit rate", () -> Live.text(cell, R.id.widows_Text).startsWith("4.00Mbps"));
         assertEquals(main.getString(R.string.stream_qx_info), Live.text(main, R.id.live_maliu));
     }
 }
