@@ -1,3 +1,7 @@
+/*
+ * Stand-in: the settings of the stand-in devices (stubs/devices.properties, or the file named by the system property
+ * devices.settings). Read by the devices program and by the SDK stand-in, so both know the same devices.
+ */
 package devicesim;
 
 import java.io.File;
@@ -8,15 +12,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-/**
- * Stand-in: the settings of the stand-in devices (stubs/devices.properties, or the file named by the system property
- * devices.settings). Read by the devices program and by the SDK stand-in, so both know the same devices.
- */
 public class DeviceSettings {
 
     public static final String PROPERTY = "devices.settings";
 
     public final List<Device> devices = new ArrayList<>();
+    /** The address the network sees the phone at (phone.ip), as the SDK's GetNetInfo answers it. */
+    public String phoneIp;
 
     /** One device: its address, account and identity. */
     public static class Device {
@@ -61,6 +63,7 @@ public class DeviceSettings {
             p.load(in);
         }
         DeviceSettings settings = new DeviceSettings();
+        settings.phoneIp = value(p, "phone.ip", "");
         for (String index : value(p, "devices", "").split(",")) {
             index = index.trim();
             if (index.isEmpty()) {

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the device SDK (the native libraries that PlayerWrapper loads). stubs/native/devicesdk.c forwards every
+ * native of PlayerWrapper to the static method of the same name here, with the PlayerWrapper first and app classes
+ * passed as Object. The SDK logs in to the stand-in devices of the devices program (DeviceSim) at the address the app
+ * gives, over their /sim/ link, and keeps what an SDK keeps: login handles, streams (Player), voice talk handles and
+ * the last error. Results are 0 for success unless the native says otherwise; a failure is also kept for GetLastError.
+ */
 package devicesim;
 
 import com.elladex.base.lapi_bean.ChannelVersionInfo;
@@ -46,13 +53,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * Stand-in for the device SDK (the native libraries that PlayerWrapper loads). stubs/native/devicesdk.c forwards every
- * native of PlayerWrapper to the static method of the same name here, with the PlayerWrapper first and app classes
- * passed as Object. The SDK logs in to the stand-in devices of the devices program (DeviceSim) at the address the app
- * gives, over their /sim/ link, and keeps what an SDK keeps: login handles, streams (Player), voice talk handles and
- * the last error. Results are 0 for success unless the native says otherwise; a failure is also kept for GetLastError.
- */
 public final class Sdk {
 
     static final int OK = 0;
@@ -61,8 +61,6 @@ public final class Sdk {
     static final int ERR_CONNECT = 17;
     /** NETDEV_EXCEPTION_EXCHANGE (PublicConst): the device is gone. */
     static final int EXCEPTION_EXCHANGE = 0x8000;
-    /** 512 kbit/s: the sub stream's bit rate that the live overlay shows. */
-    static final int BIT_RATE = 512 * 1024;
 
     private static final Gson GSON = new Gson();
 
@@ -304,7 +302,11 @@ public final class Sdk {
     }
 
     public static String GetNetInfo(Object pw) {
-        return "";
+        try {
+            return DeviceSettings.load().phoneIp;
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     public static boolean NetWorkChange(Object pw) {
@@ -477,8 +479,10 @@ public final class Sdk {
     private static int open(Object pw, int lUserID, int channel, int streamType, boolean live, long posMs, long endMs, Object handle) {
         try {
             Login l = login(lUserID);
-            call(l, "GET", "open", query("ch", channel, "stream", streamType, "live", live), null);
-            ((MutableInteger) handle).setValue(Player.open((PlayerWrapper) pw, l, channel, live, posMs, endMs).handle);
+            int rate = call(l, "GET", "open", query("ch", channel, "stream", streamType, "live", live), null).getAsInt();
+            Player.Stream s = Player.open((PlayerWrapper) pw, l, channel, live, posMs, endMs);
+            s.bitRate = rate;
+            ((MutableInteger) handle).setValue(s.handle);
             return OK;
         } catch (Failure e) {
             return fail(e.code);
@@ -531,19 +535,24 @@ public final class Sdk {
         return Player.streams.containsKey(ulSession) ? ulSession : -1;
     }
 
+    /** The bit rate that the device's configuration gives the open stream, in bit/s. */
     public static int GetBitRate(Object pw, int sdkType, int ulStreamHandle, Object bitRate) {
-        if (!Player.streams.containsKey(ulStreamHandle)) {
+        Player.Stream s = Player.streams.get(ulStreamHandle);
+        if (s == null) {
             return fail(ERR_FAILED);
         }
-        ((MutableInteger) bitRate).setValue(BIT_RATE);
+        ((MutableInteger) bitRate).setValue(s.bitRate * 1024);
         return OK;
     }
 
+    /** Per mille of the frames sent since the stream opened (one each 40 ms) that the player has not shown. */
     public static int GetLostRate(Object pw, int sdkType, int ulStreamHandle, Object lostRate) {
-        if (!Player.streams.containsKey(ulStreamHandle)) {
+        Player.Stream s = Player.streams.get(ulStreamHandle);
+        if (s == null) {
             return fail(ERR_FAILED);
         }
-        ((MutableInteger) lostRate).setValue(0);
+        long sent = (System.currentTimeMillis() - s.openedMs) / Player.FRAME_MS;
+        ((MutableInteger) lostRate).setValue(sent <= s.ticks ? 0 : (int) ((sent - s.ticks) * 1000 / sent));
         return OK;
     }
 
@@ -579,14 +588,6 @@ public final class Sdk {
     }
 
     public static int Scale(Object pw, float scaleRatio, float x, float y) {
-        return OK;
-    }
-
-    public static int SetPosition(Object pw, float[] fPosition) {
-        return OK;
-    }
-
-    public static int mute(Object pw, boolean on) {
         return OK;
     }
 
@@ -631,10 +632,6 @@ public final class Sdk {
         } catch (IOException e) {
             return fail(ERR_FAILED);
         }
-    }
-
-    public static int startRecord(Object pw, int sdkType, String filePath, int ulStreamHandle) {
-        return startRecordBySDK(pw, sdkType, filePath, ulStreamHandle);
     }
 
     public static int stopRecordBySDK(Object pw, int sdkType, int ulStreamHandle) {
@@ -891,10 +888,6 @@ public final class Sdk {
         }
     }
 
-    public static int QueryAlarmPage(Object pw, int lUserID, String deviceId, int ulPageNum, int ulPageSize, Object dateTimeStart, Object dateTimeEnd) {
-        return OK;
-    }
-
     // ------------------------------------------------------------------------------------------ alarm outputs
 
     public static int GetAlarmTrigger(Object pw, int type, int userID, ArrayList<AlarmOutBean> list) {
@@ -957,18 +950,6 @@ public final class Sdk {
         } catch (Failure e) {
             // the talk is over either way
         }
-        return OK;
-    }
-
-    public static int StartVoiceCom(Object pw, int lUserID, int lChannel) {
-        return OK;
-    }
-
-    public static int StopVoiceCom(Object pw, int lVoiceComHandle) {
-        return OK;
-    }
-
-    public static int VoiceComSendData(Object pw, int lVoiceComHandle, char[] data) {
         return OK;
     }
 
@@ -1258,23 +1239,11 @@ public final class Sdk {
         return ERR_FAILED;
     }
 
-    public static int vmsGetBitRate(Object pw, int lUserID, Object bitRate) {
-        return ERR_FAILED;
-    }
-
-    public static int vmsGetLostPacketRate(Object pw, int lUserID, Object lostRate) {
-        return ERR_FAILED;
-    }
-
     public static int vmsPTZControlOther(Object pw, int lUserID, int lChannel, int dwPTZCommand, int dwSpeed) {
         return ERR_FAILED;
     }
 
     public static int vmsPTZPresetOther(Object pw, int lUserID, int lChannel, int dwPTZPresetCmd, int dwPresetIndex) {
-        return ERR_FAILED;
-    }
-
-    public static int GetCloudLiveByUrl(Object pw, String url, Object ulStreamHandle) {
         return ERR_FAILED;
     }
 }
