@@ -108,4 +108,14 @@ public class DeviceSim {
         }
         return 0;
     }
+
+    /** Sessions that the device with this settings index holds open now. */
+    public int sessions(int index) {
+        for (SimDevice d : devices) {
+            if (d.cfg.index == index) {
+                return d.sessions();
+            }
+        }
+        return 0;
+    }
 }

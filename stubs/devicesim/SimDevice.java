@@ -123,6 +123,10 @@ class SimDevice implements HttpHandler {
         return talkBytes;
     }
 
+    int sessions() {
+        return sessions.size();
+    }
+
     /** The daylight-saving settings the app last sent (JSON), "" if none. */
     synchronized String dst() {
         return dst;

@@ -494,7 +494,7 @@ public class DeviceListManager  implements APIEventConster, ViewEventConster, Se
         KLog.i(debug, KLog.wrapKeyValue("deviceInfoBean", deviceInfoBean));
         final DeviceInfoBean deviceFromMemory = getDeviceInfoBeanByDeviceId(deviceInfoBean.getDeviceId());
         if (deviceFromMemory != null) {
-            if (deviceInfoBean.getmLoginStatus() == 1 && deviceFromMemory.getlUserID() != -1) {
+            if (deviceFromMemory.getmLoginStatus() == 1 && deviceFromMemory.getlUserID() != -1) {
                 logoutExecutors.execute(new Runnable() {
                     @Override
                     public void run() {

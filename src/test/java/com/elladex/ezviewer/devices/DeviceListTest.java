@@ -48,9 +48,12 @@ public class DeviceListTest {
         tap(edit, R.id.aaeSave);
         until("the new name", () -> "Shop floor".equals(rows(again).get(1).getN2()));
 
+        final int sessions = standIns.devices.sessions(1);
+        assertTrue(sessions > 0);
         chooseOption(again, 1, R.id.ll_delete);
         tapInDialog(R.id.ok_btn);
         until("one row", () -> rows(again).size() == 1);
         assertEquals(1, LocalDataModel.getInstance().getLocalDeviceList().size());
+        until("the camera's session closed", () -> standIns.devices.sessions(1) == sessions - 1);
     }
 }
