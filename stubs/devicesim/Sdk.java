@@ -59,6 +59,8 @@ public final class Sdk {
     static final int ERR_FAILED = -1;
     /** NETDEV_E_CONNECT_ERROR (PublicConst): the device cannot be reached, or dropped the session. */
     static final int ERR_CONNECT = 17;
+    /** NETDEV_E_CLOUD_DOMAIN_UNKNOWN (ErrorCodeUtils): no device of that EZDDNS name. */
+    static final int ERR_DOMAIN_UNKNOWN = 29;
     /** NETDEV_EXCEPTION_EXCHANGE (PublicConst): the device is gone. */
     static final int EXCEPTION_EXCHANGE = 0x8000;
     /** 512 kbit/s: the sub stream's bit rate that the live overlay shows. */
@@ -234,6 +236,22 @@ public final class Sdk {
         return login(pw, text(d, "ip"), Integer.parseInt(port), user, password, true);
     }
 
+    /** An EZDDNS address "name/server" is looked up on that server ({t:"GetDevInfo", n, u, p:md5(u+n)} → {ip, np}). */
+    private static JsonObject ezddns(String address) throws Failure {
+        int i = address.lastIndexOf('/');
+        String name = address.substring(0, i);
+        JsonObject q = new JsonObject();
+        q.addProperty("t", "GetDevInfo");
+        q.addProperty("n", name);
+        q.addProperty("u", "sdk");
+        q.addProperty("p", SimDevice.md5("sdk" + name));
+        JsonObject r = http("POST", "http://" + address.substring(i + 1) + "/v2/ezddns", null, q.toString()).getAsJsonObject();
+        if (r.get("result").getAsInt() != 0) {
+            throw new Failure(ERR_DOMAIN_UNKNOWN);
+        }
+        return r.getAsJsonObject("data");
+    }
+
     private static String text(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
@@ -332,6 +350,11 @@ public final class Sdk {
     public static int Login(Object pw, int sdkType, Object deviceInfoBean, Object lUserID) {
         DeviceInfoBean d = (DeviceInfoBean) deviceInfoBean;
         try {
+            if (d.isEZDDNS()) {
+                JsonObject a = ezddns(d.getsDevIP());
+                loggedIn(d, lUserID, login(pw, text(a, "ip"), Integer.parseInt(text(a, "np")), d.getsUserName(), d.getsPassword(), false));
+                return OK;
+            }
             loggedIn(d, lUserID, login(pw, d.getsDevIP(), d.getwDevPort(), d.getsUserName(), d.getsPassword(), false));
             return OK;
         } catch (Failure e) {

@@ -48,10 +48,10 @@ public class AbInputRules {
     }
 
     /**
-     * 端口不在 1 到 65535 之间时返回 true
+     * 端口不在 0 到 65535 之间时返回 true（EZDDNS 设备的端口为 0）
      */
     public static boolean isMatchhportSize(int port) {
-        return port < 1 || port > 65535;
+        return port < 0 || port > 65535;
     }
 
     /**

@@ -52,6 +52,24 @@ public class AddDeviceByHandTest {
     }
 
     @Test
+    public void recorderAddedByEzddnsNameLogsInAWrongNameIsRefused() throws Exception {
+        Activity ways = open(AddDeviceWayAct_.class, null);
+        tap(ways, R.id.ll_add_by_manual);
+        final Activity add = started(ways, AddDeviceAct_.class);
+        tap(add, R.id.rel_ezddns);
+        fill(add, "", "", "admin123", "Shop");
+        type(add, R.id.aaeAddress, "no-such-name");
+        assertEquals(string(R.string.NETDEV_E_CLOUD_DOMAIN_UNKNOWN) + "(29)", toastAfter(() -> tap(add, R.id.aaeSave)));
+        type(add, R.id.aaeAddress, "shop-recorder");
+        tap(add, R.id.aaeSave);
+        until("the screen to close", add::isFinishing);
+        DeviceInfoBean stored = LocalDataModel.getInstance().getLocalDeviceList().get(0);
+        assertEquals("shop-recorder/127.0.0.1:8680", stored.getsDevIP());
+        DeviceInfoBean device = DeviceListManager.getInstance().getDeviceInfoBeanByDeviceId(stored.getDeviceId());
+        assertEquals(4, ChannelListManager.getInstance().getChannelInfoByDeviceId(device.getDeviceId()).size());
+    }
+
+    @Test
     public void cameraStartsLiveStraightAway() throws Exception {
         final Activity add = form("127.0.0.2", "80", "admin123", "Door");
         tap(add, R.id.aaeStartLive);
