@@ -656,14 +656,6 @@ public class PlayerWrapper {
                 deviceInfoBean.setN2(deviceInfoBean.getsDevIP()
                         + "()");
             }
-            //只有NVR和VMS保留激活码
-            if(deviceInfoBean.getActiveCode() != null
-                    && !deviceInfoBean.getActiveCode().equals("")
-                    && deviceInfoBean.getByDVRType() != 1
-                    && deviceInfoBean.getByDVRType() != 2) {
-                deviceInfoBean.setActiveCode("");
-            }
-
             if (mGetSearchDeviceInfobeanListener != null) {
                 mGetSearchDeviceInfobeanListener.getSearchDevice(deviceInfoBean);
             }

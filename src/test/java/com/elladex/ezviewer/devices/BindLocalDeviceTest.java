@@ -13,7 +13,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A device added on the LAN without an account, bound to the account later from the device list. */
+/** Devices added on the LAN without an account, bound to the account later from the device list. */
 @RunWith(RobolectricTestRunner.class)
 public class BindLocalDeviceTest {
 
@@ -37,5 +37,8 @@ public class BindLocalDeviceTest {
         // the local one is listed first: it is bound already
         assertEquals(string(R.string.err_code_equipment_registered),
                 toastAfter(() -> chooseOption(list, row(list, "127.0.0.3(NVR)"), R.id.ddi_rl_bind)));
+        assertEquals(string(R.string.bind_to_cloud_success),
+                toastAfter(() -> chooseOption(list, row(list, "127.0.0.2(IPC)"), R.id.ddi_rl_bind)));
+        assertTrue(cloud("/v2/m", OWNER).contains(IPC_CODE.substring(0, 10)));
     }
 }
