@@ -54,4 +54,16 @@ public class UpgradeTest {
         until("the transfer", () -> progress.isShown() && progress.getProgress() > 0 && progress.getProgress() < 100);
         assertEquals(View.GONE, detail.findViewById(R.id.button_start_update).getVisibility());
     }
+
+    @Test
+    public void cameraBoundInThisSessionFindsItsNewVersion() throws Exception {
+        registerAndLogIn(OWNER);
+        FragmentActivity main = open(MainAct_.class, null);
+        bind(IPC_CODE, "Door"); // the bind's reply gives the cloud's clock for the camera's password
+        final ListView list = showDeviceList(main);
+        until("the camera", () -> rows(list).size() == 1);
+        until("the update check", () -> loggedIn(list, 1).cloudUpgradeInfoBean.isHasNewVersion());
+        chooseOption(list, 1, R.id.ll_upgrade);
+        assertEquals("V1.1.0", text(started(main, CloudUpgradeDetailAct_.class), R.id.textView_lastVersion));
+    }
 }

@@ -1574,6 +1574,13 @@ public class MainAct extends FragActBase implements APIEventConster, AppConster 
 			}
 			break;
 		}
+		case 41012: {
+			// 绑定后单个设备的应答也带服务器时间 et
+			if (apiMessage.success && apiMessage.data != null) {
+				updateEtValueFromServer((List<DeviceInfoBean>) apiMessage.data);
+			}
+			break;
+		}
 		case 41034: {
 			if (apiMessage.success && apiMessage.data != null) {
 				List<DeviceInfoBean> data = (List<DeviceInfoBean>) apiMessage.data;
