@@ -2,14 +2,19 @@ package com.elladex.ezviewer.devices;
 
 import static com.elladex.ezviewer.devices.Driver.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.support.v4.app.*;
 import android.view.View;
 import android.widget.*;
 
 import com.elladex.base.utils.AbMd5;
+import com.elladex.ezviewer.application.CustomApplication;
 import com.elladex.ezviewer.controller.activity.*;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
 import com.lanvitia.app.smb.phone.en.ezview.R;
@@ -17,10 +22,11 @@ import com.lanvitia.app.smb.phone.en.ezview.R;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * Tools for devices: a temporary password from the cloud; for a bound camera the speed test, and the "limited" part
- * of the cloud devices' edit screen.
+ * of the cloud devices' edit screen; a camera's Wi-Fi setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
@@ -98,5 +104,26 @@ public class ToolsTest {
         tapInRow(again, R.id.control_device);
         tap(again, R.id.im_backup);
         until("the login", () -> camera.getmLoginStatus() == 1);
+    }
+
+    @Test
+    public void wiFiSettingSendsThePhonesNetworkAndKeepsItsPassword() throws Exception {
+        WifiInfo connected = ShadowWifiInfo.newInstance();
+        shadowOf(connected).setSSID("HomeNet");
+        shadowOf(connected).setLinkSpeed(72);
+        shadowOf((WifiManager) CustomApplication.getInstance().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(connected);
+        final FragmentActivity main = open(MainAct_.class, null);
+        tap(main, R.id.menu_settings);
+        until("the local configuration", () -> main.findViewById(R.id.alc_rl_wifi_setting) != null);
+        tap(main, R.id.alc_rl_wifi_setting);
+        Activity wifi = started(main, WiFiSettingAct_.class);
+        assertEquals("HomeNet", text(wifi, R.id.wfs_et_wifi_name));
+        type(wifi, R.id.wfs_et_wifi_pw, "HomeNet-123");
+        tap(wifi, R.id.wfs_bt_wifi_setting_start);
+        assertEquals(string(R.string.wifi_stop), text(wifi, R.id.wfs_bt_wifi_setting_start));
+        tap(wifi, R.id.ll_title_back);
+        tapInDialog(R.id.ok_btn);
+        assertTrue(wifi.isFinishing());
+        assertEquals("HomeNet-123", text(open(WiFiSettingAct_.class, null), R.id.wfs_et_wifi_pw));
     }
 }
