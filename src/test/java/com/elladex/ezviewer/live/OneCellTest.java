@@ -1,10 +1,13 @@
 package com.elladex.ezviewer.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.elladex.ezviewer.StandIns;
 import com.elladex.ezviewer.controller.activity.CameraLiveOneListAct_;
@@ -18,11 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Filling one empty cell: its "+" opens the one-channel list, the channel tapped plays there (once only). */
+/**
+ * Filling one empty cell of a favourite's grid: a tap on a playing video stays the video's, the "+" of an empty cell opens
+ * the one-channel list, the channel tapped plays there (once only).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OneCellTest {
 
@@ -32,12 +39,26 @@ public class OneCellTest {
     @Test
     public void channelTappedPlaysInTheEmptyCell() throws Exception {
         MainAct_ main = Live.openLive();
-        Live.play(Live.addDevice("127.0.0.2", "Door"));
+        List<ChannelInfoBean> door = Live.addDevice("127.0.0.2", "Door");
+        Live.play(door);
+        PlayContainView playing = Live.playing(main, door.get(0));
         List<ChannelInfoBean> recorder = Live.addDevice("127.0.0.3", "Shop");
+        // the grid of one channel saved as a favourite, which it then plays
+        main.findViewById(R.id.live_collect).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.modifyCName)).setText("Door only");
+        name.findViewById(R.id.modifyDetermine).performClick();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the screens opened on the way here
+        }
 
+        // a tap on the playing video is the video's: no channel list opens
+        Live.tap(main, playing);
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // a tap on the "+" of an empty cell focuses that cell and opens the list for it
         PlayContainView empty = Live.cells(main.findViewById(R.id.pageview)).get(2);
-        Live.tap(main, empty);
-        empty.findViewById(R.id.playview_addvideo).performClick();
+        Live.tap(main, empty.findViewById(R.id.playview_addvideo));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CameraLiveOneListAct_.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("gridIndex", -1));
