@@ -284,7 +284,7 @@ class SimDevice implements HttpHandler {
                 e.put("Type", 1);
                 e.put("SubType", MOTION_IPC);
                 e.put("Time", a[1]);
-                e.put("Channel", a[0]);
+                e.put("Channel", alarmChannel(a[0]));
                 list.add(e);
             }
             Map<String, Object> d = new LinkedHashMap<>();
@@ -625,6 +625,14 @@ class SimDevice implements HttpHandler {
         return list;
     }
 
+    /**
+     * The channel an alarm is reported on: a recorder's channel number; 0, the device itself, for a camera, whose alarm
+     * filter row, event list and alarm pictures the app keys by the device alone.
+     */
+    private long alarmChannel(long ch) {
+        return cfg.nvr ? ch : 0;
+    }
+
     private List<Object> alarmEvents(Map<String, String> q) {
         List<Object> list = new ArrayList<>();
         // an NVR lists alarms under kind 1 and exceptions under kind 2 (it has none); an IPC lists its alarms
@@ -633,7 +641,7 @@ class SimDevice implements HttpHandler {
         }
         for (long[] a : alarms(0, Long.parseLong(q.get("begin")), Long.parseLong(q.get("end")))) {
             Map<String, Object> e = new LinkedHashMap<>();
-            e.put("channel", a[0]);
+            e.put("channel", alarmChannel(a[0]));
             e.put("time", a[1]);
             e.put("type", 1);
             e.put("subType", cfg.nvr ? MOTION_NVR : MOTION_IPC);

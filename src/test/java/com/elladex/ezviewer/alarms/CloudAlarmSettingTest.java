@@ -25,7 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The cloud's push filter of a cloud camera (DeviceAlarmSettingAct): read from the cloud, changed, saved there. */
+/**
+ * The cloud's push filter of a cloud camera (DeviceAlarmSettingAct): read from the cloud, changed, saved there; the
+ * camera's events pass it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAlarmSettingTest {
 
@@ -46,6 +49,8 @@ public class CloudAlarmSettingTest {
         post("AlarmSetDetail", json("t", "AlarmSetDetail", "sn", camera.getSn(), "at", "all", "ac", "all", "tz",
                 DateTimeUtil.zoneSwitchMinute(), "tb", "all", "wk", "all", "u", "bob@example.com", "p", AbMd5.MD5(PASSWORD)));
         Activity push = open(AlarmPushAct_.class, null);
+        tap(((ListView) push.findViewById(R.id.aap_lv_list)).getChildAt(0).findViewById(R.id.iapl_cb_switch));
+        until("the push switched on", () -> prefs().read("alarmpush" + camera.getSn(), false));
         tap(push.findViewById(R.id.aap_tv_high_setting));
         Activity devices = next(push, AlarmSettingAct_.class);
         until("the cloud's setting", () -> "all".equals(typesAtTheCloud()));
@@ -57,6 +62,9 @@ public class CloudAlarmSettingTest {
 
         Activity setting = next(devices, DeviceAlarmSettingAct_.class);
         assertTrue(AlarmSettingTest.channelRow(setting, 0).isChecked());
+        // the camera's only row (the camera itself) ticked anew
+        tap(AlarmSettingTest.channelRow(setting, 0));
+        tap(AlarmSettingTest.channelRow(setting, 0));
         tap(setting.findViewById(R.id.adas1_Lyaout2));
         CheckBox smart = setting.findViewById(R.id.daot_alarmtype_2);
         assertTrue(smart.isChecked());
@@ -70,5 +78,8 @@ public class CloudAlarmSettingTest {
         tap(again.findViewById(R.id.adas1_Lyaout2));
         assertFalse(((CheckBox) again.findViewById(R.id.daot_alarmtype_2)).isChecked());
         assertTrue(((CheckBox) again.findViewById(R.id.daot_alarmtype_1)).isChecked());
+
+        // the camera's motion alarms pass the saved filter: the event list shows them
+        EventListTest.openEventList(main);
     }
 }
