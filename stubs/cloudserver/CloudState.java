@@ -955,7 +955,7 @@ class CloudState {
     }
 
     /**
-     * GET /v2/a：当前用户保存过的各设备报警推送设置
+     * GET /v2/a：当前用户各设备的报警推送设置（没保存过的给默认值）
      */
     synchronized JsonObject alarmSettings(Account a) {
         JsonArray array = new JsonArray();
@@ -963,6 +963,23 @@ class CloudState {
             if (e.getKey().startsWith(a.uid + "/")
                     && visibleBySn(a, e.getValue().get("sn").getAsString()) != null) {
                 array.add(e.getValue());
+            }
+        }
+        // a device whose setting was never saved: the server's default, every alarm all day long in its own time zone
+        for (Visible v : visible(a)) {
+            boolean saved = false;
+            for (JsonElement e : array) {
+                saved |= v.b.n.equals(e.getAsJsonObject().get("n").getAsString());
+            }
+            if (!saved) {
+                JsonObject o = new JsonObject();
+                o.addProperty("sn", v.b.code);
+                o.addProperty("n", v.b.n);
+                for (String key : new String[]{"at", "ac", "tb", "wk"}) {
+                    o.addProperty(key, "all");
+                }
+                o.addProperty("tz", String.valueOf(java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000));
+                array.add(o);
             }
         }
         return ok(array);

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.*;
 
-import com.elladex.base.utils.AbMd5;
 import com.elladex.ezviewer.StandIns;
 import com.elladex.ezviewer.application.CustomApplication;
 import com.elladex.ezviewer.controller.activity.*;
@@ -26,8 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * The cloud's push filter of a cloud camera (DeviceAlarmSettingAct): read from the cloud, changed, saved there; the
- * camera's events pass it.
+ * The cloud's push filter of a cloud camera never set before (DeviceAlarmSettingAct): the cloud's default shown, changed,
+ * saved there; the camera's events pass it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAlarmSettingTest {
@@ -46,8 +45,6 @@ public class CloudAlarmSettingTest {
     @Test
     public void cloudCameraShowsTheCloudsSettingAndSavesAChangedType() throws Exception {
         DeviceInfoBean camera = logInWith("bob@example.com", standIn(false));
-        post("AlarmSetDetail", json("t", "AlarmSetDetail", "sn", camera.getSn(), "at", "all", "ac", "all", "tz",
-                DateTimeUtil.zoneSwitchMinute(), "tb", "all", "wk", "all", "u", "bob@example.com", "p", AbMd5.MD5(PASSWORD)));
         Activity push = open(AlarmPushAct_.class, null);
         tap(((ListView) push.findViewById(R.id.aap_lv_list)).getChildAt(0).findViewById(R.id.iapl_cb_switch));
         until("the push switched on", () -> prefs().read("alarmpush" + camera.getSn(), false));
@@ -73,6 +70,10 @@ public class CloudAlarmSettingTest {
         until("the cloud's answer", setting::isFinishing);
         assertEquals(string(R.string.err_code_success), ShadowToast.getTextOfLatestToast());
         until("the setting again", () -> "0;1;3;4".equals(typesAtTheCloud()));
+        // the first save keeps the cloud's time zone and time range of a camera never set before
+        ChannelAlarmOutBean saved = AlarmPushPresenter.getInstance(CustomApplication.getInstance()).getChannelAlarmOutBeanList().get(0);
+        assertEquals(DateTimeUtil.zoneSwitchMinute(), saved.getTz());
+        assertEquals("all", saved.getTb());
 
         Activity again = open(DeviceAlarmSettingAct_.class, opened);
         tap(again.findViewById(R.id.adas1_Lyaout2));
