@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
@@ -74,9 +76,19 @@ public class LocalFilesTest {
         assertTrue(Steps.fragment(main, FileManagementActFrag_.class) != null);
         View picture = firstFile(main);
         assertEquals(View.GONE, picture.findViewById(R.id.viodeo).getVisibility());
-        picture.findViewById(R.id.ifpiviodmager).performClick();
+        // a finger on the thumbnail opens it
+        View thumbnail = picture.findViewById(R.id.timeImageView);
+        int[] cell = new int[2];
+        int[] at = new int[2];
+        picture.getLocationInWindow(cell);
+        thumbnail.getLocationInWindow(at);
+        Steps.tap(picture, at[0] - cell[0] + thumbnail.getWidth() / 2f, at[1] - cell[1] + thumbnail.getHeight() / 2f);
         Activity viewer = Steps.open(main, PictureAct_.class);
         assertEquals("1/3", ((TextView) viewer.findViewById(R.id.index_indicator)).getText().toString());
+        // shared as the file it is
+        Steps.click(viewer.findViewById(R.id.ibPictureViewViewShare));
+        Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("file", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         Steps.click(viewer.findViewById(R.id.ibPictureViewViewDelete));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         assertEquals(2, capture.list().length);
