@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.StrictMode;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -85,7 +87,10 @@ public class LocalFilesTest {
         Steps.tap(picture, at[0] - cell[0] + thumbnail.getWidth() / 2f, at[1] - cell[1] + thumbnail.getHeight() / 2f);
         Activity viewer = Steps.open(main, PictureAct_.class);
         assertEquals("1/3", ((TextView) viewer.findViewById(R.id.index_indicator)).getText().toString());
-        // shared as the file it is
+        // shared as the file it is; a phone stops a file:// URI that leaves an app targeting 24 or more
+        if (viewer.getApplicationInfo().targetSdkVersion >= 24) {
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        }
         Steps.click(viewer.findViewById(R.id.ibPictureViewViewShare));
         Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("file", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
