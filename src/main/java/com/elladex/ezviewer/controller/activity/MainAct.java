@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -1450,9 +1451,13 @@ public class MainAct extends FragActBase implements APIEventConster, AppConster 
 				autoDetect();
 			}
 			checkThreadPoolQueue();
+			final String listUid = uid; // 列表只属于收到它时登录的账号，执行时账号已切换则丢弃
 			mDBThreadPoolExecutor.execute(new Runnable() {
 				@Override
 				public void run() {
+					if (!TextUtils.equals(listUid, uid)) {
+						return;
+					}
 					if (apiMessage.success) {
 						KLog.e(DEBUG,"deviceInfo_add APIEVENT_GET_EQUIPMENT_INFO:");
 						if (apiMessage.data == null) {
@@ -1521,9 +1526,13 @@ public class MainAct extends FragActBase implements APIEventConster, AppConster 
 				autoDetect();
 			}
 			checkThreadPoolQueue();
+			final String listUid = uid; // 列表只属于收到它时登录的账号，执行时账号已切换则丢弃
 			mDBThreadPoolExecutor.execute(new Runnable() {
 				@Override
 				public void run() {
+					if (!TextUtils.equals(listUid, uid)) {
+						return;
+					}
 					if (apiMessage.success) {
 						EventBusUtil.getInstance().post(new ViewMessage(57473, true));
 						if (apiMessage.data == null) {
