@@ -93,7 +93,10 @@ public class EventListTest {
             for (EvenListBean row : rows(list)) {
                 devices.add(row.getDeviceName());
             }
-            return devices.size() == 2 && !list.isLayoutRequested();
+            // and the top row shows the newest of them: rows of a device that answered late may still be bound
+            return devices.size() == 2 && !list.isLayoutRequested() && list.getChildCount() > 1
+                    && ((TextView) list.getChildAt(1).findViewById(R.id.iel_tv_device)).getText().toString()
+                    .contains(rows(list).get(0).getDeviceName());
         });
         List<EvenListBean> rows = rows(list);
         for (int i = 0; i < rows.size(); i++) {
@@ -106,7 +109,7 @@ public class EventListTest {
 
         View row = list.getChildAt(1);
         TextView from = row.findViewById(R.id.iel_tv_device);
-        assertTrue(from.getText().toString().contains(rows.get(0).getDeviceName()));
+        assertTrue(from.getText() + " / " + rows, from.getText().toString().contains(rows.get(0).getDeviceName()));
         touch(list, row, 150);
         assertEquals(string(R.string.alarm_push) + "(" + --unread + ")", title(list));
 

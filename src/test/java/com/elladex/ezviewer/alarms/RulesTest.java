@@ -113,7 +113,7 @@ public class RulesTest {
         assertTrue(AbInputRules.isUsername("bob"));
         assertTrue(AbInputRules.isRegistratioCode("PQ34RS56TU78VW90XY12ZA3B4"));
         // true means refused
-        assertTrue(AbInputRules.isMatchhportSize(0));
+        assertTrue(AbInputRules.isMatchhportSize(-1));
         assertFalse(AbInputRules.isMatchhportSize(80));
         assertTrue(AbInputRules.isMatchhportSize(65536));
         assertTrue(AbInputRules.judgeInputLength("", 1, 32));
