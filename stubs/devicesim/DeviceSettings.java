@@ -43,6 +43,8 @@ public class DeviceSettings {
         public String ddns;
         /** The cloud names the device by a 30-character sn: the serial and the first 10 characters of the activation code. */
         public boolean longSn;
+        /** On this LAN, answering the search probe; false for a device reached over the internet, as the demo is. */
+        public boolean lan;
     }
 
     public static File defaultFile() {
@@ -93,6 +95,7 @@ public class DeviceSettings {
             d.channels = d.nvr ? Integer.parseInt(value(p, k + "channels", "4")) : 1;
             d.ddns = value(p, k + "ddns", null);
             d.longSn = Boolean.parseBoolean(value(p, k + "longSn", "false"));
+            d.lan = Boolean.parseBoolean(value(p, k + "lan", "true"));
             settings.devices.add(d);
         }
         return settings;

@@ -464,7 +464,7 @@ class SimDevice implements HttpHandler {
 
     private void sim(HttpExchange ex, String op) throws IOException {
         Map<String, String> q = query(ex);
-        if (op.equals("probe")) {
+        if (op.equals("probe") && cfg.lan) {
             json(ex, 200, identity());
             return;
         }

@@ -43,7 +43,7 @@ public class AddDeviceByHandTest {
     @Test
     public void recorderAddedByAddressLogsInAndListsItsChannels() throws Exception {
         addByHand("127.0.0.3", "admin123", "Shop");
-        DeviceInfoBean stored = LocalDataModel.getInstance().getLocalDeviceList().get(0);
+        DeviceInfoBean stored = LocalDataModel.getInstance().getLocalDeviceList().get(1); // after the demo
         assertEquals("127.0.0.3", stored.getsDevIP());
         DeviceInfoBean device = DeviceListManager.getInstance().getDeviceInfoBeanByDeviceId(stored.getDeviceId());
         assertEquals(1, device.getmLoginStatus());
@@ -63,7 +63,7 @@ public class AddDeviceByHandTest {
         type(add, R.id.aaeAddress, "shop-recorder");
         tap(add, R.id.aaeSave);
         until("the screen to close", add::isFinishing);
-        DeviceInfoBean stored = LocalDataModel.getInstance().getLocalDeviceList().get(0);
+        DeviceInfoBean stored = LocalDataModel.getInstance().getLocalDeviceList().get(1);
         assertEquals("shop-recorder/127.0.0.1:8680", stored.getsDevIP());
         DeviceInfoBean device = DeviceListManager.getInstance().getDeviceInfoBeanByDeviceId(stored.getDeviceId());
         assertEquals(4, ChannelListManager.getInstance().getChannelInfoByDeviceId(device.getDeviceId()).size());
@@ -75,7 +75,7 @@ public class AddDeviceByHandTest {
         tap(add, R.id.aaeStartLive);
         until("the live view", add::isFinishing);
         until("its channel queued", () -> RealPlayChannel.getInstance().getmListChannelInfoBean().size() == 1);
-        assertEquals("127.0.0.2", LocalDataModel.getInstance().getLocalDeviceList().get(0).getsDevIP());
+        assertEquals("127.0.0.2", LocalDataModel.getInstance().getLocalDeviceList().get(1).getsDevIP());
     }
 
     @Test
@@ -83,7 +83,7 @@ public class AddDeviceByHandTest {
         final Activity add = form("127.0.0.2", "80", "wrong", "Door");
         assertEquals(string(R.string.NETDEV_E_USER_WRONG_PASSWD) + "(101)", toastAfter(() -> tap(add, R.id.aaeSave)));
         assertFalse(add.isFinishing());
-        assertTrue(LocalDataModel.getInstance().getLocalDeviceList().isEmpty());
+        assertEquals(1, LocalDataModel.getInstance().getLocalDeviceList().size()); // the demo
         fill(add, "127.0.0.2", "70000", "admin123", "Door");
         assertEquals(string(R.string.add_e_error_port), toastAfter(() -> tap(add, R.id.aaeSave)));
         fill(add, "127.0.0.2", "80", "admin123", "");
@@ -94,6 +94,6 @@ public class AddDeviceByHandTest {
 
         final Activity again = form("127.0.0.2", "80", "admin123", "Door again");
         assertEquals(string(R.string.add_e_existing), toastAfter(() -> tap(again, R.id.aaeSave)));
-        assertEquals(1, LocalDataModel.getInstance().getLocalDeviceList().size());
+        assertEquals(2, LocalDataModel.getInstance().getLocalDeviceList().size());
     }
 }

@@ -49,7 +49,7 @@ public class AutoDetectTest {
         final Activity dst = started(password, DSTConfigAct_.class);
         dst.findViewById(R.id.adc_cb_enable).performClick(); // daylight saving off (on by default)
         assertEquals(string(R.string.search_device_result_new, 1, 0), toastAfter(() -> tap(dst, R.id.adc_bt_cancel)));
-        assertEquals("127.0.0.3", LocalDataModel.getInstance().getLocalDeviceList().get(0).getsDevIP());
+        assertEquals("127.0.0.3", LocalDataModel.getInstance().getLocalDeviceList().get(1).getsDevIP());
         assertTrue(standIns.devices.dst(2), standIns.devices.dst(2).contains("\"enableDST\":0"));
     }
 }

@@ -47,17 +47,17 @@ public class BindDeviceTest {
         assertTrue(cloud("/v2/m", OWNER).contains(NVR_CODE));
 
         final ListView list = showDeviceList(main);
-        until("the row", () -> rows(list).size() == 1);
-        chooseOption(list, 1, R.id.ll_edit);
+        until("the demo and the row", () -> rows(list).size() == 2);
+        chooseOption(list, 2, R.id.ll_edit);
         final Activity edit = started(main, AddDeviceAct_.class);
         type(edit, R.id.aaeName, "Shop floor");
         tap(edit, R.id.aaeSave);
         until("the rename", edit::isFinishing);
         assertTrue(cloud("/v2/m", OWNER).contains("\"n2\":\"Shop floor\""));
 
-        chooseOption(list, 1, R.id.ll_delete);
+        chooseOption(list, 2, R.id.ll_delete);
         tapInDialog(R.id.ok_btn);
-        until("no row", () -> rows(list).isEmpty());
+        until("the demo alone", () -> rows(list).size() == 1);
         assertFalse(cloud("/v2/m", OWNER).contains(NVR_CODE));
     }
 

@@ -29,11 +29,11 @@ public class BindLocalDeviceTest {
 
         registerAndLogIn(OWNER);
         final ListView list = showDeviceList(open(MainAct_.class, null));
-        until("two rows", () -> rows(list).size() == 2);
+        until("the demo and two rows", () -> rows(list).size() == 3);
         assertEquals(string(R.string.bind_to_cloud_success),
                 toastAfter(() -> chooseOption(list, row(list, "127.0.0.3(NVR)"), R.id.ddi_rl_bind)));
         assertTrue(cloud("/v2/m", OWNER).contains(NVR_CODE));
-        until("the recorder also as a cloud device", () -> rows(list).size() == 3);
+        until("the recorder also as a cloud device", () -> rows(list).size() == 4);
         // the local one is listed first: it is bound already
         assertEquals(string(R.string.err_code_equipment_registered),
                 toastAfter(() -> chooseOption(list, row(list, "127.0.0.3(NVR)"), R.id.ddi_rl_bind)));

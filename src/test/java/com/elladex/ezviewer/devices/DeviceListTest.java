@@ -4,6 +4,8 @@ import static com.elladex.ezviewer.devices.Driver.*;
 import static org.junit.Assert.*;
 
 import android.app.*;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.*;
 import android.widget.*;
 
@@ -30,7 +32,7 @@ public class DeviceListTest {
         addByHand("127.0.0.3", "admin123", "Shop");
         final FragmentActivity main = open(MainAct_.class, null);
         final ListView list = showDeviceList(main);
-        until("two rows", () -> rows(list).size() == 2);
+        until("the demo and two rows", () -> rows(list).size() == 3);
         type(main, R.id.et_device_search, "sho");
         until("one row", () -> rows(list).size() == 1);
         assertEquals("Shop", rows(list).get(0).getN2());
@@ -40,20 +42,32 @@ public class DeviceListTest {
         assertEquals(4, RealPlayChannel.getInstance().getmListChannelInfoBean().size());
 
         final ListView again = showDeviceList(main);
-        until("two rows", () -> rows(again).size() == 2);
-        chooseOption(again, 2, R.id.ll_edit);
+        until("the demo and two rows", () -> rows(again).size() == 3);
+        chooseOption(again, row(again, "Shop"), R.id.ll_edit);
         Activity edit = started(main, AddDeviceAct_.class);
         assertEquals("127.0.0.3", text(edit, R.id.etIpAddress));
         type(edit, R.id.aaeName, "Shop floor");
         tap(edit, R.id.aaeSave);
-        until("the new name", () -> "Shop floor".equals(rows(again).get(1).getN2()));
+        until("the new name", () -> "Shop floor".equals(rows(again).get(2).getN2()));
 
         final int sessions = standIns.devices.sessions(1);
         assertTrue(sessions > 0);
-        chooseOption(again, 1, R.id.ll_delete);
+        chooseOption(again, row(again, "Front door"), R.id.ll_delete);
         tapInDialog(R.id.ok_btn);
-        until("one row", () -> rows(again).size() == 1);
-        assertEquals(1, LocalDataModel.getInstance().getLocalDeviceList().size());
+        until("two rows", () -> rows(again).size() == 2);
+        assertEquals(2, LocalDataModel.getInstance().getLocalDeviceList().size());
         until("the camera's session closed", () -> standIns.devices.sessions(1) == sessions - 1);
+    }
+
+    @Test
+    public void demoRecorderIsListedAtTheFirstStartAndPlaysLive() throws Exception {
+        final FragmentActivity main = open(MainAct_.class, null);
+        final ListView list = showDeviceList(main);
+        until("the demo row", () -> rows(list).size() == 1);
+        assertEquals("Demo", rows(list).get(0).getN2()); // its name in Clientsetting.xml
+        chooseOption(list, 1, R.id.ddi_rl_live);
+        until("its channels in the live view", () -> RealPlayChannel.getInstance().getDemoDeviceId() != null);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the playing demo logs in, as at each heartbeat
+        until("the demo's two channels streaming", () -> standIns.devices.streamsOpened(3).size() == 2);
     }
 }

@@ -17,18 +17,21 @@ import com.elladex.base.eventbus.utils.EventBusUtil;
 import com.elladex.base.http.HttpUrl;
 import com.elladex.base.mvp.model.LocalDataModel;
 import com.elladex.base.utils.AbMd5;
+import com.elladex.base.utils.SharedXmlUtil;
 import com.elladex.base.utils.ToastUtil;
 import com.elladex.ezviewer.StandIns;
 import com.elladex.ezviewer.application.CustomApplication;
 import com.elladex.ezviewer.controller.activity.*;
 import com.elladex.ezviewer.controller.adapter.DeviceListAdapter;
 import com.elladex.ezviewer.controller.fragment.DeviceListFrag_;
+import com.elladex.ezviewer.presenter.AddDemoDevicePresenter;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.lanvitia.app.smb.phone.en.ezview.R;
 import com.lanvitia.play.utils.DeviceListManager;
+import com.lanvitia.play.utils.RealPlayChannel;
 
 import de.greenrobot.event.EventBus;
 
@@ -73,9 +76,13 @@ final class Driver implements TestRule {
                 reset(EventBus.class, "defaultInstance");
                 reset(EventBusUtil.class, "instance");
                 reset(LocalDataModel.class, "localDataController");
+                // the application put its demo device in the database it opened first, maybe an earlier test's
+                AddDemoDevicePresenter.addDemoDevoiceToDB(CustomApplication.getInstance());
                 if (DeviceListManager.mListDeviceInfoBean != null) {
                     DeviceListManager.mListDeviceInfoBean.clear();
                 }
+                RealPlayChannel.getInstance().clearChannelList(); // no channel left in the live view
+                reset(SharedXmlUtil.class, "instance"); // this test's settings, not the first test's
                 opened.clear();
                 ToastUtil.isAppBackGround = false;
                 ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with its storage

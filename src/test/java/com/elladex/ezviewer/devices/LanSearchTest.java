@@ -40,8 +40,8 @@ public class LanSearchTest {
     @Test
     public void foundDevicesAreAddedWithOnePassword() throws Exception {
         assertEquals(string(R.string.search_device_result_new, 2, 0), addChosen("admin123"));
-        assertEquals(2, LocalDataModel.getInstance().getLocalDeviceList().size());
-        for (DeviceInfoBean device : LocalDataModel.getInstance().getLocalDeviceList()) {
+        assertEquals(3, LocalDataModel.getInstance().getLocalDeviceList().size()); // the demo and these two
+        for (DeviceInfoBean device : LocalDataModel.getInstance().getLocalDeviceList().subList(1, 3)) {
             assertFalse(ChannelListManager.getInstance().getChannelInfoByDeviceId(device.getDeviceId()).isEmpty());
         }
         assertEquals(string(R.string.search_device_is_added), rowStatus(0));
@@ -50,7 +50,7 @@ public class LanSearchTest {
     @Test
     public void aWrongPasswordMarksTheRowsFailed() throws Exception {
         assertEquals(string(R.string.search_device_result_new, 0, 2), addChosen("wrong-one"));
-        assertTrue(LocalDataModel.getInstance().getLocalDeviceList().isEmpty());
+        assertEquals(1, LocalDataModel.getInstance().getLocalDeviceList().size()); // the demo
         assertEquals(string(R.string.search_device_is_added_failed), rowStatus(1));
     }
 }

@@ -78,8 +78,8 @@ public class ShareTest {
         bind(NVR_CODE, "Shop");
         FragmentActivity main = open(MainAct_.class, null);
         final ListView devices = showDeviceList(main);
-        until("the row", () -> rows(devices).size() == 1);
-        chooseOption(devices, 1, R.id.ll_share);
+        until("the demo and the row", () -> rows(devices).size() == 2);
+        chooseOption(devices, 2, R.id.ll_share);
         Activity share = started(main, SharedDeviceAct_.class);
 
         String refused = shareTo(share, "nobody@example.com");
@@ -107,7 +107,7 @@ public class ShareTest {
         register(FRIEND);
         registerAndLogIn(OWNER);
         bind(NVR_CODE, "Shop");
-        GridView grid = createCode(open(MainAct_.class, null), 1);
+        GridView grid = createCode(open(MainAct_.class, null), 2); // after the demo
         assertEquals(1, grid.getAdapter().getCount());
         String text = decode(code(grid, 0).getPath());
         assertTrue(text, text.startsWith("{\"type\":\"share\",\"qrid\":\""));
@@ -133,8 +133,8 @@ public class ShareTest {
         bind(IPC_CODE, "Door");
         bind(NVR_CODE, "Shop");
         FragmentActivity main = open(MainAct_.class, null);
-        createCode(main, 1);
-        final GridView grid = createCode(main, 2);
+        createCode(main, 2); // after the demo
+        final GridView grid = createCode(main, 3);
         assertEquals(2, grid.getAdapter().getCount());
         String deleted = code(grid, 0).getQrid();
         String kept = code(grid, 1).getQrid();

@@ -70,8 +70,8 @@ public class ToolsTest {
         bind(IPC_CODE, "Door");
         FragmentActivity main = open(MainAct_.class, null); // the cloud list, with the cloud's clock for the devices' passwords
         final ListView list = showDeviceList(main);
-        until("the camera online", () -> rows(list).size() == 1 && loggedIn(list, 1).getmLoginStatus() == 1);
-        chooseOption(list, 1, R.id.ll_speed_test);
+        until("the camera online", () -> rows(list).size() == 2 && loggedIn(list, 2).getmLoginStatus() == 1);
+        chooseOption(list, 2, R.id.ll_speed_test);
         final Activity test = started(main, SpeedTestAct_.class);
         assertEquals("Door", text(test, R.id.textView1));
         tap(test, R.id.speedtest_start);
@@ -86,8 +86,8 @@ public class ToolsTest {
         bind(IPC_CODE, "Door");
         FragmentActivity main = open(MainAct_.class, null);
         final ListView devices = showDeviceList(main);
-        until("the camera online", () -> rows(devices).size() == 1 && loggedIn(devices, 1).getmLoginStatus() == 1);
-        final DeviceInfoBean camera = loggedIn(devices, 1);
+        until("the camera online", () -> rows(devices).size() == 2 && loggedIn(devices, 2).getmLoginStatus() == 1);
+        final DeviceInfoBean camera = loggedIn(devices, 2);
 
         tap(main, R.id.ib_re_title_left);
         Activity edit = started(main, DeviceEditAct_.class);

@@ -31,10 +31,10 @@ public class UpgradeTest {
         bind(NVR_CODE, "Shop");
         FragmentActivity main = open(MainAct_.class, null);
         final ListView list = showDeviceList(main);
-        until("the rows", () -> rows(list).size() == 2);
+        until("the demo and the rows", () -> rows(list).size() == 3);
         pullToRefresh(list); // the update check again, now with the cloud's clock for the devices' passwords
-        until("the update check", () -> loggedIn(list, 1).cloudUpgradeInfoBean.isHasNewVersion()
-                && loggedIn(list, 2).cloudUpgradeInfoBean.isHasNewVersion());
+        until("the update check", () -> loggedIn(list, 2).cloudUpgradeInfoBean.isHasNewVersion()
+                && loggedIn(list, 3).cloudUpgradeInfoBean.isHasNewVersion());
 
         chooseOption(list, row(list, "Shop"), R.id.ll_upgrade);
         Activity upgrades = started(main, CloudUpgradeListAct_.class);
@@ -61,9 +61,9 @@ public class UpgradeTest {
         FragmentActivity main = open(MainAct_.class, null);
         bind(IPC_CODE, "Door"); // the bind's reply gives the cloud's clock for the camera's password
         final ListView list = showDeviceList(main);
-        until("the camera", () -> rows(list).size() == 1);
-        until("the update check", () -> loggedIn(list, 1).cloudUpgradeInfoBean.isHasNewVersion());
-        chooseOption(list, 1, R.id.ll_upgrade);
+        until("the demo and the camera", () -> rows(list).size() == 2);
+        until("the update check", () -> loggedIn(list, 2).cloudUpgradeInfoBean.isHasNewVersion());
+        chooseOption(list, 2, R.id.ll_upgrade);
         assertEquals("V1.1.0", text(started(main, CloudUpgradeDetailAct_.class), R.id.textView_lastVersion));
     }
 }

@@ -65,11 +65,11 @@ public class OneCellTest {
         CameraLiveOneListAct_ list = Robolectric.buildActivity(CameraLiveOneListAct_.class, next).setup().get();
         Live.until("the device row", () -> Live.row(list, R.id.icg_tv_device_name, "Shop") != null);
         Live.tapRow(Live.row(list, R.id.icg_tv_device_name, "Shop"));
-        Live.until("the channel row", () -> Live.row(list, R.id.icg_tv_node_name, "Camera 3") != null);
-        Live.tapRow(Live.row(list, R.id.icg_tv_node_name, "Camera 3"));
+        Live.until("the channel row", () -> Live.row(list, R.id.icg_tv_node_name, "Camera 2") != null);
+        Live.tapRow(Live.row(list, R.id.icg_tv_node_name, "Camera 2"));
         assertTrue(list.isFinishing());
 
-        PlayContainView cell = Live.playing(main, recorder.get(2));
+        PlayContainView cell = Live.playing(main, recorder.get(1));
         assertEquals(2, Live.cells(main.findViewById(R.id.pageview)).indexOf(cell));
 
         // a channel that plays already is not put in a second cell
@@ -81,8 +81,8 @@ public class OneCellTest {
                 .setup().get();
         Live.until("the device row", () -> Live.row(again, R.id.icg_tv_device_name, "Shop") != null);
         Live.tapRow(Live.row(again, R.id.icg_tv_device_name, "Shop"));
-        Live.until("the channel row", () -> Live.row(again, R.id.icg_tv_node_name, "Camera 3") != null);
-        Live.tapRow(Live.row(again, R.id.icg_tv_node_name, "Camera 3"));
+        Live.until("the channel row", () -> Live.row(again, R.id.icg_tv_node_name, "Camera 2") != null);
+        Live.tapRow(Live.row(again, R.id.icg_tv_node_name, "Camera 2"));
         assertEquals(main.getString(R.string.point_established), ShadowToast.getTextOfLatestToast());
         assertEquals(1, standIns.devices.streamsOpened(2).size());
     }

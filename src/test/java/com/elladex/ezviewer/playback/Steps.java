@@ -143,7 +143,7 @@ final class Steps {
         return act;
     }
 
-    /** In the camera list that the "+" of an empty window opens: taps the named camera, expanding the first device if needed. */
+    /** In the camera list that the "+" of an empty window opens: taps the named camera, expanding the last device if needed. */
     static Dialog pickCamera(Activity main, String camera) throws Exception {
         final CameraLiveOneListAct_ list = open(main, CameraLiveOneListAct_.class);
         final ListView lv = ((com.elladex.base.mvp.view.pulltorefreshlib.PullToRefreshListView)
@@ -158,7 +158,13 @@ final class Steps {
                     return ShadowDialog.getLatestDialog();
                 }
             }
-            shadowOf(lv).performItemClick(1);
+            int device = 1; // the test's device, listed after the demo
+            for (int i = 1; i < lv.getAdapter().getCount(); i++) {
+                if (lv.getAdapter().getItem(i) instanceof Node && !((Node) lv.getAdapter().getItem(i)).isLeaf()) {
+                    device = i;
+                }
+            }
+            shadowOf(lv).performItemClick(device);
             ShadowLooper.idleMainLooper();
         }
         throw new AssertionError("no camera " + camera);
