@@ -24,7 +24,6 @@ import com.elladex.ezviewer.application.CustomApplication;
 import com.elladex.ezviewer.controller.activity.*;
 import com.elladex.ezviewer.controller.adapter.DeviceListAdapter;
 import com.elladex.ezviewer.controller.fragment.DeviceListFrag_;
-import com.elladex.ezviewer.presenter.AddDemoDevicePresenter;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -77,7 +76,7 @@ final class Driver implements TestRule {
                 reset(EventBusUtil.class, "instance");
                 reset(LocalDataModel.class, "localDataController");
                 // the application put its demo device in the database it opened first, maybe an earlier test's
-                AddDemoDevicePresenter.addDemoDevoiceToDB(CustomApplication.getInstance());
+                CustomApplication.getInstance().saveDemoDeviceToDB();
                 if (DeviceListManager.mListDeviceInfoBean != null) {
                     DeviceListManager.mListDeviceInfoBean.clear();
                 }
