@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
 
+import devicesim.Sdk;
+
 /** The alarm event list (side menu "events") of logged-in local devices. */
 @RunWith(RobolectricTestRunner.class)
 public class EventListTest {
@@ -119,5 +121,19 @@ public class EventListTest {
         idle();
         assertEquals(rows.size() - 1, rows(list).size());
         assertEquals(string(R.string.alarm_push) + "(" + --unread + ")", title(list));
+    }
+
+    @Test
+    public void anEventsPlaybackStartsAtItsAlarmTime() throws Exception {
+        DeviceInfoBean nvr = addLocal(standIn(true));
+        prefs().write("localDevicesEvent" + nvr.getDeviceId(), true);
+        ListView list = openEventList(open(MainAct_.class, null));
+        View playback = list.getChildAt(1).findViewById(R.id.iel_ib_playback);
+        EvenListBean event = rows(list).get(0);
+        assertEquals(View.VISIBLE, playback.getVisibility());
+        tap(playback);
+        until("the event's playback", () -> Sdk.playbacks().size() == 1);
+        assertEquals(event.getDwChannel(), Sdk.playbacks().get(0).channel);
+        assertEquals(Long.parseLong(event.getAlertTime()) - 5000, Sdk.playbacks().get(0).posMs, 1000.0);
     }
 }

@@ -3,7 +3,6 @@ package com.elladex.ezviewer.devices;
 import static com.elladex.ezviewer.devices.Driver.*;
 import static org.junit.Assert.*;
 
-import android.app.*;
 import android.widget.*;
 
 import com.elladex.ezviewer.controller.activity.*;
@@ -22,10 +21,7 @@ public class BindLocalDeviceTest {
 
     @Test
     public void recorderFoundOnTheLanIsBoundFromTheDeviceList() throws Exception {
-        final Activity login = started(searchAndChooseAll(), DeviceLoginAct_.class);
-        type(login, R.id.PassWord, "admin123");
-        tap(login, R.id.Login);
-        until("the devices added", login::isFinishing);
+        addAllFoundOnTheLan();
 
         registerAndLogIn(OWNER);
         final ListView list = showDeviceList(open(MainAct_.class, null));

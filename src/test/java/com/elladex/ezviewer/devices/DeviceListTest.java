@@ -11,7 +11,7 @@ import android.widget.*;
 
 import com.elladex.base.mvp.model.LocalDataModel;
 import com.elladex.ezviewer.controller.activity.*;
-import com.elladex.ezviewer.controller.fragment.MainActFrag_;
+import com.elladex.ezviewer.controller.fragment.*;
 import com.lanvitia.app.smb.phone.en.ezview.R;
 import com.lanvitia.play.utils.RealPlayChannel;
 
@@ -69,5 +69,16 @@ public class DeviceListTest {
         until("its channels in the live view", () -> RealPlayChannel.getInstance().getDemoDeviceId() != null);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the playing demo logs in, as at each heartbeat
         until("the demo's two channels streaming", () -> standIns.devices.streamsOpened(3).size() == 2);
+    }
+
+    @Test
+    public void listLeftWithItsRefreshStillQueued() throws Exception {
+        FragmentActivity main = open(MainAct_.class, null);
+        showDeviceList(main);
+        DeviceListFrag list = (DeviceListFrag) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        main.findViewById(R.id.menuFileManagement).performClick(); // the files replace the list ...
+        list.refreshUI(); // ... while a refresh of the list waits on the main thread behind the switch
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof FileManagementActFrag_);
     }
 }

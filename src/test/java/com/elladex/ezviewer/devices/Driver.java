@@ -216,6 +216,14 @@ final class Driver implements TestRule {
         return search;
     }
 
+    /** LAN search: both stand-in devices chosen, logged in with their password and added. */
+    static void addAllFoundOnTheLan() throws Exception {
+        final Activity login = started(searchAndChooseAll(), DeviceLoginAct_.class);
+        type(login, R.id.PassWord, "admin123");
+        tap(login, R.id.Login);
+        until("the devices added", login::isFinishing);
+    }
+
     /** Registers an e-mail account with the requests the app sends (code from the server's console). */
     static void register(String email) throws Exception {
         String user = "{\"e\":\"" + email + "\",\"m\":\"\",";

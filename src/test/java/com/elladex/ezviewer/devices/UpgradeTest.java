@@ -66,4 +66,18 @@ public class UpgradeTest {
         chooseOption(list, 2, R.id.ll_upgrade);
         assertEquals("V1.1.0", text(started(main, CloudUpgradeDetailAct_.class), R.id.textView_lastVersion));
     }
+
+    @Test
+    public void cameraBoundFromTheLocalListFindsItsNewVersion() throws Exception {
+        addAllFoundOnTheLan();
+        registerAndLogIn(OWNER); // no devices yet: the list at login carries no clock
+        FragmentActivity main = open(MainAct_.class, null);
+        final ListView list = showDeviceList(main);
+        until("the demo and two rows", () -> rows(list).size() == 3);
+        chooseOption(list, row(list, "127.0.0.2(IPC)"), R.id.ddi_rl_bind); // the reply gives the cloud's clock
+        until("the camera also as a cloud device", () -> rows(list).size() == 4); // listed after the local ones
+        until("the update check", () -> loggedIn(list, 4).cloudUpgradeInfoBean.isHasNewVersion());
+        chooseOption(list, 4, R.id.ll_upgrade);
+        assertEquals("V1.1.0", text(started(main, CloudUpgradeDetailAct_.class), R.id.textView_lastVersion));
+    }
 }

@@ -1,6 +1,7 @@
 package com.elladex.ezviewer.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,7 @@ public class OneCellTest {
 
         // a tap on the "+" of an empty cell focuses that cell and opens the list for it
         PlayContainView empty = Live.cells(main.findViewById(R.id.pageview)).get(2);
+        assertFalse(empty._LoaddingView.isShown()); // no "Loading" over its "+"
         Live.tap(main, empty.findViewById(R.id.playview_addvideo));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CameraLiveOneListAct_.class.getName(), next.getComponent().getClassName());

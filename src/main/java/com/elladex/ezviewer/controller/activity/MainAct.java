@@ -1583,7 +1583,8 @@ public class MainAct extends FragActBase implements APIEventConster, AppConster 
 			}
 			break;
 		}
-		case 41012: {
+		case 41012:
+		case 41045: {
 			// 绑定后单个设备的应答也带服务器时间 et
 			if (apiMessage.success && apiMessage.data != null) {
 				updateEtValueFromServer((List<DeviceInfoBean>) apiMessage.data);

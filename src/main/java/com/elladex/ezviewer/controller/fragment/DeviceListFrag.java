@@ -398,6 +398,10 @@ public class DeviceListFrag extends FragBase implements APIEventConster,
 	public void refreshUI() {
 		// A full refresh supersedes a pending delayed notify, so that notify is cancelled.
 		mHandler.removeCallbacks(reloadRunnable);
+		// The list may have left the screen since this was posted: its views are gone then.
+		if (tvNoResult == null) {
+			return;
+		}
 		tvNoResult.setVisibility(View.GONE);
 		KLog.i(true, "refresh_dlf_UI");
 		if (mAdapter == null) {
@@ -421,9 +425,9 @@ public class DeviceListFrag extends FragBase implements APIEventConster,
 
 	@UiThread(delay = 1000)
 	protected void stopRefresh() {
-		// isAdded guards getResources, which needs the fragment to be attached when the delayed
-		// call runs.
-		if (listView.isRefreshing() && isAdded()) {
+		// isAdded guards the views and getResources: the list may have left the screen when the
+		// delayed call runs.
+		if (isAdded() && listView.isRefreshing()) {
 			String label = TimeFormatePresenter.formateTimeDayToString(
 					System.currentTimeMillis(), "HH:mm:ss");
 			label = getResources().getString(R.string.recent_refresh) + ": "

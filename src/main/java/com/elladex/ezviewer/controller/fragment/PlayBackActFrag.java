@@ -1399,7 +1399,9 @@ public class PlayBackActFrag extends FragBase implements RulerView.RulerViewList
             // Without a saved size the default grid stays.
             mGridSize = savedInstanceState.getInt(GRIDSIZE, mGridSize);
         }
-        if (isAdded()) {
+        // A replace transaction creates the entering fragment (for its transitions) before it is
+        // added, so the attached activity is tested here rather than isAdded().
+        if (getActivity() != null) {
             isFirst = true;
             AbScreenUtil.setScreenKeepOn(getActivity(), true);
         }
@@ -1408,7 +1410,7 @@ public class PlayBackActFrag extends FragBase implements RulerView.RulerViewList
         // Arguments are used only when the user did not cancel. Each branch clears them, so a
         // later onCreate with the same arguments does not repeat the jump.
         if (args != null && !isClickCancel) {
-            if (!this.isAdded()) {
+            if (getActivity() == null) {
                 return;
             }
             // 事件列表
