@@ -35,12 +35,14 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.UUID;
 
 class CloudState {
@@ -959,19 +961,17 @@ class CloudState {
      */
     synchronized JsonObject alarmSettings(Account a) {
         JsonArray array = new JsonArray();
+        Set<String> saved = new HashSet<>();
         for (Map.Entry<String, JsonObject> e : alarmDetails.entrySet()) {
             if (e.getKey().startsWith(a.uid + "/")
                     && visibleBySn(a, e.getValue().get("sn").getAsString()) != null) {
                 array.add(e.getValue());
+                saved.add(e.getValue().get("n").getAsString());
             }
         }
         // a device whose setting was never saved: the server's default, every alarm all day long in its own time zone
         for (Visible v : visible(a)) {
-            boolean saved = false;
-            for (JsonElement e : array) {
-                saved |= v.b.n.equals(e.getAsJsonObject().get("n").getAsString());
-            }
-            if (!saved) {
+            if (!saved.contains(v.b.n)) {
                 JsonObject o = new JsonObject();
                 o.addProperty("sn", v.b.code);
                 o.addProperty("n", v.b.n);

@@ -71,51 +71,41 @@ public class DeviceSim {
 
     /** Streams that the device with this settings index has opened, oldest first: "ch1 live stream 3". */
     public List<String> streamsOpened(int index) {
-        for (SimDevice d : devices) {
-            if (d.cfg.index == index) {
-                return d.opened();
-            }
-        }
-        return new ArrayList<>();
+        SimDevice d = device(index);
+        return d == null ? new ArrayList<>() : d.opened();
     }
 
     /** PTZ commands that the device with this settings index has heard: "ch1 cmd 1026 speed 4", "ch1 preset 2 index 7". */
     public List<String> ptzCommands(int index) {
-        for (SimDevice d : devices) {
-            if (d.cfg.index == index) {
-                return d.ptz();
-            }
-        }
-        return new ArrayList<>();
+        SimDevice d = device(index);
+        return d == null ? new ArrayList<>() : d.ptz();
     }
 
     /** The daylight-saving settings (JSON) that the app last sent to the device with this settings index. */
     public String dst(int index) {
-        for (SimDevice d : devices) {
-            if (d.cfg.index == index) {
-                return d.dst();
-            }
-        }
-        return "";
+        SimDevice d = device(index);
+        return d == null ? "" : d.dst();
     }
 
     /** Bytes of voice talk that the device with this settings index has heard. */
     public long talkBytes(int index) {
-        for (SimDevice d : devices) {
-            if (d.cfg.index == index) {
-                return d.talkBytes();
-            }
-        }
-        return 0;
+        SimDevice d = device(index);
+        return d == null ? 0 : d.talkBytes();
     }
 
     /** Sessions that the device with this settings index holds open now. */
     public int sessions(int index) {
+        SimDevice d = device(index);
+        return d == null ? 0 : d.sessions();
+    }
+
+    /** The device with this settings index, or null. */
+    private SimDevice device(int index) {
         for (SimDevice d : devices) {
             if (d.cfg.index == index) {
-                return d.sessions();
+                return d;
             }
         }
-        return 0;
+        return null;
     }
 }

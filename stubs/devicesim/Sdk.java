@@ -352,12 +352,14 @@ public final class Sdk {
     public static int Login(Object pw, int sdkType, Object deviceInfoBean, Object lUserID) {
         DeviceInfoBean d = (DeviceInfoBean) deviceInfoBean;
         try {
+            String ip = d.getsDevIP();
+            int port = d.getwDevPort();
             if (d.isEZDDNS()) {
-                JsonObject a = ezddns(d.getsDevIP());
-                loggedIn(d, lUserID, login(pw, text(a, "ip"), Integer.parseInt(text(a, "np")), d.getsUserName(), d.getsPassword(), false));
-                return OK;
+                JsonObject a = ezddns(ip);
+                ip = text(a, "ip");
+                port = Integer.parseInt(text(a, "np"));
             }
-            loggedIn(d, lUserID, login(pw, d.getsDevIP(), d.getwDevPort(), d.getsUserName(), d.getsPassword(), false));
+            loggedIn(d, lUserID, login(pw, ip, port, d.getsUserName(), d.getsPassword(), false));
             return OK;
         } catch (Failure e) {
             return fail(e.code);
