@@ -1925,27 +1925,28 @@ public class DeviceListManager  implements APIEventConster, ViewEventConster, Se
 
 
     public List<DeviceInfoBean> getSplitDeviceList(Context context) {
+        List<DeviceInfoBean> deviceList = new ArrayList<>();
+        // lock is let go before cloudLock is taken: deleteAllCloudDevice takes them the other way round
         synchronized (lock) {
-            List<DeviceInfoBean> deviceList = new ArrayList<>();
             List<DeviceInfoBean> deviceLocal = LocalDataModel.getInstance().getLocalDeviceList();
             deviceList.addAll(deviceLocal);
-            boolean isLogin = SharedXmlUtil.getInstance(context).read("islogin", false);
-            if (isLogin) {
-                String uid = MainAct.uid;
-                synchronized (cloudLock) {
-                    List<DeviceInfoBean> cloudDevs = mCloudDeviceInfoBean.get(uid);
-                    if (cloudDevs != null && cloudDevs.size() > 0) {
-                        for (DeviceInfoBean deviceInfoBean : cloudDevs) {
-                            if (deviceInfoBean.getLoginType() == 1) {
-                                deviceList.add(deviceInfoBean);
-                            }
+        }
+        boolean isLogin = SharedXmlUtil.getInstance(context).read("islogin", false);
+        if (isLogin) {
+            String uid = MainAct.uid;
+            synchronized (cloudLock) {
+                List<DeviceInfoBean> cloudDevs = mCloudDeviceInfoBean.get(uid);
+                if (cloudDevs != null && cloudDevs.size() > 0) {
+                    for (DeviceInfoBean deviceInfoBean : cloudDevs) {
+                        if (deviceInfoBean.getLoginType() == 1) {
+                            deviceList.add(deviceInfoBean);
                         }
                     }
                 }
             }
-
-            return deviceList;
         }
+
+        return deviceList;
     }
 
     //修改云广某个设备的信息

@@ -66,6 +66,11 @@ public class EventListTest {
         return view[0].findViewById(R.id.ael_ptrlv_event_list);
     }
 
+    /** The laid-out view of the event at this index of the list (the hidden refresh header may be scrolled off). */
+    static View row(ListView list, int index) {
+        return list.getChildAt(list.getHeaderViewsCount() + index - list.getFirstVisiblePosition());
+    }
+
     static String title(ListView list) {
         return ((TextView) list.getRootView().findViewById(R.id.ael_tv_title)).getText().toString();
     }
@@ -96,8 +101,8 @@ public class EventListTest {
                 devices.add(row.getDeviceName());
             }
             // and the top row shows the newest of them: rows of a device that answered late may still be bound
-            return devices.size() == 2 && !list.isLayoutRequested() && list.getChildCount() > 1
-                    && ((TextView) list.getChildAt(1).findViewById(R.id.iel_tv_device)).getText().toString()
+            return devices.size() == 2 && !list.isLayoutRequested() && row(list, 0) != null
+                    && ((TextView) row(list, 0).findViewById(R.id.iel_tv_device)).getText().toString()
                     .contains(rows(list).get(0).getDeviceName());
         });
         List<EvenListBean> rows = rows(list);
@@ -109,13 +114,13 @@ public class EventListTest {
         assertEquals(string(R.string.alarm_push) + "(" + unread + ")", title(list));
         assertFalse("the blank row at the end takes no taps", list.getAdapter().isEnabled(list.getAdapter().getCount() - 1));
 
-        View row = list.getChildAt(1);
+        View row = row(list, 0);
         TextView from = row.findViewById(R.id.iel_tv_device);
         assertTrue(from.getText() + " / " + rows, from.getText().toString().contains(rows.get(0).getDeviceName()));
         touch(list, row, 150);
         assertEquals(string(R.string.alarm_push) + "(" + --unread + ")", title(list));
 
-        touch(list, list.getChildAt(2), 1000);
+        touch(list, row(list, 1), 1000);
         assertEquals(string(R.string.alarm_push) + "(" + unread + ")", title(list));
         ShadowDialog.getLatestDialog().findViewById(R.id.dc_sureButton).performClick();
         idle();
@@ -128,12 +133,20 @@ public class EventListTest {
         DeviceInfoBean nvr = addLocal(standIn(true));
         prefs().write("localDevicesEvent" + nvr.getDeviceId(), true);
         ListView list = openEventList(open(MainAct_.class, null));
-        View playback = list.getChildAt(1).findViewById(R.id.iel_ib_playback);
-        EvenListBean event = rows(list).get(0);
+        int index = 0; // the camera events that the other test stored can tie with the newest of this recorder
+        while (!nvr.getDeviceId().equals(rows(list).get(index).getDeviceId())) {
+            index++;
+        }
+        View playback = row(list, index).findViewById(R.id.iel_ib_playback);
+        EvenListBean event = rows(list).get(index);
         assertEquals(View.VISIBLE, playback.getVisibility());
+        long tapped = System.currentTimeMillis();
         tap(playback);
         until("the event's playback", () -> Sdk.playbacks().size() == 1);
         assertEquals(event.getDwChannel(), Sdk.playbacks().get(0).channel);
-        assertEquals(Long.parseLong(event.getAlertTime()) - 5000, Sdk.playbacks().get(0).posMs, 1000.0);
+        // it starts 5 s before the alarm and has played since at most for as long as the test waited
+        long from = Long.parseLong(event.getAlertTime()) - 5000;
+        long at = Sdk.playbacks().get(0).posMs;
+        assertTrue(at + " from " + from, at >= from && at <= from + System.currentTimeMillis() - tapped);
     }
 }

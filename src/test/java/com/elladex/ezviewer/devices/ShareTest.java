@@ -12,6 +12,7 @@ import com.elladex.base.utils.AbMd5;
 import com.elladex.ezviewer.controller.activity.*;
 import com.elladex.ezviewer.model.db.bean.FileManagerBean;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -61,7 +63,8 @@ public class ShareTest {
         BufferedImage image = ImageIO.read(new File(path));
         int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels))),
+                Map.of(DecodeHintType.PURE_BARCODE, true)).getText(); // the saved image holds the code alone
     }
 
     private static String shareTo(final Activity share, String account) throws Exception {
