@@ -152,10 +152,11 @@ public class AsyncHttpClientUtil
 	private static void digest(final String url, final Header[] headers, final byte[] responseBody, final RequestParams params,
 			final ResponseHandlerInterface responseHandlerInterface, final int logInfo, final int method)
 	{
-		// With an empty or null body there is no retry, and the caller's handler is never called.
+		// With an empty or null body there is no retry, and the caller's handler gets a failure.
 		if (responseBody == null || responseBody.length == 0)
 		{
 			KLog.e(debug, "responseBody is empty");
+			responseHandlerInterface.sendFailureMessage(0, headers, responseBody, new IllegalStateException("responseBody is empty"));
 			return;
 		}
 
@@ -178,6 +179,7 @@ public class AsyncHttpClientUtil
 		catch (Exception e)
 		{
 			KLog.e(debug, "parse json error");
+			responseHandlerInterface.sendFailureMessage(0, headers, responseBody, e);
 			return;
 		}
 
@@ -227,8 +229,7 @@ public class AsyncHttpClientUtil
 	{
 
 		// The first request is sent without credentials. The retry happens only on failure, where
-		// a challenge is expected; on success only the status is logged and the caller's handler
-		// is never called.
+		// a challenge is expected; on success the response is passed to the caller's handler.
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(5000);
 		client.get(url, params, new AsyncHttpResponseHandler()
@@ -243,6 +244,7 @@ public class AsyncHttpClientUtil
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 			{
 				KLog.iKV(debug, "lvkang statusCode", statusCode);
+				asyncHttpResponseHandler.sendSuccessMessage(statusCode, headers, responseBody);
 			}
 		});
 
@@ -273,6 +275,7 @@ public class AsyncHttpClientUtil
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 			{
 				KLog.iKV(debug, "lvkang statusCode", statusCode);
+				binaryHttpResponseHandler.sendSuccessMessage(statusCode, headers, responseBody);
 			}
 		});
 
@@ -289,7 +292,8 @@ public class AsyncHttpClientUtil
 			final int logInfo)
 	{
 
-		// The challenge is fetched with a GET on the shared client; only the retry uses POST.
+		// The challenge is fetched with a GET on the shared client; only the retry, or the plain
+		// request when no challenge comes, uses POST.
 		AsyncHttpClientUtil.this.get(url, params, new AsyncHttpResponseHandler()
 		{
 			@Override
@@ -303,6 +307,7 @@ public class AsyncHttpClientUtil
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 			{
 				KLog.iKV(debug, "lvkang statusCode", statusCode);
+				AsyncHttpClientUtil.this.post(url, params, asyncHttpResponseHandler);
 			}
 		});
 	}
@@ -331,6 +336,7 @@ public class AsyncHttpClientUtil
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 			{
 				KLog.iKV(debug, "lvkang statusCode", statusCode);
+				AsyncHttpClientUtil.this.put(url, params, asyncHttpResponseHandler);
 			}
 		});
 	}
@@ -361,7 +367,7 @@ public class AsyncHttpClientUtil
 	/**
 	 * Example: realm="r", qop="auth" gives {realm=r, qop=auth}. Quotes, tabs and spaces are
 	 * trimmed, and limit(2) keeps later '=' in the value, so a=b=c maps a to "b=c". A part with no
-	 * '=' has only one field, so fields[1] throws. For a repeated key, the last one wins.
+	 * '=' has only one field and is skipped. For a repeated key, the last one wins.
 	 */
 	private static HashMap<String, String> splitAuthFields(String unparsed)
 	{
@@ -373,7 +379,10 @@ public class AsyncHttpClientUtil
 		for (String part : commaSplitter.split(unparsed))
 		{
 			String[] fields = Iterables.toArray(equalSplitter.split(part), String.class);
-			result.put(fields[0], fields[1]);
+			if (fields.length == 2)
+			{
+				result.put(fields[0], fields[1]);
+			}
 		}
 		return result;
 	}
