@@ -75,16 +75,18 @@ public class DownLoadAlarmPicTask extends AsyncTaskWithCallback<Object, Integer,
                     boolean isDownLoadSuccess = false;
                     InputStream inputStream = null;
                     FileOutputStream fos = null;
+                    HttpURLConnection connection = null;
 
                     try {
                         URL url = new URL(urlString);
 
                         try {
-                            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                            connection = (HttpURLConnection) url.openConnection();
                             // A null result from getConnection triggers exactly one retry on a
                             // freshly opened connection.
                             httpURLConnection = HttpDigestAuth.getConnection(connection, loginInfo, deviceUserName);
                             if (httpURLConnection == null) {
+                                connection.disconnect();
                                 connection = (HttpURLConnection) url.openConnection();
                                 httpURLConnection = HttpDigestAuth.getConnection(connection, loginInfo, deviceUserName);
                             }
@@ -123,6 +125,15 @@ public class DownLoadAlarmPicTask extends AsyncTaskWithCallback<Object, Integer,
                         // Both streams are closed on every path, including after an exception.
                         IOStreamUtil.closeStreamSilently(inputStream);
                         IOStreamUtil.closeStreamSilently(fos);
+                        if (!isDownLoadSuccess) {
+                            file.delete();
+                        }
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
+                        if (httpURLConnection != null) {
+                            httpURLConnection.disconnect();
+                        }
                     }
                     return isDownLoadSuccess;
                 } else if (mDeviceInfoBean.getMediaProtocol() == 1) {
