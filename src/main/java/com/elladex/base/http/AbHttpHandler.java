@@ -54,7 +54,10 @@ public class AbHttpHandler extends AbStringHttpResponseListener {
             JsonElement dataElement = jsonObject.get("data");
 
             Object data;
-            if (mType == String.class) {
+            if (result != 0) {
+                // 失败时不解析 data
+                data = null;
+            } else if (mType == String.class) {
                 data = gson.toJson(dataElement);
             } else {
                 data = gson.fromJson(dataElement, mType);
