@@ -362,8 +362,9 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
                     // Elapsed time is checked only between reads, so a read that blocks can run
                     // past 2000 ms. End of stream stops the loop early.
                     while (System.currentTimeMillis() - startTime < THREAD_SLEEP_CATCH_LOG_TIME) {//2秒
-                        if (logReader.read(buffer, 0, BUFFER_SIZE) != -1) {
-                            byte[] content = new String(buffer).trim().getBytes("utf-8");
+                        int len = logReader.read(buffer, 0, BUFFER_SIZE);
+                        if (len != -1) {
+                            byte[] content = new String(buffer, 0, len).getBytes("utf-8");
                             logOut.write(content);
                         } else {
                             //没有更多日志
