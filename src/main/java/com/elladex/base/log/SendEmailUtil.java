@@ -156,6 +156,7 @@ public class SendEmailUtil {
         props.put("mail.smtp.host", setting.mail_smtp_host);
         props.put("mail.smtp.port", TextUtils.isEmpty(setting.mail_smtp_port) ? DEFAULT_SMTP_PORT : setting.mail_smtp_port);
         props.put("mail.smtp.auth", String.valueOf(isAuth));
+        props.put("mail.smtp.starttls.enable", String.valueOf(isAuth));
         props.put("mail.smtp.connectiontimeout", TIMEOUT);
         props.put("mail.smtp.timeout", TIMEOUT);
         props.put("mail.smtp.writetimeout", TIMEOUT);
