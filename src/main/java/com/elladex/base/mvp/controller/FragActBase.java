@@ -327,7 +327,7 @@ public abstract class FragActBase extends FragmentActivity implements APIEventCo
 
         // On the first call the fragment is committed here. The names then match below, so it is
         // not committed twice.
-        if (mContent == null) {
+        if (mContent == null || mContent.getFragmentManager() != getSupportFragmentManager()) {
             transaction.replace(R.id.content_frame, fragment).commitAllowingStateLoss();
             mContent = fragment;
         }
