@@ -52,6 +52,9 @@ public class StickyGridHeadersGridView extends GridView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		if (mHeadersAdapter != null) {
+			mHeadersAdapter.wrapped.unregisterDataSetObserver(mHeadersAdapter.observer);
+		}
 		if (adapter instanceof StickyGridHeadersSimpleAdapter) {
 			mHeadersAdapter = new HeadersAdapter((StickyGridHeadersSimpleAdapter) adapter);
 			super.setAdapter(mHeadersAdapter);
@@ -177,11 +180,12 @@ public class StickyGridHeadersGridView extends GridView {
 		 * One entry per grid cell: {type, wrapped position, first wrapped position of its group}.
 		 */
 		private final ArrayList<int[]> cells = new ArrayList<int[]>();
+		DataSetObserver observer;
 
 		HeadersAdapter(StickyGridHeadersSimpleAdapter wrapped) {
 			this.wrapped = wrapped;
 			rebuild();
-			wrapped.registerDataSetObserver(new DataSetObserver() {
+			wrapped.registerDataSetObserver(observer = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					rebuild();
