@@ -12,12 +12,12 @@ public class AbInnerUtil {
             return null;
         }
         // A class whose name already ends in "_" is returned as is.
-        if (clazz.getCanonicalName().endsWith("_")) {
+        if (clazz.getName().endsWith("_")) {
             return clazz;
         }
         // Otherwise the class with "_" appended is looked up. The result is null if no such class
         // exists.
-        String name = clazz.getCanonicalName() + "_";
+        String name = clazz.getName() + "_";
         Class setclazz = null;
         try {
             setclazz = Class.forName(name);
