@@ -1333,7 +1333,7 @@ public class DialogUtil {
 
 			// Login type 0 hides share, upgrade and speed test. The bind row shows only when the
 			// passed device has a non-null, non-empty active code.
-			if (deviceInMemory.getLoginType() == 0) {
+			if (deviceInMemory != null && deviceInMemory.getLoginType() == 0) {
 				ll_share.setVisibility(View.GONE);
 				ll_upgrade.setVisibility(View.GONE);
 				ll_speed_test.setVisibility(View.GONE);
@@ -1343,7 +1343,7 @@ public class DialogUtil {
 				} else {
 					ll_bind.setVisibility(View.VISIBLE);
 				}
-			} else if(deviceInMemory.getLoginType() == 1){
+			} else if(deviceInMemory != null && deviceInMemory.getLoginType() == 1){
 				// This is the login type 1 branch. Bind is always hidden here, and the sf flag
 				// decides the rest.
 				ll_speed_test.setVisibility(View.VISIBLE);
@@ -2019,7 +2019,9 @@ public class DialogUtil {
 		customCalendarDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialogInterface) {
-				customCalendarDialog=null;
+				if (customCalendarDialog == dialogInterface) {
+					customCalendarDialog=null;
+				}
 			}
 		});
 		return customCalendarDialog;
