@@ -119,6 +119,7 @@ public class Dom4JUtil<T> {
                 // When several entries share a projectName, the later one replaces the earlier.
                 result.put(clientsetting.projectName, clientsetting);
             }
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -150,6 +151,7 @@ public class Dom4JUtil<T> {
             if ( len > 0 ) {
                 setting = settings.get(0);
             }
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
