@@ -139,7 +139,7 @@ public class FileUtil {
             writer.println("android: " + Build.VERSION.RELEASE + " (" + Build.VERSION.SDK_INT + ")");
             writer.println();
             writer.println(Log.getStackTraceString(ex));
-            return true;
+            return !writer.checkError();
         } catch (IOException e) {
             e.printStackTrace();
             return false;
