@@ -34,10 +34,20 @@ public class GuideUtil {
         // playable.
         if (guideFile.exists() && guideFile.length() > 0) {
             MediaMetadataRetriever retr = new MediaMetadataRetriever();
-            retr.setDataSource(context, Uri.fromFile(guideFile)); // 视频的path，可本地可网络
-            String hasVideo = retr.extractMetadata(17);
-            if ("yes".equals(hasVideo)) {
-                isValid = true;
+            try {
+                retr.setDataSource(context, Uri.fromFile(guideFile)); // 视频的path，可本地可网络
+                String hasVideo = retr.extractMetadata(17);
+                if ("yes".equals(hasVideo)) {
+                    isValid = true;
+                }
+            } catch (RuntimeException e) {
+                KLog.e(true, "guide video file unreadable");
+            } finally {
+                try {
+                    retr.release();
+                } catch (Exception e) {
+                    KLog.e(true, "guide video retriever release failed");
+                }
             }
         }
 
