@@ -6,6 +6,7 @@ import com.ab.http.AbHttpClient;
 import com.elladex.base.lapi_bean.LAPIResponse;
 import com.elladex.ezviewer.application.CustomApplication;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -58,7 +59,12 @@ public class HttpDigestAuth {
             // uri 取 401 返回体中的 ResponseURL，没有时用请求的路径
             String uri = url.getFile();
             if (body != null) {
-                LAPIResponse response = new Gson().fromJson(body, LAPIResponse.class);
+                LAPIResponse response = null;
+                try {
+                    response = new Gson().fromJson(body, LAPIResponse.class);
+                } catch (JsonParseException e) {
+                    KLog.e(debug, KLog.wrapKeyValue("body", body));
+                }
                 if (response != null && response.getResponse() != null
                         && !StringUtils.isEmpty(response.getResponse().getResponseURL())) {
                     uri = response.getResponse().getResponseURL();
