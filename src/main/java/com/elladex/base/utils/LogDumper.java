@@ -14,7 +14,7 @@ public class LogDumper extends Thread {
 
     private final String dir;
     private final String pid;
-    private Process logcatProc;
+    private volatile Process logcatProc;
     private volatile boolean mRunning = true;
 
     public LogDumper(String dir) {
@@ -28,8 +28,9 @@ public class LogDumper extends Thread {
 
     public void stopLogs() {
         mRunning = false;
-        if (logcatProc != null) {
-            logcatProc.destroy();
+        Process proc = logcatProc;
+        if (proc != null) {
+            proc.destroy();
         }
     }
 
