@@ -146,7 +146,7 @@ public class LogcatHelper {
     }
 
     /**
-     * 获取最近的日志，最近5条
+     * 获取最近的日志，最近sum条
      *
      * @param sum
      * @return
@@ -160,7 +160,7 @@ public class LogcatHelper {
             int index = 0;
             for (int i = logFileBeansTatal.size() - 1; i >= 0; i--) {
                 index++;
-                if (index <= MAX_SEND_SUM) {
+                if (index <= sum) {
                     logFileBeans.add(logFileBeansTatal.get(i));
                 }
 
