@@ -43,7 +43,7 @@ public class PCMUtil {
     public static int mSDK3LoginHandler = -1;
     private static String mVoiceDeviceID = "";
     private int mChannelConfiguration = AudioFormat.CHANNEL_CONFIGURATION_MONO;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
 
     /**
      * Locks on every call, not just on first creation.
