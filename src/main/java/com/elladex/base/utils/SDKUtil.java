@@ -34,7 +34,7 @@ public class SDKUtil {
 						return true;
 					} else if (Integer.parseInt(temp[0]) == 1
 							&& Integer.parseInt(temp[1]) == 7
-							&& Integer.parseInt(temp[2]) >= 0) {
+							&& (temp.length < 3 || Integer.parseInt(temp[2]) >= 0)) {
 						return true;
 					}
 				}
