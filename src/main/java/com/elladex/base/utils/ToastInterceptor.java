@@ -106,10 +106,11 @@ public class ToastInterceptor {
 	 * still offline. Each call starts a new Timer.
 	 */
 	public static void debounceToast(final int resId) {
-		Timer timer=new Timer();
+		final Timer timer=new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				if (CustomApplication.isAppBackGround) {
 					return;
 				}
