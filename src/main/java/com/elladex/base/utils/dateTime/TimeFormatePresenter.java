@@ -103,6 +103,9 @@ public class TimeFormatePresenter {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         long start = calendar.getTimeInMillis() / 1000L;
-        return new long[]{start, start + 24 * 3600 - 1, time};
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
+        calendar.set(Calendar.MINUTE, 59);
+        calendar.set(Calendar.SECOND, 59);
+        return new long[]{start, calendar.getTimeInMillis() / 1000L, time};
     }
 }
