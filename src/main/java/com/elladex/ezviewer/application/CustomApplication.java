@@ -729,18 +729,18 @@ public class CustomApplication extends BaseApplication implements HandleExceptio
 		return queue;
 	}
 
-	private void addActivity(Activity activity) {
+	private synchronized void addActivity(Activity activity) {
 		// This list is changed from the UI-thread lifecycle callbacks and from exit() on the Timer
 		// thread.
 		activityList.add(activity);
 	}
 
-	private void removeActivity(Activity activity) {
+	private synchronized void removeActivity(Activity activity) {
 		activityList.remove(activity);
 	}
 
 	// 没有处于resume状态的界面时，表示应用在后台
-	private boolean isAppBackGround() {
+	private synchronized boolean isAppBackGround() {
 		boolean isOnlyOneStopped = true;
 		for (int i = 0; i < activityList.size(); i++) {
 			FragActBase activity = (FragActBase) activityList.get(i);
@@ -752,7 +752,7 @@ public class CustomApplication extends BaseApplication implements HandleExceptio
 		return isOnlyOneStopped;
 	}
 
-	private void exit() {
+	private synchronized void exit() {
 		KLog.i(false, "ActivityLifecycleCallbacks, exit, count = " + activityList.size());
 		for (int i = 0; i < activityList.size(); i++) {
 			Activity activity = activityList.get(i);
