@@ -143,12 +143,17 @@ public class ActAlarmPic extends FragActBase {
      */
     @Background
     void exportPicOnBackground() {
-        FileUtil.exportPicToAlbum(this,
-                mAlarmPictureWrapperBeanList.get(picIndex).getLocalPicPath(),
-                AbDateUtil.getFormatDateString(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS")
-        );
-        DialogUtil.dismissProgressDialog();
-        toast(R.string.file_export_success);
+        try {
+            FileUtil.exportPicToAlbum(this,
+                    mAlarmPictureWrapperBeanList.get(picIndex).getLocalPicPath(),
+                    AbDateUtil.getFormatDateString(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS")
+            );
+            toast(R.string.file_export_success);
+        } catch (Exception e) {
+            KLog.eKV(true, "exportPic", e.toString());
+        } finally {
+            DialogUtil.dismissProgressDialog();
+        }
     }
 
     @UiThread
