@@ -366,8 +366,6 @@ public class AddDeviceAct extends FragActBase implements AppConster, APIEventCon
         } else if (addType == ADD_TYPE_IP) {
             saveLocalDevice();
         }
-        // Posted as soon as the request starts, before any login or bind result arrives.
-        post(new ViewMessage(57463, AddDeviceWayAct_.class.hashCode()));
     }
 
     @Click(R.id.aaeSave)
@@ -524,32 +522,32 @@ public class AddDeviceAct extends FragActBase implements AppConster, APIEventCon
         infoBean.setRealPlayStream(realPlayStream);
         infoBean.setPlayBackStream(playBackStream);
 
+        // A missing "autoSDK" key means automatic switching. The mediaProtocol key is written
+        // only for protocol 1, because a missing key reads back as 0 in
+        // saveAndLoginCloudDevice.
+        if (autoSDK == 1) {
+            infoBean.setAutoSDK(1);
+            sharedXmlUtil.delete(infoBean.getDeviceId() + "autoSDK");
+        } else {
+            if (mediaProtocol == 1) {
+                sharedXmlUtil.write(infoBean.getDeviceId() + "mediaProtocol", 1);
+            } else {
+                sharedXmlUtil.delete(infoBean.getDeviceId() + "mediaProtocol");
+            }
+            infoBean.setAutoSDK(0);
+            sharedXmlUtil.write(infoBean.getDeviceId() + "autoSDK", false);
+            infoBean.setMediaProtocol(mediaProtocol);
+        }
+
+        // oldSDKType is the media protocol the device had when this screen opened.
+        if (infoBean.getByDVRType() == 0) {
+            if (oldSDKType == 1) {
+                infoBean.setPreSDK3(true);
+            }
+        }
+
         // 名称未修改，只保存本地设置
         if (equipmentName.equals(infoBean.getN2())) {
-
-            // A missing "autoSDK" key means automatic switching. The mediaProtocol key is written
-            // only for protocol 1, because a missing key reads back as 0 in
-            // saveAndLoginCloudDevice.
-            if (autoSDK == 1) {
-                infoBean.setAutoSDK(1);
-                sharedXmlUtil.delete(infoBean.getDeviceId() + "autoSDK");
-            } else {
-                if (mediaProtocol == 1) {
-                    sharedXmlUtil.write(infoBean.getDeviceId() + "mediaProtocol", 1);
-                } else {
-                    sharedXmlUtil.delete(infoBean.getDeviceId() + "mediaProtocol");
-                }
-                infoBean.setAutoSDK(0);
-                sharedXmlUtil.write(infoBean.getDeviceId() + "autoSDK", false);
-                infoBean.setMediaProtocol(mediaProtocol);
-            }
-
-            // oldSDKType is the media protocol the device had when this screen opened.
-            if (infoBean.getByDVRType() == 0) {
-                if (oldSDKType == 1) {
-                    infoBean.setPreSDK3(true);
-                }
-            }
             DeviceListManager.getInstance().modifyCloudDeviceInfo(infoBean, mContext);
             post(new ViewMessage(57401, null));
             finish();
@@ -1037,6 +1035,10 @@ public class AddDeviceAct extends FragActBase implements AppConster, APIEventCon
             } else {
                 DialogUtil.showProgressDialog(mContext, null, getString(R.string.dialog_message_please_waiting));
                 HttpDataModel.getInstance(mContext).bindEquipment(bindDevice);
+                // Posted as soon as a start-live request is sent, before any bind result arrives.
+                if (!isSaving) {
+                    post(new ViewMessage(57463, AddDeviceWayAct_.class.hashCode()));
+                }
             }
         } else {
             ToastUtil.shortShow(mContext, R.string.add_code_error);
@@ -1258,6 +1260,9 @@ public class AddDeviceAct extends FragActBase implements AppConster, APIEventCon
             case 41002:
                 KLog.e(true, "devicetype modify ipc");
                 DeviceInfoBean deviceIPC = (DeviceInfoBean) viewMessage.data;
+                if (deviceIPC == null || deviceId == null || !deviceId.equals(deviceIPC.deviceId)) {
+                    break;
+                }
                 //点击直播的时候执行该任务
                 if (!isSaving && isClick) {
                     isClick = false;
@@ -1419,6 +1424,8 @@ public class AddDeviceAct extends FragActBase implements AppConster, APIEventCon
                     DialogUtil.showProgressDialog(mContext, null, getString(R.string.dialog_message_please_waiting));
                     if (!isSaving && isClick) {
                         ToastUtil.shortShow(mContext, R.string.connectioning_device);
+                        // Posted as soon as a start-live request is sent, before any login result arrives.
+                        post(new ViewMessage(57463, AddDeviceWayAct_.class.hashCode()));
                     }
                     DeviceListManager.getInstance().loginAddDevice(loginInfoBean);
                 }
@@ -1573,6 +1580,10 @@ public class AddDeviceAct extends FragActBase implements AppConster, APIEventCon
                     DeviceListManager.getInstance().modifyCloudDeviceInLocal(device);
                     device.setRealPlayStream(realPlayStream);
                     device.setPlayBackStream(playBackStream);
+                    // The reply holds no protocol settings; those saved by saveEditCloudDevice
+                    // are applied to the device in memory too.
+                    device.setAutoSDK(infoBean.getAutoSDK());
+                    device.setMediaProtocol(infoBean.getMediaProtocol());
                     DeviceListManager.getInstance().modifyCloudDeviceInfo(device, mContext);
 
                     String[] str = {device.getSn(),device.getN2()};
