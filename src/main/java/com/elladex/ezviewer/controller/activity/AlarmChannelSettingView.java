@@ -69,7 +69,7 @@ public class AlarmChannelSettingView extends RelativeLayout implements APIEventC
     }
 
     @Click(R.id.aacs_cbGroup)
-    void clickOpenAll() {
+    synchronized void clickOpenAll() {
         // Every row takes the checkbox state, so select-all also clears all.
         for (int i = 0; i < deviceBeen.size(); i++) {
             DeviceBean deviceBean = deviceBeen.get(i);
@@ -110,7 +110,7 @@ public class AlarmChannelSettingView extends RelativeLayout implements APIEventC
     }
 
     @Background
-    void initData() {
+    synchronized void initData() {
         String acInfo = "";
         if (!isCloudType) {
             acInfo = LocalDeviceAlarmTypeAct.channelAlarmOutBean.getAc();
