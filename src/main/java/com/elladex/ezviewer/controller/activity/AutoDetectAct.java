@@ -35,6 +35,7 @@ import com.elladex.ezviewer.presenter.AlarmPushPresenter;
 import com.elladex.ezviewer.utils.ErrorCodeUtils;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.lanvitia.app.smb.phone.en.ezview.R;
 import com.lanvitia.play.utils.DeviceListManager;
@@ -477,8 +478,8 @@ public class AutoDetectAct extends FragActBase implements AutoDetectListAdapter.
     private class CloudBindRunnable implements Runnable {
         public DeviceInfoBean cloudDevice;
         public String paraString;
-        public String httpResult;
-        public boolean isFinish;
+        public volatile String httpResult;
+        public volatile boolean isFinish;
 
         public CloudBindRunnable(DeviceInfoBean cloudDevice, String paraString) {
             this.cloudDevice = cloudDevice;
@@ -508,7 +509,21 @@ public class AutoDetectAct extends FragActBase implements AutoDetectListAdapter.
             // A null result means no reply within the 10 second wait, or an empty reply from
             // doCloudPost. Both are reported as a server timeout.
             if (httpResult != null) {
-                HttpResponse httpResponse = gson.fromJson(httpResult, HttpResponse.class);
+                HttpResponse httpResponse = null;
+                try {
+                    httpResponse = gson.fromJson(httpResult, HttpResponse.class);
+                } catch (JsonParseException e) {
+                    KLog.e(true, e.toString());
+                }
+                if (httpResponse == null) {
+                    cloudDevice.setIsAdd(false);
+                    cloudDevice.setErrorReason(mContext.getString(R.string.api_server_is_timeout));
+                    EventBusUtil.getInstance().post(
+                            new ViewMessage(
+                                    57468,
+                                    cloudDevice));
+                    return;
+                }
                 httpResponse.description = ErrorCodeUtils.matchingErrorCode(mContext,
                         httpResponse.result);
                 // Any nonzero result is a failed bind and is reported as 57468 with the matched
@@ -522,12 +537,26 @@ public class AutoDetectAct extends FragActBase implements AutoDetectListAdapter.
                                     cloudDevice));
 
                 } else {
+                    String gsonString = gson.toJson(httpResponse.data);
+                    DeviceInfoBean tempDevice = null;
+                    try {
+                        tempDevice = gson.fromJson(gsonString,
+                                DeviceInfoBean.class);
+                    } catch (JsonParseException e) {
+                        KLog.e(true, e.toString());
+                    }
+                    if (tempDevice == null) {
+                        cloudDevice.setIsAdd(false);
+                        cloudDevice.setErrorReason(mContext.getString(R.string.api_server_is_timeout));
+                        EventBusUtil.getInstance().post(
+                                new ViewMessage(
+                                        57468,
+                                        cloudDevice));
+                        return;
+                    }
                     cloudDevice.setIsAdd(true);
                     cloudDevice.setErrorReason("");
                     cloudDevice.setChecked(false);
-                    String gsonString = gson.toJson(httpResponse.data);
-                    DeviceInfoBean tempDevice = gson.fromJson(gsonString,
-                            DeviceInfoBean.class);
                     cloudDevice.setN(tempDevice.getN());
                     EventBusUtil.getInstance().post(
                             new ViewMessage(
@@ -621,8 +650,11 @@ public class AutoDetectAct extends FragActBase implements AutoDetectListAdapter.
                         List<DeviceInfoBean> mDeviceInfoBeanArray = gson.fromJson(gsonString,
                             new TypeToken<List<DeviceInfoBean>>() {
                             }.getType());
-                        // Only the first record is used. An empty list throws
-                        // IndexOutOfBoundsException, which the IOException catch does not handle.
+                        // Only the first record is used. An empty or missing list ends here
+                        // without saving anything.
+                        if (mDeviceInfoBeanArray == null || mDeviceInfoBeanArray.isEmpty()) {
+                            return;
+                        }
                         DeviceInfoBean mSigleDeviceBean = mDeviceInfoBeanArray.get(0);
                         // The id uses the same uid + N form as the bound device, so both records
                         // refer to one device.
@@ -721,6 +753,12 @@ public class AutoDetectAct extends FragActBase implements AutoDetectListAdapter.
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        bindCloudThreadExecutor.shutdown();
+        super.onDestroy();
     }
 
     @Override
