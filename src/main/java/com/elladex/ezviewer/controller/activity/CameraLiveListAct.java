@@ -702,7 +702,6 @@ public class CameraLiveListAct extends FragActBase {
         }
     }
 
-    @Background
     public void setLiveDeviceStatus() {
         // 获取正在播放的集合
         if (isNeedExecuteInitData) {
@@ -845,7 +844,6 @@ public class CameraLiveListAct extends FragActBase {
     /**
      * 来自回放的都是通道
      */
-    @Background
     public void setDeviceStatus() {
         // 获取正在播放的集合
         if (isNeedExecuteInitData) {
@@ -902,8 +900,6 @@ public class CameraLiveListAct extends FragActBase {
         if (!NetworkUtil.isConnect(mContext)) {
             ToastUtil.shortShow(mContext, R.string.net_none);
         } else {
-            // 跳转标志
-            isNeedExecuteInitData = false;
             if (mAdapter != null) {
                 // 选择的Node结合
                 final List<ChannelInfoBean> channelInfoBeen = getChannelInfoBeansByNodes(mCheckedListNode, false);
@@ -985,6 +981,8 @@ public class CameraLiveListAct extends FragActBase {
                             // The event is posted before the flags are reset and the page closes,
                             // so the receiver sees the channels already in RealPlayChannel.
                             post(new ViewMessage(57405, null));
+                            // 跳转标志
+                            isNeedExecuteInitData = false;
                             // 恢复状态
                             clearPlayBackChannelStatus(mDeviceList);
                             // 恢复
@@ -1039,6 +1037,8 @@ public class CameraLiveListAct extends FragActBase {
 
                             PlayBackChannel.getInstance().addOneChannel(item);
                         }
+                        // 跳转标志
+                        isNeedExecuteInitData = false;
                         clearPlayBackChannelStatus(mDeviceList);
                         // This flag is set true only here, after the playback channels are added;
                         // main resets it to false on every entry.
