@@ -156,6 +156,7 @@ public class CloudUpgradeDetailAct extends FragActBase {
             if (selectedEquipment != null) {
                 if (selectedEquipment.getmLoginStatus() != 1) {
                     ToastUtil.longShow(this, R.string.play_back_not_found_device);
+                    return;
                 }
             }
             DialogUtil.showAskDialogNew(this, getString(R.string.cloud_upgrade_prepare),
