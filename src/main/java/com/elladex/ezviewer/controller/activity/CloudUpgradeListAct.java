@@ -171,6 +171,9 @@ public class CloudUpgradeListAct extends FragActBase {
 						KLog.e(debug, "lapi fail " + errorCode);
 					}
 				});
+		// The request runs on this thread, and a failed one may call no callback at all, so the
+		// button is set from the checked items once it returns.
+		refreshList();
 	}
 
 	@UiThread
