@@ -320,7 +320,7 @@ public class ConfirmNewPhone extends FragActBase implements AppConster, ViewEven
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
             // When the countdown ends, both buttons are re-enabled whatever the input holds.
@@ -340,7 +340,17 @@ public class ConfirmNewPhone extends FragActBase implements AppConster, ViewEven
      * Created while the activity is constructed, so posts run on the main thread.
      */
     private Handler mHandler = new Handler();
+    private Thread mTimeThread;
     int time = -1;
+
+    @Override
+    protected void onDestroy() {
+        if (mTimeThread != null) {
+            mTimeThread.interrupt();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public void onEventMainThread(APIMessage apiMessage) {
@@ -360,7 +370,8 @@ public class ConfirmNewPhone extends FragActBase implements AppConster, ViewEven
                         // them.
                         setVertificationButtonState(false);
                         getCodeSuccess();
-                        new Thread(new TimeRunnable()).start();
+                        mTimeThread = new Thread(new TimeRunnable());
+                        mTimeThread.start();
 
                     } else {
                         // Error code 25 maps to the mobile format message. Failures whose data is
