@@ -76,6 +76,8 @@ public class ConfirmOldPhone extends FragActBase implements AppConster, ViewEven
      * drops below 0.
      */
     int time = -1;
+    /** Set in onDestroy so a running countdown ends and posts nothing more. */
+    private volatile boolean isCountdownStopped = false;
 
     /** 返回 */
     @Click(2131624281)
@@ -360,6 +362,8 @@ public class ConfirmOldPhone extends FragActBase implements AppConster, ViewEven
 
     @Override
     protected void onDestroy() {
+        isCountdownStopped = true;
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
 
         KLog.i(debug);
@@ -374,7 +378,7 @@ public class ConfirmOldPhone extends FragActBase implements AppConster, ViewEven
         @Override
         public void run() {
             time = 60;
-            while (time >= 0) {
+            while (time >= 0 && !isCountdownStopped) {
                 // The anonymous Runnable needs a final copy because time keeps changing on this
                 // thread.
                 final int finalTime = time;
@@ -396,6 +400,9 @@ public class ConfirmOldPhone extends FragActBase implements AppConster, ViewEven
                 }
             }
 
+            if (isCountdownStopped) {
+                return;
+            }
             // Runs once after the loop: it puts back the original text and re-enables both
             // buttons.
             mHandler.post(new Runnable() {
