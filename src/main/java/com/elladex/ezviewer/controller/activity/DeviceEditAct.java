@@ -273,7 +273,9 @@ public class DeviceEditAct extends FragActBase implements APIEventConster,
                             }
                         }
                     }
-                    break;
+                    if (PCMUtil.mVoiceComHandle == -1) {
+                        break;
+                    }
                 }
             }
         }
