@@ -209,9 +209,9 @@ public class DeviceLoginAct extends FragActBase implements AppConster {
 
     private class CloudBindRunnable implements Runnable {
         public DeviceInfoBean cloudDevice;
-        public boolean isFinish;
+        public volatile boolean isFinish;
         public String paraString;
-        public String httpResult;
+        public volatile String httpResult;
 
         public CloudBindRunnable(DeviceInfoBean cloudDevice, String paraString) {
             this.cloudDevice = cloudDevice;
@@ -426,6 +426,12 @@ public class DeviceLoginAct extends FragActBase implements AppConster {
     @Override
     public void refreshUI() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        bindCloudThreadExecutor.shutdown();
     }
 
     private List<DeviceInfoBean> getLoginList() {
