@@ -54,6 +54,7 @@ public class DeviceRemoteConfigActivity extends FragActBase{
     private ChannelInfoBean channelInfoBean;
     private PlayerWrapper mPlayerWrapper;
     int fullStrategyStatus = 0;
+    private boolean isRevertingFullStrategy = false;
 
 
     @AfterViews
@@ -115,6 +116,9 @@ public class DeviceRemoteConfigActivity extends FragActBase{
         cb_switch_full_strategy_status.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isRevertingFullStrategy) {
+                    return;
+                }
                 boolean connect = NetworkUtil.isConnect(mContext);
                 if (!connect) {
                     // CompoundButton does not notify its listener again for a setChecked made
@@ -122,29 +126,40 @@ public class DeviceRemoteConfigActivity extends FragActBase{
                     cb_switch_full_strategy_status.setChecked(isChecked ? false : true);
                     showToast(getString(R.string.network_disconnect));
                 } else {
-                    if (isChecked) {
-                        boolean ret = mPlayerWrapper.setNVRFullStrategyStatus(deviceInfoBean.getlUserID(), 1);
-                        // On failure the switch goes back to its previous position and the SDK
-                        // error code is shown in brackets.
-                        if (!ret) {
-                            cb_switch_full_strategy_status.setChecked(false);
-                            int getLastErrorEx = mPlayerWrapper.GetLastErrorEx();
-                            String str = getString(R.string.err_code_false) + "(" + getLastErrorEx+ ")";
-                            showToast(str);
-                        }
-                    } else {
-                        boolean ret = mPlayerWrapper.setNVRFullStrategyStatus(deviceInfoBean.getlUserID(), 0);
-                        if (!ret) {
-                            cb_switch_full_strategy_status.setChecked(true);
-                            int getLastErrorEx = mPlayerWrapper.GetLastErrorEx();
-                            String str = getString(R.string.err_code_false) + "(" + getLastErrorEx+ ")";
-                            showToast(str);
-                        }
-                    }
-
+                    setFullStrategyStatus(isChecked);
                 }
             }
         });
+    }
+
+    @Background
+    void setFullStrategyStatus(boolean isChecked) {
+        if (isChecked) {
+            boolean ret = mPlayerWrapper.setNVRFullStrategyStatus(deviceInfoBean.getlUserID(), 1);
+            // On failure the switch goes back to its previous position and the SDK
+            // error code is shown in brackets.
+            if (!ret) {
+                revertFullStrategySwitch(false);
+                int getLastErrorEx = mPlayerWrapper.GetLastErrorEx();
+                String str = getString(R.string.err_code_false) + "(" + getLastErrorEx+ ")";
+                showToast(str);
+            }
+        } else {
+            boolean ret = mPlayerWrapper.setNVRFullStrategyStatus(deviceInfoBean.getlUserID(), 0);
+            if (!ret) {
+                revertFullStrategySwitch(true);
+                int getLastErrorEx = mPlayerWrapper.GetLastErrorEx();
+                String str = getString(R.string.err_code_false) + "(" + getLastErrorEx+ ")";
+                showToast(str);
+            }
+        }
+    }
+
+    @UiThread
+    void revertFullStrategySwitch(boolean checked) {
+        isRevertingFullStrategy = true;
+        cb_switch_full_strategy_status.setChecked(checked);
+        isRevertingFullStrategy = false;
     }
 
     /**
