@@ -134,6 +134,7 @@ public class FavoritesCameraListAct extends FragActBase implements AbOnListViewL
         // Dismissed in refreshAdapter once the list is first shown.
         DialogUtil.showCameraListProgressDialog(this, getString(R.string.dialog_message_please_waiting));
 
+        mCheckedListNode = new ArrayList<Node>();
         initData();
         setListener();
         updateAllDevice();
@@ -209,7 +210,7 @@ public class FavoritesCameraListAct extends FragActBase implements AbOnListViewL
 
     @UiThread
     void updateList(List<DeviceBean> list) {
-        if (elListView != null) {
+        if (elListView != null && mAdapter != null) {
             // Same tree depth, 10, as when the adapter is created.
             mAdapter.initData(list, 10);
             mAdapter.notifyDataSetChanged();
