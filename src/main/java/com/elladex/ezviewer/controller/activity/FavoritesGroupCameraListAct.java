@@ -162,7 +162,8 @@ public class FavoritesGroupCameraListAct extends FragActBase implements
         setListener();
 
         updateAllDevice();
-        // Taken after setup, so nodes left checked by an earlier visit are not counted as new.
+        // Nodes left checked by an earlier visit are dropped, so only new checks are counted.
+        mCheckedListNode = new ArrayList<Node>();
         oldSize = mCheckedListNode.size();
     }
 
@@ -216,22 +217,22 @@ public class FavoritesGroupCameraListAct extends FragActBase implements
      */
     @Background
     void searchDevice(String keyWord) {
-        // 先清除搜索结果标记
-        if (mDeviceList != null) {
-            for (DeviceBean device : mDeviceList) {
-                device.setSearchResult(false);
-            }
-        }
-
-        // 没有关键字就全部显示
-        if (TextUtils.isEmpty(keyWord)) {
-            updateList();
-            return;
-        }
-
-        SearchUtil.search(keyWord, mDeviceList);
-
         synchronized (searchLock) {
+            // 先清除搜索结果标记
+            if (mDeviceList != null) {
+                for (DeviceBean device : mDeviceList) {
+                    device.setSearchResult(false);
+                }
+            }
+
+            // 没有关键字就全部显示
+            if (TextUtils.isEmpty(keyWord)) {
+                updateList();
+                return;
+            }
+
+            SearchUtil.search(keyWord, mDeviceList);
+
             updateList();
         }
     }
@@ -436,5 +437,11 @@ public class FavoritesGroupCameraListAct extends FragActBase implements
         // Image cache is cleared before the system low-memory handling runs.
         ImageloadUtil.clearAllImageCache();
         super.onLowMemory();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(reloadRunnable);
+        super.onDestroy();
     }
 }
