@@ -249,16 +249,19 @@ public class FeedBackAct extends FragActBase {
 							filePathColumn, null, null, null);
 					if (cursor != null) {
 						// Only the first row is read. picturePath stays null if there is no URI or
-						// the query returns no cursor.
-						cursor.moveToFirst();
-
+						// the query returns no cursor, no row or no data column.
 						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-						picturePath = cursor.getString(columnIndex);
+						if (cursor.moveToFirst() && columnIndex >= 0) {
+							picturePath = cursor.getString(columnIndex);
+						}
 						cursor.close();
 					}
 				}
 
 				final String chooseImagePath = picturePath;
+				if (chooseImagePath == null) {
+					return;
+				}
 				// The current time becomes the key for this attachment. The delete button gets it
 				// as its tag, so removal can find both the path and the view.
 				final long addCurrentTime = System.currentTimeMillis();
