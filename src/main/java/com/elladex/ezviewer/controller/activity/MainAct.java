@@ -1043,7 +1043,7 @@ public class MainAct extends FragActBase implements APIEventConster, AppConster 
 			break;
 		case 41017:
 			isNeedStopPlayBackChannel = true;
-			mhandler.sendEmptyMessage(MSG_WHAT_PLAYBACK_STOP_ALL_CHANNEL);
+			mhandler.sendEmptyMessageDelayed(MSG_WHAT_PLAYBACK_STOP_ALL_CHANNEL, STOP_ALL_CHANNEL_TIME);
 			KLog.i(DEBUG, KLog.wrapKeyValue("info", "APIEVENT_PLAYBACK_DESTROY"));
 			break;
 		case 41039:{
@@ -1206,8 +1206,8 @@ public class MainAct extends FragActBase implements APIEventConster, AppConster 
 	public void copyDataToSdcard(Context context) {
 		String dbFileName = "ezviewer";
 		String spFileName = "EZViewBeta";
-		String spTarget = SdcardPath.getTemporaryDataPath() + File.separator + spFileName;
-		String dbTarget = SdcardPath.getTemporaryDataPath() + File.separator + dbFileName;
+		String spTarget = context.getFilesDir().getPath() + File.separator + spFileName;
+		String dbTarget = context.getFilesDir().getPath() + File.separator + dbFileName;
 
 		String spPath = context.getFilesDir().getParent() + File.separator + "shared_prefs"
 				+ File.separator + context.getString(R.string.app_name) + ".xml";
@@ -1269,6 +1269,9 @@ public class MainAct extends FragActBase implements APIEventConster, AppConster 
 		
 		mPlayerWrapper = new PlayerWrapper();
 		dialogQueue = new LinkedList<>();
+		if (mDBThreadPoolExecutor != null) {
+			mDBThreadPoolExecutor.shutdown();
+		}
 		mDBThreadPoolExecutor = new ThreadPoolExecutor(1, 1, 2L,
 				TimeUnit.MINUTES, new LinkedBlockingDeque<Runnable>(15));
 		EventBusUtil.getInstance().post(new ViewMessage(57435, null));
