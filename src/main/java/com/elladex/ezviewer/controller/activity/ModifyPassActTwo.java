@@ -257,10 +257,11 @@ public class ModifyPassActTwo extends FragActBase implements AppConster{
                         SharedXmlUtil.getInstance(mContext).write("islogin",false);
                         MainAct.uid=null;
                          hideInputMethod();
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     TimerTask task = new TimerTask() {
                         public void run() {
                             EventBusUtil.getInstance().post(new ViewMessage(57455,newPass));
+                            timer.cancel();
                         }
                     };
                     timer.schedule(task, 500);
