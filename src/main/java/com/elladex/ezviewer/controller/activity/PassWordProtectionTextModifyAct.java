@@ -87,6 +87,8 @@ public class PassWordProtectionTextModifyAct extends FragActBase {
 				SharedXmlUtil.getInstance(mContext).write("saveTextPass",
 						AbMd5.MD5(newPass));
 				finish();
+			} else {
+				ToastUtil.shortShow(mContext, R.string.reg_error_twice);
 			}
 		} else {
 			ToastUtil.shortShow(mContext, R.string.password_not_correct);
