@@ -114,6 +114,7 @@ public class PictureAct extends FragActBase implements ViewPager.OnPageChangeLis
 									mDirectionalViewPager.setCurrentItem(Index - 1);
 								} else {
 									mDirectionalViewPager.setCurrentItem(Index);
+									onPageSelected(Index);
 								}
 							}
 							
@@ -294,6 +295,7 @@ public class PictureAct extends FragActBase implements ViewPager.OnPageChangeLis
 			mDirectionalViewPager.setBackgroundColor(Color.BLACK);
 			relative1.setVisibility(View.VISIBLE);
 			bottomBar.setVisibility(View.VISIBLE);
+			apPictureDate.setVisibility(View.VISIBLE);
 			hasGone = false;
 		}
 	}
