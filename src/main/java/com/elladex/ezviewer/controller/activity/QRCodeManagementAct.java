@@ -76,6 +76,8 @@ public class QRCodeManagementAct extends FragActBase implements AppConster {
 	QRCodeManagerAdapter qrCodeManagerAdapter;
 	/** 是否处于编辑模式 */
 	private boolean isEditMode = false;
+	/** 导出是否失败 */
+	private volatile boolean mExportFailed = false;
 
 	@AfterViews
 	void main() {
@@ -251,7 +253,7 @@ public class QRCodeManagementAct extends FragActBase implements AppConster {
 	/**
 	 * 根据选中的二维码信息本地删除
 	 * */
-	@Background
+	@UiThread
 	public void deleteFiles() {
 		qrCodeManagerAdapter.deleteQRCodeBean();
 		notifyAdapter();
@@ -333,6 +335,7 @@ public class QRCodeManagementAct extends FragActBase implements AppConster {
 	@Background
 	public void exportQRCodes() {
 		int size = qrCodeManagerAdapter.getCount();
+		mExportFailed = false;
 		int viewWidth = AbScreenUtil.getScreenWidth(CustomApplication.getInstance());
 		KLog.i(debug, KLog.wrapKeyValue("qrCodeManagerAdapter size", size));
 		for (int i = 0; i < size; i++) {//对每个view进行截屏并保存在DCIM/Camera文件夹下
@@ -386,7 +389,7 @@ public class QRCodeManagementAct extends FragActBase implements AppConster {
 		File fCamera = new File(dcim.getPath(), "Camera");
 		if (fCamera.exists() || fCamera.mkdirs()) {
 			// 图片名称
-			String path = dcim.toString() + "/Camera/" + time + ".jpg";
+			String path = dcim.toString() + "/Camera/" + time + ".png";
 			File file = new File(path);
 			try {
 				fileOutputStream = new FileOutputStream(file);
@@ -400,6 +403,7 @@ public class QRCodeManagementAct extends FragActBase implements AppConster {
 				intent.setData(Uri.parse("file://" + path));
 				sendBroadcast(intent);
 			} catch (Throwable e) {
+				mExportFailed = true;
 				e.printStackTrace();
 			} finally {
 				if (fileOutputStream != null) {
@@ -410,13 +414,19 @@ public class QRCodeManagementAct extends FragActBase implements AppConster {
 					}
 				}
 			}
+		} else {
+			mExportFailed = true;
 		}
 	}
 
 	@UiThread
 	public void dismissDialog() {
 		DialogUtil.dismissProgressDialog();
-		ToastUtil.shortShow(this, R.string.qrcode_export_success);
+		if (!mExportFailed) {
+			ToastUtil.shortShow(this, R.string.qrcode_export_success);
+		} else {
+			ToastUtil.shortShow(this, R.string.qrcode_export_fail);
+		}
 	}
 
 	/**
