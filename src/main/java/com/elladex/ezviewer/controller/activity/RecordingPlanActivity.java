@@ -365,9 +365,12 @@ public class RecordingPlanActivity extends FragActBase {
                     // is shown.
                     if (channelInfoBeans.size() == checkList.size() && checkList.get(i)) {
                         ChannelInfoBean channelInfo = channelInfoBeans.get(i);
-                        // bRet is overwritten on each call, so the success toast and finish()
-                        // depend only on the last channel sent.
+                        // The loop stops at the first failed channel, so the success toast and
+                        // finish() need every channel sent to succeed.
                         bRet = mPlayerWrapper.setVideoPlanConfig(mDeviceInfoBean.getlUserID(), channelInfo.getChannel(), isRecordPlanEnable, isRedundantStorageEnable, new RecordRule(), videoPlanWeek);
+                        if (!bRet) {
+                            break;
+                        }
                     }
                 }
                 dismissProgressDialog();
@@ -749,6 +752,7 @@ public class RecordingPlanActivity extends FragActBase {
         lv.setAdapter(arrayAdapter);
         lv.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         lv.setItemChecked(videoRecordType, true);
+        videoType = -1;
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
