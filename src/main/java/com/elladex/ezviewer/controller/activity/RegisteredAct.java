@@ -114,7 +114,7 @@ public class RegisteredAct extends FragActBase implements AppConster, ViewEventC
     @ViewById(R.id.imageView_country)
     ImageView imageView_country;
 
-    private Handler mHandler;
+    private volatile Handler mHandler;
     private String vertification;
     private int STEP = 1;
     private static final int STEP_ONE = 1;
@@ -505,12 +505,12 @@ public class RegisteredAct extends FragActBase implements AppConster, ViewEventC
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (mHandler == null) {
-                        mHandler = new Handler();
+                    Handler handler = mHandler;
+                    if (handler == null) {
+                        return;
                     }
 
-                    mHandler.sendEmptyMessage(ACTION_PLAY);
-                    daoJiShi--;
+                    handler.sendEmptyMessage(ACTION_PLAY);
                 }
             }, 0, mDuration); // 为0表示任务立即执行，之后每隔mDuration毫秒执行一次任务
         }
@@ -523,6 +523,10 @@ public class RegisteredAct extends FragActBase implements AppConster, ViewEventC
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
                         case ACTION_PLAY:
+                            if (this != mHandler) {
+                                break;
+                            }
+                            daoJiShi--;
                             if (daoJiShi >= 0) {
                                 if (HttpUrl.VERSION_TYPE == 0) {
                                     btnGetVerification.setText(String.valueOf(daoJiShi) + "s");
@@ -611,6 +615,11 @@ public class RegisteredAct extends FragActBase implements AppConster, ViewEventC
         SharedXmlUtil.getInstance(mContext).delete("agreeCheck");
         STEP = STEP_ONE;
         countryCode = null;
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        mHandler = null;
     }
 
     private void initViews() {
