@@ -70,8 +70,8 @@ public class RetrievePassWordVerifictionCode extends FragActBase implements
 	Button arGetVerificationCode;
 	private static final int ACTION_PLAY = 10;
 	/**
-	 * Starts at 61 because the timer task decrements right after posting, so the first tick
-	 * normally shows "60s".
+	 * Starts at 61 because each tick decrements on the main thread before displaying, so the
+	 * first tick shows "60s".
 	 */
 	private int daoJiShi = 60 + 1;
 	private int mDuration = 1000;
@@ -157,6 +157,19 @@ public class RetrievePassWordVerifictionCode extends FragActBase implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler = null;
+		}
+		super.onDestroy();
 	}
 
 	@CheckedChange(R.id.arPassSwitch)
@@ -261,6 +274,7 @@ public class RetrievePassWordVerifictionCode extends FragActBase implements
 	private void initTimmer() {
 		if (mTimer == null) {
 			mTimer = new Timer();
+			final Handler handler = mHandler;
 
 			// Runs the first tick immediately, then one every mDuration = 1000 ms. The task runs
 			// on the Timer thread, so UI changes go through mHandler.
@@ -268,8 +282,7 @@ public class RetrievePassWordVerifictionCode extends FragActBase implements
 
 				@Override
 				public void run() {
-					mHandler.sendEmptyMessage(ACTION_PLAY);
-					daoJiShi--;
+					handler.sendEmptyMessage(ACTION_PLAY);
 				}
 			}, 0, mDuration);
 		}
@@ -289,6 +302,10 @@ public class RetrievePassWordVerifictionCode extends FragActBase implements
 						// the count goes back to 61, the timer and handler are dropped, the label
 						// is restored and the button re-enabled, so the next success builds a
 						// fresh pair.
+						if (mHandler != this) {
+							break;
+						}
+						daoJiShi--;
 						if (daoJiShi >= 0) {
 							btnGetVerificationCode.setText((daoJiShi) + "s");
 						} else {
