@@ -317,7 +317,7 @@ public class SectionPlaybackActivity extends FragActBase {
                 split9Land.setEnabled(false);
             } else {
                 split4.setEnabled(false);
-                split4Land.setEnabled(true);
+                split4Land.setEnabled(false);
             }
         } else {
             Intent i = new Intent();
