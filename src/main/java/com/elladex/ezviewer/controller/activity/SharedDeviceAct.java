@@ -372,6 +372,7 @@ public class SharedDeviceAct extends FragActBase implements AppConster {
 			ToastUtil.shortShow(mContext, getString(R.string.qrcode_create_success));
 		} catch (Throwable e) {
 			e.printStackTrace();
+			ToastUtil.shortShow(mContext, getString(R.string.failure));
 		} finally {
 			if (fileOut != null) {
 				try {
