@@ -278,9 +278,9 @@ public class SharedRecordAct extends FragActBase {
     /**
      * 删除不再有共享记录的设备分组标题
      */
-    @Background
+    @UiThread(propagation = UiThread.Propagation.REUSE)
     void removeFakeDevice(SharedRecord r) {
-        // Delete callbacks can finish close together, and each starts this on a background thread.
+        // Delete callbacks can finish close together, and this runs on the UI thread with them.
         // The lock stops two passes from editing the list at once.
         synchronized ( deleteLock ) {
             if (!ListUtils.isListEmpty(records)) {
@@ -359,7 +359,7 @@ public class SharedRecordAct extends FragActBase {
         updateList();
     }
 
-    @UiThread
+    @UiThread(propagation = UiThread.Propagation.REUSE)
     void refreshData(){
         mAdapter.notifyDataSetChanged();
         if (records.size() < 1) {
