@@ -215,6 +215,9 @@ public class SinglePlaybackAct extends FragActBase {
         playerWrapper.setmOnNotifyDecodeVideoDataSuccessListener(null);
         timeHandler.removeMessages(UPDATE_TIME);
         playerWrapper.setPlayBackDecodeListsener(null);
+        if (seekTimer != null) {
+            seekTimer.cancel();
+        }
         BackgroundExecutor.cancelAll(TASK_ID, true);
         super.onDestroy();
     }
@@ -451,6 +454,7 @@ public class SinglePlaybackAct extends FragActBase {
     }
 
     private int frameCount = 0;
+    private Timer seekTimer;
 
     private void initData() {
         mChannel.setPauseIsChecked(false);
@@ -504,7 +508,11 @@ public class SinglePlaybackAct extends FragActBase {
             // The counter is reset before the watchdog starts. onDecodeSuccess increments it, and
             // the timer checks it 2000 ms later.
             frameCount = 0;
-            new Timer().schedule(new TimerTask() {
+            if (seekTimer != null) {
+                seekTimer.cancel();
+            }
+            seekTimer = new Timer();
+            seekTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     if (frameCount < 25) {
@@ -959,6 +967,7 @@ public class SinglePlaybackAct extends FragActBase {
                             } else {
                                 hideLoadingView();
                                 playView.onPlaybackResumeView();
+                                timeHandler.removeMessages(UPDATE_TIME);
                                 timeHandler.sendEmptyMessage(UPDATE_TIME);
                             }
                         }
