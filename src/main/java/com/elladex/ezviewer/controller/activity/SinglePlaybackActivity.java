@@ -642,8 +642,9 @@ public class SinglePlaybackActivity extends FragActBase implements RulerView.Rul
     }
 
     /**
-     * Accepts either a stored speed code (7–11) or one of the speed button ids. Any other value,
-     * including 9, gives 9. From the other methods, 9 is the play_back_speed_one speed.
+     * Accepts either a stored speed code (7–11, or 15, the four-speed code of DVR type 2, which
+     * gives 11) or one of the speed button ids. Any other value, including 9, gives 9. From the
+     * other methods, 9 is the play_back_speed_one speed.
      */
     private int getSpeed() {
         int speed = 9;
@@ -657,6 +658,7 @@ public class SinglePlaybackActivity extends FragActBase implements RulerView.Rul
                 speed = 10;
                 break;
             case 11:
+            case 15:
             case R.id.play_back_speed_four:
                 speed = 11;
                 break;
@@ -1471,11 +1473,11 @@ public class SinglePlaybackActivity extends FragActBase implements RulerView.Rul
                 if (endTime - beginTime >= TWO_HOUESE_SECEND) {
                     ret = playerWrapper.getRecordList(deviceInfoBean,
                             channelInfoBean, beginTime, beginTime + TWO_HOUESE_SECEND, newRecordBeans);
-                    recordBeen.addAll(newRecordBeans);
+                    addNewRecords(recordBeen, newRecordBeans);
                 } else {
                     ret = playerWrapper.getRecordList(deviceInfoBean,
                             channelInfoBean, beginTime, endTime, newRecordBeans);
-                    recordBeen.addAll(newRecordBeans);
+                    addNewRecords(recordBeen, newRecordBeans);
                 }
 
                 //针对sdk3的 dvr 回放列表异常处理
@@ -1502,6 +1504,21 @@ public class SinglePlaybackActivity extends FragActBase implements RulerView.Rul
         }
 
         return hasRecord;
+    }
+
+    private void addNewRecords(ArrayList<RecordBean> target, ArrayList<RecordBean> source) {
+        for (RecordBean bean : source) {
+            boolean exists = false;
+            for (RecordBean old : target) {
+                if (old.getlBeginTime() == bean.getlBeginTime() && old.getlEndTime() == bean.getlEndTime()) {
+                    exists = true;
+                    break;
+                }
+            }
+            if (!exists) {
+                target.add(bean);
+            }
+        }
     }
 
     private void showRecordTip() {
@@ -1665,8 +1682,7 @@ public class SinglePlaybackActivity extends FragActBase implements RulerView.Rul
 
     /**
      * True only for the "only earlier records" result, where the first three slots are -1. Besides
-     * returning it, this also stores the result in the hasNoPlaybackRight field, which playBack
-     * reads right after the call.
+     * returning it, this also stores the result in the hasNoPlaybackRight field.
      */
     private boolean hasNoPlaybackRight(long[] playBackTime) {
         KLog.i(true);
@@ -1742,11 +1758,8 @@ public class SinglePlaybackActivity extends FragActBase implements RulerView.Rul
                             long[] playBackTime = getPlayBackTime(nowdate, mChannel.getRecordBeanList());
 
                             if (playBackTime != null) {
-                                // The return value is ignored on purpose. The check on the next
-                                // lines reads the field this call sets.
-                                hasNoPlaybackRight(playBackTime);
-
-                                if (hasNoPlaybackRight) {
+                                // The check uses this call's own return value.
+                                if (hasNoPlaybackRight(playBackTime)) {
                                     queryFailed();
                                     return;
                                 }
