@@ -81,12 +81,15 @@ public class SpeedTestAct extends FragActBase {
 	private static boolean getLatencyFlag = false;
 
 	/**
-	 * On rotation during a test, only the results already received are saved, so a restore shows
-	 * real values or nothing.
+	 * On rotation during a test, the results already received and the test progress are saved, so
+	 * a restore shows real values or resumes the test.
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putInt("intCounter", intCounter);
+		outState.putBoolean("isStop", isStop);
+		outState.putString("netWorkTestResult", new Gson().toJson(netWorkTestResult));
 		// 测速时横竖屏切换,保留测速结果数据
 		if (getFlag) {
 			outState.putString("upStreamData", upStreamData);
@@ -106,6 +109,9 @@ public class SpeedTestAct extends FragActBase {
 		if (null != savedInstanceState) {
 			upStreamData = savedInstanceState.getString("upStreamData");
 			netDelayData = savedInstanceState.getString("netDelayData");
+			intCounter = savedInstanceState.getInt("intCounter", 10);
+			isStop = savedInstanceState.getBoolean("isStop", true);
+			netWorkTestResult = new Gson().fromJson(savedInstanceState.getString("netWorkTestResult"), NetWorkTest.class);
 			// Both values must be present. Either one at zero or below shows "--" for both.
 			// Float.parseFloat throws on text that is not a number.
 			if (upStreamData != null && netDelayData != null) {
@@ -278,6 +284,7 @@ public class SpeedTestAct extends FragActBase {
 					// polling until the counter runs out.
 					if(checkNetWork(apiMessage.description)){
 						isStop = true;
+						intCounter = 10;
 						if (mAnimationDrawable.isRunning()) {
 							mAnimationDrawable.stop();
 							iv_loading_view.setVisibility(View.GONE);
@@ -307,6 +314,7 @@ public class SpeedTestAct extends FragActBase {
 				} else {
 					if(checkNetWork(apiMessage.description)){
 						isStop = true;
+						intCounter = 10;
 						if (mAnimationDrawable.isRunning()) {
 							mAnimationDrawable.stop();
 							iv_loading_view.setVisibility(View.GONE);
@@ -409,6 +417,12 @@ public class SpeedTestAct extends FragActBase {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		speedTestMessageHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * Runs once per tick. Until the upload result arrives, each tick asks for it again, using the
 	 * reply from 41019.
@@ -465,6 +479,7 @@ public class SpeedTestAct extends FragActBase {
 
 				KLog.e(true, "rW4085-- Thread is removed");
 				intCounter = 10;
+				isStop = true;
 			} else {
 				// Schedule the next tick, then advance the counter that the runnable will check.
 				speedTestMessageHandler.postDelayed(updateTestThread, 1500);
