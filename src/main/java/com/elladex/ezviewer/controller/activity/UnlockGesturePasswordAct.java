@@ -283,6 +283,12 @@ public class UnlockGesturePasswordAct extends FragActBase{
                 if (totalRunnable != null) {
                     mHandler.removeCallbacks(totalRunnable);
                 }
+                if (backRunnable != null) {
+                    mHandler.removeCallbacks(backRunnable);
+                }
+                if (mCountdownTimer != null) {
+                    mCountdownTimer.cancel();
+                }
 
                 backRunnable = new TimerRunnable(mCurrentSeconds * 1000);
                 mHandler.postDelayed(backRunnable, 1000);
@@ -299,6 +305,7 @@ public class UnlockGesturePasswordAct extends FragActBase{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Only the most recently created countdown is referenced, so only that one is cancelled.
         if (mCountdownTimer != null) {
             mCountdownTimer.cancel();
