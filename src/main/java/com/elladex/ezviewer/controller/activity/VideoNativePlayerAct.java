@@ -239,6 +239,10 @@ public class VideoNativePlayerAct extends FragActBase implements SeekBar.OnSeekB
         // Audio is stopped and queued chunks are dropped before the native file is closed.
         isPlayingAudio = false;
         handler.removeMessages(0);
+        if (mAudioPlayer != null) {
+            mAudioPlayer.release();
+            mAudioPlayer = null;
+        }
         playerWrapper.fileClose();
     }
 
