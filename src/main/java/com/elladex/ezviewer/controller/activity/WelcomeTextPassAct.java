@@ -50,6 +50,9 @@ public class WelcomeTextPassAct extends FragActBase {
         Intent itIntent = new Intent();
         itIntent.putExtra("result", "finish");
         setResult(RESULT_OK, itIntent);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = null;
         mHandler = null;
         finish();
@@ -195,7 +198,6 @@ public class WelcomeTextPassAct extends FragActBase {
                     }
 
                     mHandler.sendEmptyMessage(ACTION_PLAY);
-                    daoJiShi--;
                 }
             }, 0, mDuration);
         }
@@ -226,6 +228,7 @@ public class WelcomeTextPassAct extends FragActBase {
 
             switch (msg.what) {
                 case ACTION_PLAY:
+                    act.daoJiShi--;
                     if (act.daoJiShi < 0) {
                         act.btnDetermine.setClickable(true);
                         act.btnDetermine.setText(R.string.determine);
