@@ -341,10 +341,13 @@ public class WiFiSettingAct extends FragActBase {
 			if (speed <= 0) {
 				wfs_et_wifi_name.setText("");
 			} else {
-				// Strips the first and last characters, which are the double quotes getSSID places
+				// Strips the first and last characters when they are the double quotes getSSID places
 				// around the SSID.
-				wfs_et_wifi_name.setText(wifiInfo.getSSID().substring(1,
-						wifiInfo.getSSID().length() - 1));
+				String ssid = wifiInfo.getSSID();
+				if (ssid.length() >= 2 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+					ssid = ssid.substring(1, ssid.length() - 1);
+				}
+				wfs_et_wifi_name.setText(ssid);
 			}
 
 		} else {
