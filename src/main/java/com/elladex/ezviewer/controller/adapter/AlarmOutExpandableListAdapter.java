@@ -90,28 +90,29 @@ public class AlarmOutExpandableListAdapter extends BaseExpandableListAdapter imp
             gHolder.imgArrow = (ImageView) convertView.findViewById(R.id.imgArrow);
             gHolder.divider_top = (TextView) convertView.findViewById(R.id.divider_top);
 
-            // The flag is cleared after its first use. Only the first group view ever inflated
-            // gets the NVR icon, local or cloud, and every view inflated later gets the camera
-            // icon. Recycled views keep the icon they were built with.
-            if (isNVRHasAlarm) {
-                // Here login type 1 means cloud and any other value means local.
-                if (mDeviceInfoBean.getLoginType() == 1) {
-                    gHolder.nvrTypeOrChannel.setBackgroundResource(R.drawable.cloud_device_on_line);
-                } else {
-                    gHolder.nvrTypeOrChannel.setBackgroundResource(R.drawable.local_device_on_line);
-                }
-                isNVRHasAlarm = false;
-            } else {
-                gHolder.nvrTypeOrChannel.setBackgroundResource(R.drawable.camera_on_line);
-            }
-
-            if (groupPosition == 0) {
-                gHolder.divider_top.setVisibility(View.GONE);
-            }
-
             convertView.setTag(gHolder);
         } else {
             gHolder = (GroupHolder) convertView.getTag();
+        }
+
+        // Group 0 gets the NVR icon, local or cloud, when the NVR has alarm outputs, and every
+        // other group gets the camera icon. The icon is set on each bind so recycled views
+        // follow their position.
+        if (isNVRHasAlarm && groupPosition == 0) {
+            // Here login type 1 means cloud and any other value means local.
+            if (mDeviceInfoBean.getLoginType() == 1) {
+                gHolder.nvrTypeOrChannel.setBackgroundResource(R.drawable.cloud_device_on_line);
+            } else {
+                gHolder.nvrTypeOrChannel.setBackgroundResource(R.drawable.local_device_on_line);
+            }
+        } else {
+            gHolder.nvrTypeOrChannel.setBackgroundResource(R.drawable.camera_on_line);
+        }
+
+        if (groupPosition == 0) {
+            gHolder.divider_top.setVisibility(View.GONE);
+        } else {
+            gHolder.divider_top.setVisibility(View.VISIBLE);
         }
 
         ChannelInfoBean groupBean = (ChannelInfoBean) getGroup(groupPosition);
