@@ -162,7 +162,13 @@ public class CameraLiveListAdapter extends BaseExpandableListAdapter implements 
 			}
 		}
 		
-		// The listener is replaced on every bind, before the state is restored, so a recycled
+		// When the group is marked partly checked, its box is left as drawn, so the device state
+		// is not shown over channels that were checked one by one.
+		gHolder.checkBox.setOnCheckedChangeListener(null);
+		if(deviceInfo.isParticalChecked == false)
+			gHolder.checkBox.setChecked(deviceInfo.isChecked);
+
+		// The listener is replaced on every bind, after the state is restored, so a recycled
 		// checkbox only ever updates the device it currently shows.
 		gHolder.checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener()
 		{
@@ -183,12 +189,6 @@ public class CameraLiveListAdapter extends BaseExpandableListAdapter implements 
 				getSelectorChannelSize();
 			}
 		});
-
-		// When the group is marked partly checked, its box is left as drawn, because calling
-		// setChecked here would fire the listener above and overwrite the check state of every
-		// channel in the group.
-		if(deviceInfo.isParticalChecked == false)
-			gHolder.checkBox.setChecked(deviceInfo.isChecked);
 		
 		return convertView;
 	}
@@ -257,6 +257,8 @@ public class CameraLiveListAdapter extends BaseExpandableListAdapter implements 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked)
 			{
+				if(child.isChecked() == isChecked)
+					return;
 				child.setChecked(isChecked);
 				
 				// Unchecking any channel marks its device as partly checked, so later group
