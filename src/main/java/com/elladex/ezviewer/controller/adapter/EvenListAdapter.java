@@ -407,6 +407,7 @@ public class EvenListAdapter extends BaseAdapter {
      */
     public void setCheckBox(boolean isShow) {
 
+        checkedEvenListBeans.clear();
         if (mEvenBeans.size() > 0) {
 
             for (int i = 0; i < mEvenBeans.size(); i++) {
