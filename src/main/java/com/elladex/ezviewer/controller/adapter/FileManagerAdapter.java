@@ -152,6 +152,7 @@ public class FileManagerAdapter extends BaseAdapter implements StickyGridHeaders
         // 选择图片
         if (FileManagementActFrag.mIsHide) {
             mViewHolder.check.setVisibility(View.GONE);
+            mViewHolder.timeImag.clearColorFilter();
             mViewHolder.timeImag.setClickable(false);
         } else {
             // The listener is replaced before setChecked below. Any change that restoring the
