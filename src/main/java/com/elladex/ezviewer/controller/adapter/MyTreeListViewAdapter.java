@@ -67,6 +67,7 @@ public class MyTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
 		TextView tvNodeName;
 		TextView isPlaying;
 		TextView isPlayingFavorite;
+		int deviceTypeLeftMargin;
 	}
 	
     @Override
@@ -87,10 +88,15 @@ public class MyTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
             viewHolder.tvNodeName = (TextView) convertView.findViewById(R.id.icg_tv_node_name);
             viewHolder.isPlaying = (TextView) convertView.findViewById(R.id.tvIsPlaying);
             viewHolder.isPlayingFavorite = (TextView) convertView.findViewById(R.id.tvIsPlayingFavorite);
+            viewHolder.deviceTypeLeftMargin = ((RelativeLayout.LayoutParams) viewHolder.deviceType.getLayoutParams()).leftMargin;
             convertView.setTag(viewHolder);
     	}else{
             viewHolder = (ViewHolder) convertView.getTag();
     	}
+    	// Restores the device-type margin from the layout, since a playing favorite row changes it.
+    	RelativeLayout.LayoutParams typeParams = (RelativeLayout.LayoutParams) viewHolder.deviceType.getLayoutParams();
+    	typeParams.leftMargin = viewHolder.deviceTypeLeftMargin;
+    	viewHolder.deviceType.setLayoutParams(typeParams);
     	
     	// The root's device type picks the layout for the whole tree. Type 2 is VMS; only that
     	// tree has org nodes. The root's DeviceInfoBean must be non-null here.
