@@ -266,7 +266,7 @@ public class QRCodeManagerAdapter extends BaseAdapter {
 			FileManagerBean mQRCodeManagerbean = mQRCodeBeans.get(i);
 			mQRCodeManagerbean.setIscheck(false);
 		}
-		mIscheck = false;
+		mIscheck = true;
 	}
 
 }
