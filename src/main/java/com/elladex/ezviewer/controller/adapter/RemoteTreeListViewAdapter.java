@@ -120,7 +120,9 @@ public class RemoteTreeListViewAdapter<T> extends RemoteConfigTreeListViewAdapte
 					viewHolder.deviceIcon.setVisibility(View.VISIBLE);
 					viewHolder.channelIcon.setVisibility(View.GONE);
 					viewHolder.deviceIcon.setImageResource(R.drawable.favorites);
-                }
+                } else {
+					setChannelNode(node, viewHolder);
+				}
 			} else {
 				if (node.getDeviceBean().isDevice()) {
 					setDeviceNode(node, viewHolder);
