@@ -642,8 +642,8 @@ public class SectionPlaybackAdapter extends RecyclerView.Adapter<SectionPlayback
         File file = new File(fileName);
         try {
             out = new FileOutputStream(file);
-            // The PNG format ignores the quality value. On IOException the callback is never
-            // called.
+            // The PNG format ignores the quality value. On IOException the callback gets a null
+            // path.
             bm.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             if (screenShotTip != null) {
@@ -651,6 +651,8 @@ public class SectionPlaybackAdapter extends RecyclerView.Adapter<SectionPlayback
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (screenShotTip != null)
+                screenShotTip.onSuccess(null);
         } finally {
             IOStreamUtil.closeStreamSilently(out);
         }
