@@ -63,9 +63,10 @@ public class VoiceTalkListAdapter extends BaseAdapter {
         }else{
             viewHolder=(ViewHolder) convertView.getTag();
         }
-        // Row state comes from the manager's bean for this device id, not from the list's own
-        // bean. If no bean is found, the row keeps its recycled name, icon and check state.
-        final DeviceInfoBean deviceInfoBean= DeviceListManager.getInstance().getDeviceInfoBeanByDeviceId(mDeviceInfoBeans.get(position).getDeviceId());
+        // Row state comes from the manager's bean for this device id. If no bean is found, the
+        // list's own bean is used so that a recycled row never keeps another device's state.
+        DeviceInfoBean managerBean= DeviceListManager.getInstance().getDeviceInfoBeanByDeviceId(mDeviceInfoBeans.get(position).getDeviceId());
+        final DeviceInfoBean deviceInfoBean= managerBean!=null ? managerBean : mDeviceInfoBeans.get(position);
         if(deviceInfoBean!=null){
             // n2 is shown when it is non-null; otherwise n is used.
             if(deviceInfoBean.getN2()!=null){
