@@ -104,7 +104,9 @@ public class WeekCheckAdapter extends BaseAdapter {
         holder.cb_button.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                list.get(position).setChecked(b);
+                if(list.get(position)!=null){
+                    list.get(position).setChecked(b);
+                }
                 // The count already includes this change. It is passed as the "date" argument.
                 int size = getSelectedSize();
                 dateCheckboxListener.dateCheckChange(compoundButton, size, b, position);
@@ -133,7 +135,7 @@ public class WeekCheckAdapter extends BaseAdapter {
     public int getSelectedSize(){
         int count = 0;
         for(int i=0;i<list.size();i++){
-            if(list.get(i).isChecked()){
+            if(list.get(i)!=null&&list.get(i).isChecked()){
                 count++;
             }
         }
