@@ -183,8 +183,8 @@ public class DeviceListFrag extends FragBase implements APIEventConster,
 	private class BindHttpTask extends AsyncTask<Void, Boolean, Boolean> {
 		public String paramsString = null;
 
-		public String httpResult = null;
-		public boolean isFinish;
+		public volatile String httpResult = null;
+		public volatile boolean isFinish;
 
 		public BindHttpTask(String paramsString) {
 			this.paramsString = paramsString;
@@ -544,16 +544,17 @@ public class DeviceListFrag extends FragBase implements APIEventConster,
 				conn.setDoOutput(true);
 				conn.setDoInput(true);
 
+				// 设置 连接主机超时（单位：毫秒）
+				conn.setConnectTimeout(5 * 1000);
+				// 设置 从主机读取数据超时（单位：毫秒）
+				conn.setReadTimeout(5 * 1000);
+
 				if (paramsString != null) {
 					outStrm = conn.getOutputStream();
 					outStrm.write(paramsString.getBytes("utf-8"));
 					outStrm.close();
 				}
 
-				// 设置 连接主机超时（单位：毫秒）
-				conn.setConnectTimeout(5 * 1000);
-				// 设置 从主机读取数据超时（单位：毫秒）
-				conn.setReadTimeout(5 * 1000);
 				if (conn.getResponseCode() == 200) {
 					in = conn.getInputStream();
 					resultString = AbHttpClient.convertStreamToString(in);
