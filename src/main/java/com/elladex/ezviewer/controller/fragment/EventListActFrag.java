@@ -1134,6 +1134,9 @@ public class EventListActFrag extends FragBase implements EvenListAdapter.OnEven
                         initdata();
                     }
 
+                } else {
+                    // No device logged in within the wait, so only the stored events are shown.
+                    initdata();
                 }
             }
 
