@@ -246,6 +246,7 @@ public class FileManagementActFrag extends FragBase implements android.support.v
 		
 		initVideo();
 		
+		synchronized (mFileBeans) {
 		mFileBeans.clear();
 		
 		mFileBeans.addAll(mPicBeans);
@@ -256,6 +257,7 @@ public class FileManagementActFrag extends FragBase implements android.support.v
 		Collections.sort(mFileBeans,new TimeComparator());
 		
 		initGridViewDataFiles(mFileTimeSortMap,mtimes,mFileBeans);
+		}
 		
 		viewData();
 		
@@ -309,7 +311,10 @@ public class FileManagementActFrag extends FragBase implements android.support.v
 		
 		fileTimeGridItemList.clear();		
 
-		List<FileTimeGridItem> fileTimeGridItems = convertMapToGridItem(mFileTimeSortMap,mtimes);
+		List<FileTimeGridItem> fileTimeGridItems;
+		synchronized (mFileBeans) {
+			fileTimeGridItems = convertMapToGridItem(mFileTimeSortMap,mtimes);
+		}
 		
 		fileTimeGridItemList.addAll(fileTimeGridItems);
 		
@@ -871,7 +876,10 @@ public class FileManagementActFrag extends FragBase implements android.support.v
 				ll_close.setVisibility(View.GONE);
 				mIsHide = true;
 				
-				ll_menu.setVisibility(View.VISIBLE);
+				if(ID_FROM_WHICH_FRAGMENT==0)
+					ll_menu.setVisibility(View.VISIBLE);
+				else
+					view_back.setVisibility(View.VISIBLE);
 				mFileEditCbox.setVisibility(View.VISIBLE);
 				
 				mLineralayoutEditToolBar.setVisibility(View.GONE);
@@ -1088,6 +1096,7 @@ public class FileManagementActFrag extends FragBase implements android.support.v
 	 */
 	private void resetCheckState()
 	{
+		mMultiSelect.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.icon_edit_multi));
 		if(SELECT_TYPE==ID_SELECT_TIME)
 		{
 			mAdapter.setAllFileCheckState(false);
