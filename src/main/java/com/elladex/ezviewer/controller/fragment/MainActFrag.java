@@ -494,7 +494,7 @@ public class MainActFrag extends FragBase implements APIEventConster {
     private int mCustomChnID;
     private int mCustomSDKType;
 
-    private int mCountForStreamCapAndInfo = 0;//码流最大能力等的获取，涉及到自定义码流界面
+    private volatile int mCountForStreamCapAndInfo = 0;//码流最大能力等的获取，涉及到自定义码流界面
 
     private CustomStreamAdapter mAdapterCustomStream;
 
@@ -520,7 +520,7 @@ public class MainActFrag extends FragBase implements APIEventConster {
     private List<Integer> mTotalFrameList = new ArrayList<>();//码流支持的帧率集合
     private List<BitRateBean> mTotalBitRateList = new ArrayList<>();//码流支持的码率集合
     private List<Integer> mEnableFrameRateList = new ArrayList<>();//跟据设备传回来的framerate配置，计算下面传入的广播出去的可用帧率
-    private boolean isCompleteQuery = true;
+    private volatile boolean isCompleteQuery = true;
 
     private boolean isChannelVMS = false;// 设备是否接入的VMS
 
@@ -2199,6 +2199,7 @@ public class MainActFrag extends FragBase implements APIEventConster {
             mp = null;
         }
         AbScreenUtil.setScreenKeepOn(getActivity(), false);
+        changeChannelHandler.getLooper().quit();
         super.onDestroy();
     }
 
@@ -3715,6 +3716,9 @@ public class MainActFrag extends FragBase implements APIEventConster {
             KLog.i(true, KLog.wrapKeyValue("mGridSize", mGridSize));
             mGridSize = mAdapter.getmScreenMode();
             out.putInt(GRIDSIZE, mGridSize);
+            if (mPageview != null) {
+                out.putInt(CURRENT_PAGE_KEY, mPageview.currentPage());
+            }
 
             super.onSaveInstanceState(out);
         } catch (Exception e) {
@@ -5645,6 +5649,10 @@ public class MainActFrag extends FragBase implements APIEventConster {
         mTotalAbility = mTotalAbilityInteger.getValue();
         KLog.iKV(true,"mTotalAbility",mTotalAbility);
 
+        decreaseCountForStreamCapAndInfo();
+    }
+
+    private synchronized void decreaseCountForStreamCapAndInfo() {
         mCountForStreamCapAndInfo--;
     }
 
@@ -5739,7 +5747,7 @@ public class MainActFrag extends FragBase implements APIEventConster {
         }
 
         // Reached on every path, so the count watched by mCheckCompleteQuery always falls.
-        mCountForStreamCapAndInfo--;
+        decreaseCountForStreamCapAndInfo();
     }
 
     @UiThread
