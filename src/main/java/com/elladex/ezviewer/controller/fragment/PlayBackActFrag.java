@@ -1266,7 +1266,7 @@ public class PlayBackActFrag extends FragBase implements RulerView.RulerViewList
                     PlayView playView1 = getViewByIndex(i);
                     if (playView1 != null) {
                         if (!playView1.equals(playView)) {
-                            if (playView1.getmChannelInfoBean().isPlayBackSpeaking) {
+                            if (playView1.getmChannelInfoBean() != null && playView1.getmChannelInfoBean().isPlayBackSpeaking) {
                                 KLog.e(true, "van:=====================axiba1");
                                 playView1.mPlayer.stopPlayAudioEx(getUlStreamHandle(playView1));
                                 playView1.getmChannelInfoBean().isPlayBackSpeaking = false;
@@ -1314,7 +1314,7 @@ public class PlayBackActFrag extends FragBase implements RulerView.RulerViewList
                     PlayView playView1 = getViewByIndex(i);
                     if (playView1 != null) {
                         if (!playView1.equals(playView)) {
-                            if (playView1.getmChannelInfoBean().isPlayBackSpeaking) {
+                            if (playView1.getmChannelInfoBean() != null && playView1.getmChannelInfoBean().isPlayBackSpeaking) {
                                 KLog.e(true, "van:=====================axiba");
                                 playView1.mPlayer.stopPlayAudioEx(getUlStreamHandle(playView1));
 
@@ -1964,7 +1964,8 @@ public class PlayBackActFrag extends FragBase implements RulerView.RulerViewList
      */
     private void setPlaySpeedBG(int channelSpeed) {
         PlayView mPlayView = getFocusView();
-        int deviceType = DeviceListManager.getInstance().getDeviceInfoBeanByDeviceId(mPlayView.getmChannelInfoBean().getDeviceId()).getByDVRType();
+        DeviceInfoBean focusDeviceBean = DeviceListManager.getInstance().getDeviceInfoBeanByDeviceId(mPlayView.getmChannelInfoBean().getDeviceId());
+        int deviceType = focusDeviceBean != null ? focusDeviceBean.getByDVRType() : -1;
         if (playSpeedDialog != null) {
             playSpeedDialog.getPopView().findViewById(R.id.play_back_speed_quarter).setSelected(false);
             playSpeedDialog.getPopView().findViewById(R.id.play_back_speed_half).setSelected(false);
@@ -2311,7 +2312,10 @@ public class PlayBackActFrag extends FragBase implements RulerView.RulerViewList
                 pbVideo.setEnabled(false);
                 cbVolume.setEnabled(false);
                 pbVolume.setEnabled(false);
-                getFocusView().getmChannelInfoBean().getRecordBeanList().clear();
+                PlayView clearFocusView = getFocusView();
+                if (clearFocusView != null && clearFocusView.getmChannelInfoBean() != null) {
+                    clearFocusView.getmChannelInfoBean().getRecordBeanList().clear();
+                }
                 cancelUpdateRulerView();
                 break;
             case 41027:
@@ -3654,9 +3658,10 @@ public class PlayBackActFrag extends FragBase implements RulerView.RulerViewList
                             // Records are searched two hours (7200 s) on each side of the saved
                             // time, e.g. 10000 gives 2800..17200.
                             safeSearchFiles(mNowdate - 2 * 3600, 2 * 3600 + mNowdate, playView);
-                            ChannelInfoBean focusViewChannelBean = getFocusView()
-                                    .getmChannelInfoBean();
-                            if (bindChannel.getDeviceId().equalsIgnoreCase(focusViewChannelBean.getDeviceId()) &&
+                            PlayView resumeFocusView = getFocusView();
+                            ChannelInfoBean focusViewChannelBean = resumeFocusView != null
+                                    ? resumeFocusView.getmChannelInfoBean() : null;
+                            if (focusViewChannelBean != null && bindChannel.getDeviceId().equalsIgnoreCase(focusViewChannelBean.getDeviceId()) &&
                                     bindChlIndex == focusViewChannelBean.getVideoChlDetailInfoBean().getDwChlIndex()) {
                                 setPlayViewFocus(mFocusIndex, false, mNowdate, true, false);
                             }
@@ -4252,6 +4257,7 @@ public class PlayBackActFrag extends FragBase implements RulerView.RulerViewList
         // With no result list or no player, the channel state is left untouched and false is
         // returned.
         if (AllRecordBeen != null && playerWrapper != null) {
+            synchronized (channelInfoBean.getLock()) {
             ArrayList<RecordBean> recordBeanList;
             int tempRet;
             channelInfoBean.setLastError(-1);
@@ -4286,6 +4292,7 @@ public class PlayBackActFrag extends FragBase implements RulerView.RulerViewList
             
             channelInfoBean.setRecordBeanList(AllRecordBeen);
             hasPlay = hasPlayback(channelInfoBean.getNowdate(), channelInfoBean);
+            }
         }
         return hasPlay;
     }
