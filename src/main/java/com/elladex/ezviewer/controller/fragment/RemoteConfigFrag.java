@@ -207,14 +207,13 @@ public class RemoteConfigFrag extends FragBase {
         KLog.i(debug);
 
         // Reset on every run so the tip shows only the types in the current node list.
-        hasIPC = false;
-        hasVMS = false;
+        boolean hasIPC = false;
+        boolean hasVMS = false;
+        final List<DeviceBean> newList = new ArrayList<>();
 
         // mDeviceList is never reassigned, so it serves as the lock; onResume and reloadRunnable
-        // can both start initData, and the lock keeps one run's clear and fill from mixing with
-        // another's.
+        // can both start initData, and the lock keeps one run from overlapping another.
         synchronized (mDeviceList) {
-            mDeviceList.clear();
             List<DeviceBean> mDevices = DeviceDataManager.getInstance().getDeviceNodesWithoutFavor();
 
             for (int i = 0; i < mDevices.size(); i++) {
@@ -237,7 +236,7 @@ public class RemoteConfigFrag extends FragBase {
                                     hasVMS = true;
                                 } else if (!deviceInfoBean.isDemoDevice() && deviceInfoBean.getByDVRType() == 1) {//NVR
                                     if (deviceInfoBean.sf != null && !(deviceInfoBean.sf.equals("true"))) {
-                                        mDeviceList.add(deviceBean);
+                                        newList.add(deviceBean);
                                     }
                                 }
                             }
@@ -253,7 +252,7 @@ public class RemoteConfigFrag extends FragBase {
                                 // A channel uses its own type but the sf value of its parent
                                 // device.
                                 if (deviceInfoBean.sf != null && !(deviceInfoBean.sf.equals("true"))) {
-                                    mDeviceList.add(deviceBean);
+                                    newList.add(deviceBean);
                                 }
                             }
                         }
@@ -263,7 +262,18 @@ public class RemoteConfigFrag extends FragBase {
         }
         // Posted to the UI thread, because the views cannot be touched from this background
         // thread.
-        refreshAdapterUI();
+        final boolean ipc = hasIPC;
+        final boolean vms = hasVMS;
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                RemoteConfigFrag.this.hasIPC = ipc;
+                RemoteConfigFrag.this.hasVMS = vms;
+                mDeviceList.clear();
+                mDeviceList.addAll(newList);
+                refreshAdapterUI();
+            }
+        });
         KLog.i(debug, "end");
     }
 
