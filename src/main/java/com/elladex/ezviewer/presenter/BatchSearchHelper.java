@@ -70,6 +70,8 @@ public class BatchSearchHelper {
                     playerWrapper.getQuickSearchPlayBackFile(channel.getDeviceInfoBean().lUserID, channel.getVideoChlDetailInfoBean().getDwChlIndex(), calendarDateBean, playBackFileBeanList);
                 } else {
                     //搜索云录像
+                    // the date bean is shared by all channel threads, so set the position and search under one lock
+                    synchronized (calendarDateBean) {
                     if (!channel.getVideoChlDetailInfoBean().isIPC) {
                         //isIPC == false，云录像
                         calendarDateBean.udwPosition = 2;
@@ -78,6 +80,7 @@ public class BatchSearchHelper {
                         calendarDateBean.udwPosition = 1;
                     }
                     playerWrapper.vmsQuickSearchPlayBackFile(channel.getDeviceInfoBean().lUserID, channel.getVideoChlDetailInfoBean().getDwChlIndex(), calendarDateBean, playBackFileBeanList);
+                    }
                 }
 
                 // channel searches run in parallel threads and share the result set
