@@ -79,10 +79,10 @@ public class CloudUpgradeManager {
 						+ deviceInfoBean.getSn()
 						+ "</sn>"
 						+ "<ev>"
-						+ deviceInfoBean.cloudUpgradeInfoBean.getCurrentVersion()
+						+ deviceVersionInfo.getFirmwareVersion()
 						+ "</ev>"
 						+ "<dt>"
-						+ deviceInfoBean.cloudUpgradeInfoBean.getDeviceModel()
+						+ deviceVersionInfo.getDeviceModel()
 						+ "</dt><uv>xx</uv>"
 						+ "<hv>xx</hv>"
 						+ "</root>";
