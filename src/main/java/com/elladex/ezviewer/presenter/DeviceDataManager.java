@@ -35,8 +35,8 @@ public class DeviceDataManager implements ViewEventConster {
     /**
      * Both flags start true so the getters return at once before the first refresh has run.
      */
-    private static boolean isDeviceNodeWithFavorCreateCompleted = true;
-    private static boolean isDeviceNodeWithoutFavorCreateCompleted = true;
+    private static volatile boolean isDeviceNodeWithFavorCreateCompleted = true;
+    private static volatile boolean isDeviceNodeWithoutFavorCreateCompleted = true;
 
     private static DeviceDataManager INSTANCE;
 
@@ -57,9 +57,9 @@ public class DeviceDataManager implements ViewEventConster {
 
     private static long lastAddTaskTime;
 
-    private static List<DeviceBean> deviceNodesWithFavor;
+    private static volatile List<DeviceBean> deviceNodesWithFavor;
 
-    private static List<DeviceBean> deviceNodesWithoutFavor;
+    private static volatile List<DeviceBean> deviceNodesWithoutFavor;
     // 只支持n条任务，后面的都抛异常，避免列表卡死
     private ArrayBlockingQueue<Runnable> mWithFavorRunnables = new ArrayBlockingQueue<>(10);
 
@@ -528,21 +528,29 @@ public class DeviceDataManager implements ViewEventConster {
             } else {
                 isDeviceNodeWithFavorCreateCompleted = false;
             }
-            if (addTime == lastAddTaskTime) {
-                List<DeviceBean> deviceBeen = createDataForAdater(DeviceListManager.getInstance()
-                        .getSplitDeviceList(CustomApplication.getInstance()), removeFavor);
+            try {
+                if (addTime == lastAddTaskTime) {
+                    List<DeviceBean> deviceBeen = createDataForAdater(DeviceListManager.getInstance()
+                            .getSplitDeviceList(CustomApplication.getInstance()), removeFavor);
+                    if (removeFavor) {
+                        KLog.i(debug, "lvkang devicedatawithoutfavor create completed lastAddTaskTime =" + lastAddTaskTime);
+                        // The list is stored before the flag is set and the event is posted, so
+                        // listeners that call the getter get the new list without waiting.
+                        deviceNodesWithoutFavor = deviceBeen;
+                        isDeviceNodeWithoutFavorCreateCompleted = true;
+                        EventBusUtil.getInstance().post(new ViewMessage(57438, null));
+                    } else {
+                        KLog.i(debug, "lvkang devicedatawithfavor create completed lastAddTaskTime =" + lastAddTaskTime);
+                        deviceNodesWithFavor = deviceBeen;
+                        isDeviceNodeWithFavorCreateCompleted = true;
+                        EventBusUtil.getInstance().post(new ViewMessage(57437, null));
+                    }
+                }
+            } finally {
                 if (removeFavor) {
-                    KLog.i(debug, "lvkang devicedatawithoutfavor create completed lastAddTaskTime =" + lastAddTaskTime);
-                    // The list is stored before the flag is set and the event is posted, so
-                    // listeners that call the getter get the new list without waiting.
-                    deviceNodesWithoutFavor = deviceBeen;
                     isDeviceNodeWithoutFavorCreateCompleted = true;
-                    EventBusUtil.getInstance().post(new ViewMessage(57438, null));
                 } else {
-                    KLog.i(debug, "lvkang devicedatawithfavor create completed lastAddTaskTime =" + lastAddTaskTime);
-                    deviceNodesWithFavor = deviceBeen;
                     isDeviceNodeWithFavorCreateCompleted = true;
-                    EventBusUtil.getInstance().post(new ViewMessage(57437, null));
                 }
             }
 
