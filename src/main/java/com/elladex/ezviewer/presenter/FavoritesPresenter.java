@@ -279,10 +279,12 @@ public class FavoritesPresenter {
             bean.setDwChlIndex(channelInfoBean.getVideoChlDetailInfoBean().getDwChlIndex());
             bean.setByDVRType(channelInfoBean.getByDVRType());
             DeviceInfoBean deviceInfoBeanByDeviceId = DeviceListManager.getInstance().getDeviceInfoBeanByDeviceId(channelInfoBean.deviceId);
-            if (deviceInfoBeanByDeviceId.getN2() != null) {
-                bean.setDeviceName(deviceInfoBeanByDeviceId.getN2());
-            } else {
-                bean.setDeviceName(deviceInfoBeanByDeviceId.getN());
+            if (deviceInfoBeanByDeviceId != null) {
+                if (deviceInfoBeanByDeviceId.getN2() != null) {
+                    bean.setDeviceName(deviceInfoBeanByDeviceId.getN2());
+                } else {
+                    bean.setDeviceName(deviceInfoBeanByDeviceId.getN());
+                }
             }
             bean.setChannelName(channelInfoBean.getVideoChlDetailInfoBean().getSzChlName());
             beans.add(bean);
@@ -304,9 +306,9 @@ public class FavoritesPresenter {
      * 添加/重命名收藏夹
      */
     public static void showAddDialog(Context context, final OnClickAddDialogListener listener, boolean isModify) {
-        // The one static dialog is built with the first caller's context and reused by later
-        // calls.
-        if (dialog == null) {
+        // The static dialog is built with the current caller's context and reused only while it
+        // is still showing.
+        if (dialog == null || !dialog.isShowing()) {
             dialog = new AlertDialog.Builder(context).create();
             dialog.setView(View.inflate(context, R.layout.dialog_modify, null));
         }
