@@ -81,13 +81,16 @@ public class SectionPlaybackHelper {
      * instance.
      */
     public static void release() {
+        final SectionPlaybackHelper instance = sInstance;
+        if (instance == null) return;
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                sInstance.mPlayer.PlayBackControlEx(sInstance.mChannel, 6, sInstance.playBackSpeed);
-                sInstance.mPlayer.requestDecodeCallback(false);
-                sInstance.mPlayer.setPlayBackDecodeListsener(null);
-                sInstance = null;
+                instance.mTimer.cancel();
+                instance.mPlayer.PlayBackControlEx(instance.mChannel, 6, instance.playBackSpeed);
+                instance.mPlayer.requestDecodeCallback(false);
+                instance.mPlayer.setPlayBackDecodeListsener(null);
+                if (sInstance == instance) sInstance = null;
             }
         });
     }
@@ -155,12 +158,14 @@ public class SectionPlaybackHelper {
 
         // Scheduled before the seek. After 30 s the bean fails unless it has loaded, its page is
         // unregistered or exit() has been called.
-        mTimer.schedule(new TimeOutTask(time), 30000);
+        TimeOutTask timeOutTask = new TimeOutTask(time);
+        mTimer.schedule(timeOutTask, 30000);
         mPlayer.setPlayBackDecodeListsener(new DecodeSuccessListener(time));
         // Command 4 seeks to a time in seconds. A nonzero return means failure.
         long ret = mPlayer.PlayBackControlEx(mChannel, 4, time.getmStartTime() / 1000);
         Log.e(TAG, "seekPlayback ret:" + ret);
         if (ret != 0) {
+            timeOutTask.cancel();
             mPlayer.setPlayBackDecodeListsener(null);
             time.mResultListener.onFail();
         } else {
