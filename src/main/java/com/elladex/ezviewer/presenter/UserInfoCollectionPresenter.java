@@ -96,12 +96,13 @@ public class UserInfoCollectionPresenter {
         int unknownNum = 0;
         int offNum = 0;
         int SDK3NUm = 0;
+        deviceSumNum = 0;
         List<DeviceInfoBean> deviceList = DeviceListManager.getInstance().getAllDeviceList(mContext);
         for (DeviceInfoBean deviceInfo : deviceList) {
             String deviceId = deviceInfo.getDeviceId();
             DeviceInfoBean deviceInfoBean = DeviceListManager.getInstance().getDeviceInfoBeanByDeviceId(deviceId);
-            // deviceSumNum is static and is only ever incremented, so it keeps growing across
-            // calls.
+            // deviceSumNum is static but is reset at the start of each call, so it holds only
+            // this call's device total.
             deviceSumNum++;
             if(deviceInfoBean != null){
                 // sdk3 is counted separately from the chain below, so one device can appear in
