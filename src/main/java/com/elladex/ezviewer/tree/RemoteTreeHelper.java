@@ -682,7 +682,7 @@ public class RemoteTreeHelper {
             // 获取当前节点的父结点
             Node rootNode = node.getParent();
 
-            List<Node> childrenList = rootNode.getChildrenNodes();
+            List<Node> childrenList = new ArrayList<Node>(rootNode.getChildrenNodes());
 
             int checkedNums = 0;
             int hasChildrenCheckedNum = 0;
@@ -741,7 +741,7 @@ public class RemoteTreeHelper {
                     //兄弟节点不全部选中的,当前节点设置成半选
                     rootNode.setChecked(false);
                     if (isNeedSaveCache) {
-                        setObjectChecked(rootNode, true);
+                        setObjectChecked(rootNode, false);
                     }
 
                     //表示只要子结点是打勾状态，就设置成true
@@ -751,7 +751,7 @@ public class RemoteTreeHelper {
                 if (hasChildrenCheckedNum != 0) {
                     rootNode.setChecked(false);
                     if (isNeedSaveCache) {
-                        setObjectChecked(rootNode, true);
+                        setObjectChecked(rootNode, false);
                     }
 
                     //表示只要子结点是打勾状态，就设置成true
@@ -760,7 +760,7 @@ public class RemoteTreeHelper {
                 } else {
                     rootNode.setChecked(false);
                     if (isNeedSaveCache) {
-                        setObjectChecked(rootNode, true);
+                        setObjectChecked(rootNode, false);
                     }
 
                     //没有打勾的子结点设置为false
