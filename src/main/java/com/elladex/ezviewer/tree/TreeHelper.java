@@ -831,7 +831,7 @@ public class TreeHelper {
 
                 //是不是要更新缓存
                 if (isNeedSaveCache) {
-                    setObjectChecked(TempParent, true);
+                    setObjectChecked(TempParent, false);
                 }
                 TempParent.setHasChildrenChecked(false);
             }
