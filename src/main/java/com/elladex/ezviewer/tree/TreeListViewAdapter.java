@@ -362,9 +362,9 @@ public abstract class TreeListViewAdapter<T>  extends BaseAdapter {
                             }
                         }
                         count=countNum;
-                       // Validation pass only. On true the box is reverted, and setChecked fires
-                       // this listener again with false, which runs the uncheck path above for
-                       // this node.
+                       // Validation pass only. On true the box is reverted; a check box does not
+                       // call its listener for a change made inside that listener, so the uncheck
+                       // path above does not run for this node.
                        boolean isReturn=setCheckedOnlineFirst(node,isChecked,true);
                         if(isReturn)
                         {
