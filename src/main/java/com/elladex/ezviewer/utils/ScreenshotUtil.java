@@ -186,10 +186,12 @@ public class ScreenshotUtil {
 			final MediaPlayer finalPlayer = player;
 			// Released 1 s later on a Timer thread whether or not playback started, so a sound
 			// longer than 1 s is cut off.
-			new Timer().schedule(new TimerTask() {
+			final Timer releaseTimer = new Timer();
+			releaseTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					finalPlayer.release();
+					releaseTimer.cancel();
 				}
 			}, 1000);
 		}
