@@ -15,7 +15,7 @@ public class ShareUtil {
 	private static ShareUtil mShareUtil;
 
 	/**
-	 * shareByEmail 使用 getInstance 时传入的 Context
+	 * shareByEmail 使用 getInstance 时传入的 Context 对应的应用 Context
 	 */
 	private static Context mContext;
 
@@ -23,7 +23,7 @@ public class ShareUtil {
 	}
 
 	public static ShareUtil getInstance(Context context) {
-		mContext = context;
+		mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		if (mShareUtil == null) {
 			mShareUtil = new ShareUtil();
 		}
@@ -88,7 +88,7 @@ public class ShareUtil {
 	}
 
 	/**
-	 * 用系统邮件发送文字和附件，使用 getInstance 时传入的 Context
+	 * 用系统邮件发送文字和附件，使用 getInstance 时传入的 Context 对应的应用 Context
 	 *
 	 * @param subject 主题
 	 * @param text 正文
