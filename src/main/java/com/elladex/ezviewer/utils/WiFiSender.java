@@ -37,9 +37,11 @@ public class WiFiSender {
      */
     public void send(byte[] data, int offset, int len) throws Exception {
         // use new thread to begin sending
-        mSendThread = new SendThread();
-        mSendThread.setHandler(mHandler);
-        mSendThread.setData(Arrays.copyOfRange(data, offset, offset+len));
+        SendThread thread = new SendThread();
+        thread.setHandler(mHandler);
+        thread.setData(Arrays.copyOfRange(data, offset, offset+len));
+        stop();
+        mSendThread = thread;
         mSendThread.start();
 
     }
@@ -49,13 +51,14 @@ public class WiFiSender {
     }
 
     private static class SendThread extends Thread {
-        private boolean isRunning = false;
+        private volatile boolean isRunning = false;
         private Handler handler = null;
         private DatagramSocket socket = null;
         private byte[] data = null;
         private byte dataCrc = 0;
 
         private SendThread() {
+            isRunning = true;
         }
 
         private boolean isRunning() {
@@ -85,7 +88,6 @@ public class WiFiSender {
 
         @Override
         public void run() {
-            isRunning = true;
             if (handler != null)
                 handler.obtainMessage(MSG_START).sendToTarget();
 
