@@ -87,7 +87,7 @@ public class CustomCalendarDialog extends Dialog implements TimePickerCalendar.O
 
 	@Override
 	public void show() {
-		initviews(true);
+		initviews(cal == null);
 		super.show();
 	}
 
@@ -217,18 +217,14 @@ public class CustomCalendarDialog extends Dialog implements TimePickerCalendar.O
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			boolean isChange=false;
-			// A horizontal swipe of more than 120 px only notifies the listener. Unlike the arrow
-			// buttons, it does not move the calendar or change month.
+			// A horizontal swipe of more than 120 px acts like the arrow buttons, moving the
+			// calendar and notifying the listener.
 			if (e1.getX()-e2.getX()>120) {
 				isChange=true;
-				if (CustomCalendarDialog.this.onCalendaronDayClickListenner!=null){
-					CustomCalendarDialog.this.onCalendaronDayClickListenner.onRightRowClickButton(CustomCalendarDialog.this.month, dialog);
-				}
+				calendar_right.performClick();
 			} else if (e1.getX()-e2.getX()<-120) {
 				isChange=true;
-				if (CustomCalendarDialog.this.onCalendaronDayClickListenner!=null){
-					CustomCalendarDialog.this.onCalendaronDayClickListenner.onLeftRowClickButton(CustomCalendarDialog.this.month, dialog);
-				}
+				calendar_left.performClick();
 			}
 			return isChange;
 		}
