@@ -91,8 +91,8 @@ public class FocusYunTai extends RelativeLayout {
     }
     @Touch({R.id.imageViewDelete,R.id.imageViewAdd})
     void clickFocusBtn(View v, MotionEvent event){
-        // Only DOWN and UP act. DOWN starts focusing for the pressed button's id and UP stops it,
-        // so every DOWN needs a matching UP to end the action.
+        // Only DOWN, UP and CANCEL act. DOWN starts focusing for the pressed button's id and UP or
+        // CANCEL stops it, so every DOWN needs a matching UP or CANCEL to end the action.
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
                 v.setBackgroundDrawable(getResources().getDrawable(R.drawable.yuntai_focus_pressed));
@@ -100,6 +100,7 @@ public class FocusYunTai extends RelativeLayout {
 
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 v.setBackgroundDrawable(getResources().getDrawable(R.drawable.yuntai_focus_unpressed));
                 mPlayView.stopFocusPlus(v.getId());
                 break;
