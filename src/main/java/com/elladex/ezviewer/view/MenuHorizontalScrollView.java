@@ -61,7 +61,13 @@ public class MenuHorizontalScrollView extends HorizontalScrollView implements Vi
     		if(preImage != null) {
     			preImage.setVisibility(View.INVISIBLE);
     		}
+    		if(nextImage != null) {
+    			nextImage.setVisibility(curScrollLoc < ScrollRange ? View.VISIBLE : View.INVISIBLE);
+    		}
     	} else if(curScrollLoc >= ScrollRange) {
+    		if(preImage != null) {
+    			preImage.setVisibility(View.VISIBLE);
+    		}
     		if(nextImage != null) {
     			nextImage.setVisibility(View.INVISIBLE);
     		}
