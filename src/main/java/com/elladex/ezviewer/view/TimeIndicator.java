@@ -96,6 +96,13 @@ public class TimeIndicator extends View {
 
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mWidth = w;
+        calculateSpace();
+    }
+
     private void init() {
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -107,10 +114,6 @@ public class TimeIndicator extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-
-        if (loading) {
-            canvas.drawText(LOADING_TEXT, (mWidth - loadingBound.width()) / 2, (mHeight + loadingBound.height()) / 2, mPaint);
-        }
 
         if (noVideoRecord) {//表示没有录像，用灰色铺满当前view
             canvas.drawColor(spaceColor);
@@ -127,6 +130,11 @@ public class TimeIndicator extends View {
                     canvas.drawRect(bean.left, 0f, bean.right, mHeight, mPaint);
                 }
             }
+        }
+
+        if (loading) {
+            mPaint.setColor(highlightColor);
+            canvas.drawText(LOADING_TEXT, (mWidth - loadingBound.width()) / 2, (mHeight + loadingBound.height()) / 2, mPaint);
         }
     }
 
@@ -181,8 +189,8 @@ public class TimeIndicator extends View {
      */
     private void calculateSpace() {
         long diff;
-        // If endTime is not after startTime, nothing is recomputed and the old spaces stay. The
-        // view must already be measured, or every X works out to 0.
+        // If endTime is not after startTime, nothing is recomputed and the old spaces stay. Before
+        // the view is measured every X works out to 0; onSizeChanged computes them again.
         if (!recordList.isEmpty() && (diff = endTime - startTime) > 0) {
             space.clear();
 
