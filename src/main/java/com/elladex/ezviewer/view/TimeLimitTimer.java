@@ -45,7 +45,9 @@ public class TimeLimitTimer {
                     // At 0 the timeout is posted once and the timer stops.
                     case MSG_TIMEOUT:
                         EventBusUtil.getInstance().post(new ViewMessage(57485, null));
-                        mOffTime.cancel();
+                        if (mOffTime != null) {
+                            mOffTime.cancel();
+                        }
                         break;
                     default:
                         break;
@@ -64,11 +66,13 @@ public class TimeLimitTimer {
         mTimerTask = new TimerTask() {
             @Override
             public void run() {
-                if (countTime > 0) {
-                    countTime--;
-                }
                 Message msg = new Message();
-                msg.what = countTime;
+                synchronized (TimeLimitTimer.class) {
+                    if (countTime > 0) {
+                        countTime--;
+                    }
+                    msg.what = countTime;
+                }
                 mOffHandler.sendMessage(msg);
 
             }
@@ -109,6 +113,8 @@ public class TimeLimitTimer {
      */
     public void resetTimer(int countTime) {
         // A running timer keeps going from this new value.
-        TimeLimitTimer.countTime = countTime;
+        synchronized (TimeLimitTimer.class) {
+            TimeLimitTimer.countTime = countTime;
+        }
     }
 }
