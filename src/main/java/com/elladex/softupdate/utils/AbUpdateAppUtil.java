@@ -5,7 +5,10 @@ import android.app.Notification;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -23,6 +26,8 @@ import com.lanvitia.app.smb.phone.en.ezview.R;
 import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 @SuppressFBWarnings(value = "LI_LAZY_INIT_UPDATE_STATIC")
@@ -109,6 +114,11 @@ public class AbUpdateAppUtil {
 									NotifyUtil.cancel(context,
 											DOWNLOAD_APK_NOTIFICATION_ID);
 									_sDownloadNotification = null;
+									if (!isTrustedApk(context,
+											responseInfo.result)) {
+										ToastUtil.show(context, R.string.download_fail, 0);
+										return;
+									}
 									ToastUtil
 											.show(context,
 													R.string.download_success, 0);
@@ -133,6 +143,32 @@ public class AbUpdateAppUtil {
 							});
 						}
 					});
+		}
+	}
+
+	private static boolean isTrustedApk(Context context, File apkFile) {
+		if (apkFile == null) {
+			return false;
+		}
+		PackageManager pm = context.getPackageManager();
+		PackageInfo archive = pm.getPackageArchiveInfo(
+				apkFile.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+		if (archive == null || archive.signatures == null
+				|| archive.signatures.length == 0
+				|| !context.getPackageName().equals(archive.packageName)) {
+			return false;
+		}
+		try {
+			PackageInfo installed = pm.getPackageInfo(
+					context.getPackageName(), PackageManager.GET_SIGNATURES);
+			if (installed.signatures == null) {
+				return false;
+			}
+			return new HashSet<Signature>(Arrays.asList(installed.signatures))
+					.equals(new HashSet<Signature>(Arrays
+							.asList(archive.signatures)));
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
 		}
 	}
 
