@@ -793,18 +793,18 @@ public class DeviceInfoBean implements Serializable {
                 ", du='" + du + '\'' +
                 ", sip='" + sip + '\'' +
                 ", dip='" + dip + '\'' +
-                ", ek='" + ek + '\'' +
+                ", ek=" + (ek == null ? "null" : "'***'") +
                 ", os='" + os + '\'' +
                 ", ki='" + ki + '\'' +
                 ", loginType=" + loginType +
                 ", uid='" + uid + '\'' +
                 ", cloudUserName='" + cloudUserName + '\'' +
-                ", cloudPassWord='" + cloudPassWord + '\'' +
+                ", cloudPassWord=" + (cloudPassWord == null ? "null" : "'***'") +
                 ", sDevIP='" + sDevIP + '\'' +
                 ", wDevPort=" + wDevPort +
                 ", deviceId='" + deviceId + '\'' +
                 ", sUserName='" + sUserName + '\'' +
-                ", sPassword='" + sPassword + '\'' +
+                ", sPassword=" + (sPassword == null ? "null" : "'***'") +
                 ", realPlayStream=" + realPlayStream +
                 ", playBackStream=" + playBackStream +
                 ", cloudUpgradeInfoBean=" + cloudUpgradeInfoBean +
