@@ -216,9 +216,9 @@ public class PlayerWrapper {
             }
             if (channelInfoBean.getByDVRType() == 2) {
                 sdkType = 2;
-                setPlayStatus(sdkType, handle, realPlayOrPlaybackType, mode);
+                ret = setPlayStatus(sdkType, handle, realPlayOrPlaybackType, mode);
             } else {
-                setPlayStatus(sdkType, handle, realPlayOrPlaybackType, mode);
+                ret = setPlayStatus(sdkType, handle, realPlayOrPlaybackType, mode);
             }
         }
         return ret;
