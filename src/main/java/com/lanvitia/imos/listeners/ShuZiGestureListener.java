@@ -64,13 +64,15 @@ public class ShuZiGestureListener extends DeFaultGestureListener {
 
         clearTimeTask();
 
+        final Timer timer = new Timer();
         mAutoStopTimerTask = new TimerTask() {
             @Override
             public void run() {
                 sendStopPtzCmd();
+                timer.cancel();
             }
         };
-        mAutoStopTimer = new Timer();
+        mAutoStopTimer = timer;
         mAutoStopTimer.schedule(mAutoStopTimerTask, delayTime);
     }
 
@@ -88,7 +90,7 @@ public class ShuZiGestureListener extends DeFaultGestureListener {
     }
 
     @SuppressLint("HandlerLeak")
-    public boolean sendStartPtzCmd(boolean bRepeat) {
+    public synchronized boolean sendStartPtzCmd(boolean bRepeat) {
 
         boolean ret = true;
 
@@ -118,7 +120,7 @@ public class ShuZiGestureListener extends DeFaultGestureListener {
     }
 
     @SuppressLint("HandlerLeak")
-    public void sendStopPtzCmd() {
+    public synchronized void sendStopPtzCmd() {
 
         // A non-positive mStopCmd clears the sending flag.
         if (mStopCmd <= 0) {
