@@ -40,13 +40,15 @@ public class ShuZiPlayBackGestureListener extends DeFaultPlayBackGestureListener
         // Any earlier timer is cancelled first, so at most one delayed stop is pending. Each call
         // starts a new Timer thread, and sendStopPtzCmd runs on that thread.
         clearTimeTask();
+        final Timer timer = new Timer();
         mAutoStopTimerTask = new TimerTask() {
             public void run() {
                 sendStopPtzCmd();
+                timer.cancel();
             }
         };
 
-        mAutoStopTimer = new Timer();
+        mAutoStopTimer = timer;
         mAutoStopTimer.schedule(mAutoStopTimerTask, l);
     }
 
@@ -93,12 +95,12 @@ public class ShuZiPlayBackGestureListener extends DeFaultPlayBackGestureListener
     @SuppressLint("HandlerLeak")
     public void sendStopPtzCmd() {
 
-        // With no stop command chosen, only the sending flag is cleared.
+        // The sending flag is cleared whether or not a stop command was chosen.
         if (mStopCmd <= 0) {
             mIsCmdSending = false;
             return;
         }
-        mIsCmdSending = true;
+        mIsCmdSending = false;
     }
 
     /**
