@@ -14,11 +14,12 @@ public class YuntaiGestureDetector extends GestureDetector {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        // Only the last finger's ACTION_UP stops movement. Lifting one of several fingers does
-        // not.
+        // Only the last finger's ACTION_UP, or a cancelled gesture, stops movement. Lifting one
+        // of several fingers does not.
         int actionMask = ev.getAction();
         switch (actionMask & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mYuntaiGestureListener.stopCommand();
                 break;
         }
