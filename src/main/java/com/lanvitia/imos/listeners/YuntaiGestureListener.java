@@ -36,7 +36,7 @@ public class YuntaiGestureListener extends DeFaultGestureListener implements Pub
     /**
      * 操作云台的线程池
      */
-    private static ExecutorService yunTaiOptionThreadPool = Executors.newCachedThreadPool();
+    private static ExecutorService yunTaiOptionThreadPool = Executors.newSingleThreadExecutor();
 
     public YuntaiGestureListener(Context context, PlayView playView) {
         mContext = context;
@@ -262,8 +262,8 @@ public class YuntaiGestureListener extends DeFaultGestureListener implements Pub
      * @param dwSpeed 速度
      */
     private void handleYunTaiCmd(final int dwPTZCommand, final int dwSpeed) {
-        // Runs on a shared cached pool, so commands may run on different threads, and a stop is
-        // not guaranteed to reach the player after its start. The null checks happen when the task
+        // Runs on a shared single-thread pool, so commands reach the player in the order they
+        // were submitted, and a stop follows its start. The null checks happen when the task
         // runs, and listener callbacks arrive on a pool thread. The catch covers only handing the
         // task to the pool.
         try {
