@@ -532,6 +532,8 @@ public class RulerView extends View {
             if (DateTimeUtil.getSecondByMSeconds(mLeftMiSeconds) != 0) {
                 mStartLocatX = (300 - DateTimeUtil
                         .getSecondByMSeconds(mLeftMiSeconds)) / mRulerStep;
+            } else {
+                mStartLocatX = 300 / mRulerStep;
             }
         } else {
             mStartHour = mLefeHour;
@@ -909,7 +911,9 @@ public class RulerView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 //手指按下事件，记录当前X坐标
-                mDispatchHandler.removeMessages(MSG_DRAG_COMPLETE);
+                if (mDispatchHandler != null) {
+                    mDispatchHandler.removeMessages(MSG_DRAG_COMPLETE);
+                }
                 mDown_X = x;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -932,11 +936,13 @@ public class RulerView extends View {
                 if(!isScalingStarted) {
                     // Applies the movement between the last move event and the release.
                     updateRulerView(mDown_X - x);
-                    Message msg = mDispatchHandler.obtainMessage(MSG_DRAG_COMPLETE);
-                    mDispatchHandler.sendMessageDelayed(msg, 500);
+                    if (mDispatchHandler != null) {
+                        Message msg = mDispatchHandler.obtainMessage(MSG_DRAG_COMPLETE);
+                        mDispatchHandler.sendMessageDelayed(msg, 500);
+                    }
                 }
 
-                if(isDraged && isScalingStarted){
+                if(isDraged && isScalingStarted && mDispatchHandler != null){
                     Message msg = mDispatchHandler.obtainMessage(MSG_DRAG_COMPLETE);
                     mDispatchHandler.sendMessageDelayed(msg, 500);
                 }
