@@ -369,23 +369,25 @@ public class ChannelListManager implements Serializable,
     }
 
     /**
-     * Runs without the lock. Returns the first entry whose real-play stream handle equals
+     * Holds the lock. Returns the first entry whose real-play stream handle equals
      * ulStream, or null.
      */
     public ChannelInfoBean getChannelInfoBeanByUlstream(int ulStream) {
-        ChannelInfoBean channelInfoBean = null;
-        for (int i = 0; i < mListChannelInfoBean.size(); i++) {
+        synchronized (lock) {
+            ChannelInfoBean channelInfoBean = null;
+            for (int i = 0; i < mListChannelInfoBean.size(); i++) {
 
-            ChannelInfoBean info_bean = mListChannelInfoBean.get(i);
-            info_bean.getDeviceId();
+                ChannelInfoBean info_bean = mListChannelInfoBean.get(i);
+                info_bean.getDeviceId();
 
-            if (info_bean.getRealPlayUlStreamHandle() == ulStream) {
-                channelInfoBean = info_bean;
-                break;
+                if (info_bean.getRealPlayUlStreamHandle() == ulStream) {
+                    channelInfoBean = info_bean;
+                    break;
+                }
             }
-        }
 
-        return channelInfoBean;
+            return channelInfoBean;
+        }
     }
 
     /**
@@ -415,7 +417,7 @@ public class ChannelListManager implements Serializable,
      *
      * @param deviceId
      */
-    public synchronized void clearChannelByDeviceId(String deviceId) {
+    public void clearChannelByDeviceId(String deviceId) {
         KLog.i(debug, KLog.wrapKeyValue("deviceId", deviceId));
 
         synchronized (lock) {
@@ -586,16 +588,18 @@ public class ChannelListManager implements Serializable,
      * 重置ChannelInfoBean中的显示数据
      */
     public void setChannelInfoBeanDefault() {
-        // Runs without the lock. Resets grid size to 2 and clears the favourite and checked flags;
+        // Holds the lock. Resets grid size to 2 and clears the favourite and checked flags;
         // nodeChecked is left as is.
-        int size = mListChannelInfoBean.size();
+        synchronized (lock) {
+            int size = mListChannelInfoBean.size();
 
-        if (size > 0) {
-            for (int i = 0; i < mListChannelInfoBean.size(); i++) {
-                ChannelInfoBean channelInfo = mListChannelInfoBean.get(i);
-                channelInfo.setGridsize(2);
-                channelInfo.setFavorate(false);
-                channelInfo.setChecked(false);
+            if (size > 0) {
+                for (int i = 0; i < mListChannelInfoBean.size(); i++) {
+                    ChannelInfoBean channelInfo = mListChannelInfoBean.get(i);
+                    channelInfo.setGridsize(2);
+                    channelInfo.setFavorate(false);
+                    channelInfo.setChecked(false);
+                }
             }
         }
     }
