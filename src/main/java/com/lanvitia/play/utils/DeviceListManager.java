@@ -57,6 +57,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -112,7 +113,7 @@ public class DeviceListManager  implements APIEventConster, ViewEventConster, Se
     private DeviceListManager() {
         mListDeviceInfoBean = new ArrayList<>();
         mPlayerWrapper = new PlayerWrapper();
-        mSearchDeviceBeans = new ArrayList<>();
+        mSearchDeviceBeans = new CopyOnWriteArrayList<>();
         mCloudDeviceInfoBean = new HashMap<>();
         mDetectDeviceBeans = new ArrayList<>();
         pinYinFormat = new HanyuPinyinOutputFormat();
@@ -255,7 +256,7 @@ public class DeviceListManager  implements APIEventConster, ViewEventConster, Se
                             deviceInfo.setByDVRType(deviceCacheBean.getCacheDeviceType());
                         }
                         // VMS 不用获取缓存
-                        if (!deviceInfo.getT().contains("VMS")) {
+                        if (deviceInfo.getT() == null || !deviceInfo.getT().contains("VMS")) {
                             getCacheChannelInfo(deviceID);
                         }
                     }
@@ -1442,6 +1443,7 @@ public class DeviceListManager  implements APIEventConster, ViewEventConster, Se
         if (isFind) {
             if (vmsDevice.isInfoUpdate == false) {
                 if (vmsDevice.getLock().tryLock()) {
+                    try {
                     vmsDevice.isInfoUpdate = true;
                     ArrayList<Node> nodeList = new ArrayList<>();
                     int ret = mPlayerWrapper.getOrgList(userId, nodeList);
@@ -1506,6 +1508,11 @@ public class DeviceListManager  implements APIEventConster, ViewEventConster, Se
                         KLog.i(!debug, "updateVMSInfo, no org or failed");
                         vmsDevice.isInfoUpdate = false;
                         vmsDevice.getLock().unlock();
+                    }
+                    } catch (RuntimeException e) {
+                        vmsDevice.isInfoUpdate = false;
+                        vmsDevice.getLock().unlock();
+                        throw e;
                     }
                     return;
                 } else {
@@ -2114,6 +2121,7 @@ public class DeviceListManager  implements APIEventConster, ViewEventConster, Se
                         DeviceInfoBean tempDevice = gson.fromJson(dataString, DeviceInfoBean.class);
                         detectDevice.setIp(tempDevice.getIp());
                         detectDevice.setNp(tempDevice.getNp());
+                        detectDeviceInfo(detectDevice, gson);
                     }
                 }
 
@@ -2122,8 +2130,12 @@ public class DeviceListManager  implements APIEventConster, ViewEventConster, Se
                     KLog.e(debug, "device detect, EZDDNS failed, errorCode", errorCode);
                 }
             });
+        } else {
+            detectDeviceInfo(detectDevice, gson);
         }
+    }
 
+    private void detectDeviceInfo(final DeviceInfoBean detectDevice, final Gson gson) {
         String deviceIP = "";
         int port = 0;
         if (detectDevice.isEZDDNS()) {
