@@ -300,8 +300,8 @@ public class PlayChannel {
         }
     }
 
-    public void clearChannelList() {
-        // Takes only the static monitor, not the instance one.
+    public synchronized void clearChannelList() {
+        // Takes the instance monitor and then the static monitor.
         synchronized (lock) {
             if (mListChannelInfoBean != null) {
                 mListChannelInfoBean.clear();
@@ -309,7 +309,7 @@ public class PlayChannel {
         }
     }
 
-    public void deleteDevice(DeviceInfoBean deviceInfoBean, int whichActivity) {
+    public synchronized void deleteDevice(DeviceInfoBean deviceInfoBean, int whichActivity) {
         if (deviceInfoBean == null) {
             return;
         }
