@@ -77,28 +77,32 @@ public class RealPlayChannel extends PlayChannel {
      * @return
      */
     public boolean isInRealChannel(ChannelInfoBean channelInfoBean) {
-        ChannelInfoBean listBean;
-        boolean ishas = false;
-        for (int i = 0; i < mListChannelInfoBean.size(); i++) {
-            listBean = mListChannelInfoBean.get(i);
-            if (listBean.equals(channelInfoBean)) {
-                ishas = true;
-                KLog.i(debug, KLog.wrapKeyValue("ishas", ishas));
-                break;
+        synchronized (lock) {
+            ChannelInfoBean listBean;
+            boolean ishas = false;
+            for (int i = 0; i < mListChannelInfoBean.size(); i++) {
+                listBean = mListChannelInfoBean.get(i);
+                if (listBean.equals(channelInfoBean)) {
+                    ishas = true;
+                    KLog.i(debug, KLog.wrapKeyValue("ishas", ishas));
+                    break;
+                }
             }
+            return ishas;
         }
-        return ishas;
     }
 
     public void setPlayFailByDeviceID(String deviceID) {
-        ChannelInfoBean channelInfoBean;
-        for (int i = 0; i < mListChannelInfoBean.size(); i++) {
-            channelInfoBean = mListChannelInfoBean.get(i);
-            if (deviceID.equalsIgnoreCase(channelInfoBean.getDeviceId())) {
-                // -1 marks both stream handles of every channel on this device. deviceID must be
-                // non-null.
-                channelInfoBean.setRealPlayUlStreamHandle(-1);
-                channelInfoBean.setPlayBackUlStreamHandle(-1);
+        synchronized (lock) {
+            ChannelInfoBean channelInfoBean;
+            for (int i = 0; i < mListChannelInfoBean.size(); i++) {
+                channelInfoBean = mListChannelInfoBean.get(i);
+                if (deviceID.equalsIgnoreCase(channelInfoBean.getDeviceId())) {
+                    // -1 marks both stream handles of every channel on this device. deviceID must be
+                    // non-null.
+                    channelInfoBean.setRealPlayUlStreamHandle(-1);
+                    channelInfoBean.setPlayBackUlStreamHandle(-1);
+                }
             }
         }
     }
