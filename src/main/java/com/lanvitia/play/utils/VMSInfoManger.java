@@ -251,9 +251,11 @@ public class VMSInfoManger implements Serializable, APIEventConster, ViewEventCo
     public List<ChannelInfoBean> getAllChannels() {
         List<ChannelInfoBean> channelInfoBeen = new ArrayList<>();
         List<DeviceInfoBean> deviceInfoBeanList = getDeviceList();
-        // Unlike getDeviceChannels, this does not skip devices whose getVmsChannels is null.
+        // Like getDeviceChannels, this skips devices whose getVmsChannels is null.
         for (DeviceInfoBean deviceInfoBean : deviceInfoBeanList) {
-            channelInfoBeen.addAll(deviceInfoBean.getVmsChannels());
+            if (deviceInfoBean.getVmsChannels() != null) {
+                channelInfoBeen.addAll(deviceInfoBean.getVmsChannels());
+            }
         }
         return channelInfoBeen;
     }
