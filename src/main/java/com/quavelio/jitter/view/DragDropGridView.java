@@ -224,9 +224,8 @@ public class DragDropGridView extends ViewGroup implements View.OnTouchListener,
 		if(!aViewIsDragged()) {
 			//Avoid NullPointerException when no click listeners are set
 			if(onClickListener != null) {
-				// The clicked child is looked up by child index equal to the grid position under
-				// the finger.
-				View clickedView = getChildAt(getTargetAtCoor((int)event.getX(), (int)event.getY()));
+				// The clicked child is looked up by the grid position under the finger.
+				View clickedView = adapter.getPlayContainViewById(getTargetAtCoor((int)event.getX(), (int)event.getY()));
 				if(clickedView != null) {
 					onClickListener.onClick(clickedView);
 				}
@@ -379,7 +378,7 @@ public class DragDropGridView extends ViewGroup implements View.OnTouchListener,
 				EventBusUtil.getInstance().post(new ViewMessage(41010, false));
 			}
 			// Stopping playback, recording and talk runs off the UI thread. It works on
-			// draggedPlayView, which only longClickPlayView assigns.
+			// draggedPlayView, which both long-press paths assign.
 			new Thread(new Runnable() {
 				
 				@Override
@@ -423,8 +422,8 @@ public class DragDropGridView extends ViewGroup implements View.OnTouchListener,
 			initialX = (int)event.getRawX();
 			initialY = (int)event.getRawY();
 			liveFocusControl();
-			lastTouchX = (int)event.getRawX();
-			lastTouchY = (int)event.getRawY();
+			lastTouchX = (int)event.getX();
+			lastTouchY = (int)event.getY();
 		}
 	}
 
@@ -853,6 +852,7 @@ public class DragDropGridView extends ViewGroup implements View.OnTouchListener,
 				// screen y 500 with iPx 200 is laid out at top 300.
 				iPx = adapter.getParentLocationY();
 				PlayView playView = view.getPlayView();
+				draggedPlayView = playView;
 				//Animates the dragged view to show it's in scroll mode
 				animateDragged();
 				//Create and show the delete drop zone
