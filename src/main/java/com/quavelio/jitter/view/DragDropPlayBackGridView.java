@@ -412,13 +412,11 @@ public class DragDropPlayBackGridView extends ViewGroup implements
 	}
 
 	private void deleteBackground(PlayView playView) {
-		// Runs on a worker thread. draggedPlayView is only assigned in longClickPlayView, so after
-		// a drag started through onLongClick with no such assignment this returns without stopping
-		// anything.
-		if (null == draggedPlayView) {
+		// Runs on a worker thread. A container without a play view has nothing to stop.
+		if (null == playView) {
 			return;
 		} else {
-			draggedPlayView.stopRecordVideo(true, 1);
+			playView.stopRecordVideo(true, 1);
 		}
 
 		ChannelInfoBean channelInfoBean = playView.getmChannelInfoBean();
@@ -975,7 +973,7 @@ public class DragDropPlayBackGridView extends ViewGroup implements
 		iPx = adapter.getParentLocationY();
 
 		PlayView playView = ((PlayBackContainView) v).getPlayView();
-		// Remembered for deleteBackground, which stops its recording.
+		// Remembered as the play view being dragged.
 		draggedPlayView = playView;
 
 		animateDragged();
