@@ -213,7 +213,7 @@ public class PlayBackContainView extends RelativeLayout implements OnPlayViewSta
         setFocusable(true);
         setFocusableInTouchMode(true);
         if (mPlayviewContainer_root == null)
-            mPlayviewContainer_root = (ViewGroup) findViewById(R.id.playview_container_bg);
+            mPlayviewContainer_root = (ViewGroup) findViewById(R.id.playview_container_root);
         // One listener tells a single tap from a double tap, and each posts its own event.
         mPlayviewContainer_bg.setOnClickListener(new OnDoubleClickListenner() {
             @Override
