@@ -25,7 +25,7 @@ import com.elladex.ezviewer.utils.ScreenshotUtil;
 import com.elladex.ezviewer.view.FocusYunTai_;
 import com.fenrora.airplayer.PlayView;
 import com.fenrora.airplayer.bean.ChannelInfoBean;
-import com.lidroid.xutils.view.annotation.event.OnFocusChange;
+import org.androidannotations.annotations.FocusChange;
 import com.lanvitia.app.smb.phone.en.ezview.R;
 import com.lanvitia.imos.listeners.OnDoubleClickListenner;
 import com.lanvitia.imos.listeners.OnPlayViewStateChangeListener;
@@ -211,7 +211,7 @@ public class PlayContainView extends RelativeLayout implements OnPlayViewStateCh
     /**
      * @param hasFocus
      */
-    @OnFocusChange(R.id.focusYunTai)
+    @FocusChange(R.id.focusYunTai)
     void onFocusYunTaiChanged(boolean hasFocus) {
         KLog.i(debug, KLog.wrapKeyValue("hasFocus", hasFocus));
         if (hasFocus) {
