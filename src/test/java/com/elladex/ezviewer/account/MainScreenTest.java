@@ -22,8 +22,6 @@ public class MainScreenTest extends ScreenTest {
     public void eachMenuItemShowsItsScreenAndCloudAccountDependsOnLogin() {
         FragmentActivity main = open(MainAct_.class);
         assertEquals(MainActFrag_.class, shown(main));
-        // the live view is not the last: FragActBase keeps the shown fragment in a static, and a later MainAct of this
-        // class would not show its live view again
         int[] items = {R.id.menu_play_back, R.id.menu_devicd_management, R.id.menuFileManagement, R.id.menu_favorites,
                 R.id.menu_event_list, R.id.menu_settings, R.id.menu_rl_romote_config, R.id.menu_live, R.id.menuHelp};
         Class<?>[] screens = {PlayBackActFrag_.class, DeviceListFrag_.class, FileManagementActFrag_.class,
@@ -40,6 +38,16 @@ public class MainScreenTest extends ScreenTest {
         logIn("fay@example.com");
         tap(main, R.id.menu_cloud_account);
         assertEquals(AccountInfoAct_.class.getName(), started(main));
+    }
+
+    @Test
+    public void aNewMainScreenShowsTheLiveViewAgain() {
+        FragmentActivity first = open(MainAct_.class);
+        assertEquals(MainActFrag_.class, shown(first));
+        closeAll(); // the main screen is closed while the app's process lives on
+        FragmentActivity again = open(MainAct_.class);
+        assertNotNull("the main screen is empty", again.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+        assertEquals(MainActFrag_.class, shown(again));
     }
 
     private static Class<?> shown(FragmentActivity main) {
