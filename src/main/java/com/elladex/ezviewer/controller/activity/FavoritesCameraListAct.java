@@ -193,16 +193,16 @@ public class FavoritesCameraListAct extends FragActBase implements AbOnListViewL
 
     @Background
     void searchDevice(String keyWord) {
-        // Clears earlier matches so a new keyword doesn't keep old hits marked.
-        if (mDeviceList != null) {
-            for (DeviceBean bean : mDeviceList)
-                bean.setSearchResult(false);
-        }
-        if (TextUtils.isEmpty(keyWord))
-            updateList(mDeviceList);
-        else { // 关键字搜索
-            SearchUtil.search(keyWord, mDeviceList);
-            synchronized (searchLock) {
+        synchronized (searchLock) {
+            // Clears earlier matches so a new keyword doesn't keep old hits marked.
+            if (mDeviceList != null) {
+                for (DeviceBean bean : mDeviceList)
+                    bean.setSearchResult(false);
+            }
+            if (TextUtils.isEmpty(keyWord))
+                updateList(mDeviceList);
+            else { // 关键字搜索
+                SearchUtil.search(keyWord, mDeviceList);
                 updateList(mDeviceList);
             }
         }
@@ -374,5 +374,11 @@ public class FavoritesCameraListAct extends FragActBase implements AbOnListViewL
     public void onLowMemory() {
         ImageloadUtil.clearAllImageCache(); // 清理view加载缓存
         super.onLowMemory();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(reloadRunnable);
+        super.onDestroy();
     }
 }
