@@ -500,20 +500,21 @@ public class CameraLiveListAct extends FragActBase {
 
     @Background
     void searchDevice(final String keyWord) {
-        // Old match flags are reset first, so entries from a previous keyword do not stay in the
-        // results.
-        if (mDeviceList != null) {
-            for (DeviceBean device : mDeviceList) {
-                device.setSearchResult(false);
+        // searchLock is used only here; overlapping searches clear, mark and show the match flags
+        // one at a time.
+        synchronized (searchLock) {
+            // Old match flags are reset first, so entries from a previous keyword do not stay in
+            // the results.
+            if (mDeviceList != null) {
+                for (DeviceBean device : mDeviceList) {
+                    device.setSearchResult(false);
+                }
             }
-        }
-        // An empty keyword goes back to the full list.
-        if (TextUtils.isEmpty(keyWord)) {
-            refreshAdapterUI();
-        } else {
-            SearchUtil.search(keyWord, mDeviceList);
-            // searchLock is used only here; it keeps search results from being shown concurrently.
-            synchronized (searchLock) {
+            // An empty keyword goes back to the full list.
+            if (TextUtils.isEmpty(keyWord)) {
+                refreshAdapterUI();
+            } else {
+                SearchUtil.search(keyWord, mDeviceList);
                 showSearchResult(mDeviceList);
             }
         }
@@ -1280,6 +1281,7 @@ public class CameraLiveListAct extends FragActBase {
 
         super.onDestroy();
         KLog.e(debug, "onDestroy");
+        mHandler.removeCallbacks(reloadRunnable);
         // 跳转标志
         isNeedExecuteInitData = false;
         // 清空通道状态
