@@ -163,22 +163,22 @@ public class CameraLiveOneListAct extends FragActBase implements
 
     @Background
     void searchDevice(String keyWord) {
-        // Clear every match flag first so hits from an earlier keyword do not survive into the new
-        // search.
-        if (mDeviceList != null) {
-            for (DeviceBean deviceBean : mDeviceList) {
-                deviceBean.setSearchResult(false);
+        // Holds searchLock so overlapping searches clear, mark and hand their results to the UI
+        // one at a time.
+        synchronized (searchLock) {
+            // Clear every match flag first so hits from an earlier keyword do not survive into the
+            // new search.
+            if (mDeviceList != null) {
+                for (DeviceBean deviceBean : mDeviceList) {
+                    deviceBean.setSearchResult(false);
+                }
             }
-        }
 
-        // An empty keyword shows the full list again instead of an empty result.
-        if (TextUtils.isEmpty(keyWord)) {
-            refreshUI();
-        } else {
-            SearchUtil.search(keyWord, mDeviceList);
-            // Shares searchLock so overlapping searches hand their results to the UI one at a
-            // time.
-            synchronized (searchLock) {
+            // An empty keyword shows the full list again instead of an empty result.
+            if (TextUtils.isEmpty(keyWord)) {
+                refreshUI();
+            } else {
+                SearchUtil.search(keyWord, mDeviceList);
                 showSearchResult(mDeviceList);
             }
         }
@@ -717,6 +717,12 @@ public class CameraLiveOneListAct extends FragActBase implements
     public void onLowMemory() {
         ImageloadUtil.clearAllImageCache();
         super.onLowMemory();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(reloadRunnable);
+        super.onDestroy();
     }
 
     /**
