@@ -1,6 +1,7 @@
 package com.elladex.ezviewer.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /**
  * The favorites screen: a new favorite named and filled with a device's channels, played from the list; then edited:
- * one of its channels deleted, a channel of another device added.
+ * one of its channels deleted, a channel of another device added; a next new favorite starts with no channel checked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
@@ -94,5 +96,16 @@ public class FavoritesTest {
         assertTrue(add.isFinishing());
         Live.until("four channels again", () -> channels.getChildCount() == 4);
         assertEquals("Door", Live.text(channels.getChildAt(3), R.id.ifg_tv_channel_name));
+
+        main.findViewById(R.id.af_add).performClick();
+        Dialog next = ShadowDialog.getLatestDialog();
+        ((EditText) next.findViewById(R.id.modifyCName)).setText("Gate");
+        next.findViewById(R.id.modifyDetermine).performClick();
+        FavoritesCameraListAct_ none = Robolectric.buildActivity(FavoritesCameraListAct_.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
+        Live.until("the device row", () -> Live.row(none, R.id.icg_tv_device_name, "Shop") != null);
+        none.findViewById(R.id.tvRight).performClick();
+        assertEquals(none.getString(R.string.plz_select_one_channel_at_least), ShadowToast.getTextOfLatestToast());
+        assertFalse(none.isFinishing());
     }
 }
