@@ -473,6 +473,9 @@ public class SinglePlaybackActivity extends FragActBase implements RulerView.Rul
         super.onDestroy();
 
         cancelUpdateRulerView();
+        if (seekTimer != null) {
+            seekTimer.cancel();
+        }
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
@@ -542,7 +545,11 @@ public class SinglePlaybackActivity extends FragActBase implements RulerView.Rul
             frameCount = 0;
             // Gives the seek two seconds to decode 25 frames, counted by frameCount from the
             // decode callback. If fewer arrive, it falls back to fastForward to the same second.
-            new Timer().schedule(new TimerTask() {
+            if (seekTimer != null) {
+                seekTimer.cancel();
+            }
+            seekTimer = new Timer();
+            seekTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     if (frameCount < 25) {
@@ -705,6 +712,7 @@ public class SinglePlaybackActivity extends FragActBase implements RulerView.Rul
     }
 
     private int frameCount = 0;
+    private Timer seekTimer;
     private Handler handler = new Handler();
     private Runnable changeStreamType = new Runnable() {
         @Override
