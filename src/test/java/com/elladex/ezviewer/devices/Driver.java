@@ -38,6 +38,7 @@ import org.junit.rules.*;
 import org.junit.runner.Description;
 import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
@@ -112,6 +113,20 @@ final class Driver implements TestRule {
             return found[0] != null;
         });
         return open(cls, found[0]);
+    }
+
+    /** Turns the phone: the screen is built anew from its saved state, as the system does, and the new one returned. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T turned(T activity) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == activity) {
+                RuntimeEnvironment.setQualifiers("+land");
+                controller.configurationChange();
+                idle();
+                return (T) controller.get();
+            }
+        }
+        throw new AssertionError("not open: " + activity);
     }
 
     /** Idles the main looper; screens that finished are destroyed, as the system does. */

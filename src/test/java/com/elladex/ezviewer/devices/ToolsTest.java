@@ -81,6 +81,21 @@ public class ToolsTest {
     }
 
     @Test
+    public void speedTestGoesOnWhenThePhoneIsTurned() throws Exception {
+        registerAndLogIn(OWNER);
+        bind(IPC_CODE, "Door");
+        FragmentActivity main = open(MainAct_.class, null);
+        final ListView list = showDeviceList(main);
+        until("the camera online", () -> rows(list).size() == 2 && loggedIn(list, 2).getmLoginStatus() == 1);
+        chooseOption(list, 2, R.id.ll_speed_test);
+        Activity before = started(main, SpeedTestAct_.class);
+        tap(before, R.id.speedtest_start);
+        final Activity test = turned(before); // while it runs, before any result
+        until("the result", () -> string(R.string.speed_test_again).equals(text(test, R.id.start_test)));
+        assertTrue(text(test, R.id.speedtest_result_upload), text(test, R.id.speedtest_result_upload).endsWith("Kbps"));
+    }
+
+    @Test
     public void deviceMovedToLimitedIsLoggedOutAndBackIn() throws Exception {
         registerAndLogIn(OWNER);
         bind(IPC_CODE, "Door");
