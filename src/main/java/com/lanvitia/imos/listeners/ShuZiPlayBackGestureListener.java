@@ -74,7 +74,7 @@ public class ShuZiPlayBackGestureListener extends DeFaultPlayBackGestureListener
      * unchanged zoom state, it just re-arms the stop for mDelay (1000 ms).
      */
     @SuppressLint("HandlerLeak")
-    public boolean sendStartPtzCmd(boolean autoStop) {
+    public synchronized boolean sendStartPtzCmd(boolean autoStop) {
         boolean flag = false;
         if (mStartCmd <= 0) {
             return flag;
@@ -93,7 +93,7 @@ public class ShuZiPlayBackGestureListener extends DeFaultPlayBackGestureListener
     }
 
     @SuppressLint("HandlerLeak")
-    public void sendStopPtzCmd() {
+    public synchronized void sendStopPtzCmd() {
 
         // The sending flag is cleared whether or not a stop command was chosen.
         if (mStopCmd <= 0) {
