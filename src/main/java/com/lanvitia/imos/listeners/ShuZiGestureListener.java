@@ -122,11 +122,11 @@ public class ShuZiGestureListener extends DeFaultGestureListener {
     @SuppressLint("HandlerLeak")
     public synchronized void sendStopPtzCmd() {
 
-        // A non-positive mStopCmd clears the sending flag.
+        // The sending flag is cleared whether or not a stop command was chosen.
         if (mStopCmd <= 0) {
             mIsCmdSending = false;
         } else {
-            mIsCmdSending = true;
+            mIsCmdSending = false;
         }
     }
 
