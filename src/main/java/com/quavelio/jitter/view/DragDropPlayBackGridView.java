@@ -240,8 +240,9 @@ public class DragDropPlayBackGridView extends ViewGroup implements
 			// the drag mode was not triggered
 			if (onClickListener != null) {
 
-				// getChildAt returns null for -1, so a tap that maps to no cell triggers no click.
-				View clickedView = getChildAt(getTargetAtCoor(
+				// The clicked view is looked up by the grid position under the finger. A tap that
+				// maps to no cell (-1) finds none and triggers no click.
+				View clickedView = adapter.getPlayContainViewById(getTargetAtCoor(
 						(int) event.getX(), (int) event.getY()));
 				if (clickedView != null) {
 					onClickListener.onClick(clickedView);
@@ -456,8 +457,8 @@ public class DragDropPlayBackGridView extends ViewGroup implements
 
 		liveFocusControl();
 
-		lastTouchX = (int) event.getRawX();
-		lastTouchY = (int) event.getRawY();
+		lastTouchX = (int) event.getX();
+		lastTouchY = (int) event.getY();
 	}
 
 	/**
