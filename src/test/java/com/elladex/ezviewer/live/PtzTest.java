@@ -8,28 +8,44 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.elladex.base.eventbus.utils.EventBusUtil;
+import com.elladex.base.mvp.controller.FragActBase;
 import com.elladex.ezviewer.StandIns;
 import com.elladex.ezviewer.controller.activity.MainAct_;
 import com.elladex.ezviewer.controller.activity.YuntaiSpeedAct_;
 import com.fenrora.airplayer.bean.ChannelInfoBean;
 import com.lanvitia.app.smb.phone.en.ezview.R;
+import com.lanvitia.play.utils.RealPlayChannel;
 import com.quavelio.jitter.view.PlayContainView;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** PTZ of the focused camera (off for a camera without it): the speed chosen in the settings, edge press, zoom. */
+import de.greenrobot.event.EventBus;
+
+/** PTZ of the focused camera (off for a camera without it): the speed chosen in the settings, edge press (also one the system cancels), zoom. */
 @RunWith(RobolectricTestRunner.class)
 public class PtzTest {
 
     @Rule
     public final StandIns standIns = new StandIns();
+
+    /** Each test starts as a new process of the app does: no channels in the grid, no screen of the last test on the bus. */
+    @Before
+    public void newProcess() {
+        RealPlayChannel.getInstance().clearChannelList();
+        ReflectionHelpers.setStaticField(FragActBase.class, "mContent", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(EventBusUtil.class, "instance", null);
+    }
 
     @Test
     public void pressOnTheUpperEdgeTiltsUpAtTheChosenSpeedAndZoomButtonsZoom() throws Exception {
@@ -68,5 +84,25 @@ public class PtzTest {
         Live.touch(main, zoomIn, 0.5f, 0.5f, MotionEvent.ACTION_UP);
         Live.until("stop", () -> standIns.devices.ptzCommands(1).size() == 4);
         assertEquals(List.of("ch1 cmd 772 speed 7", "ch1 cmd 2305 speed 7"), standIns.devices.ptzCommands(1).subList(2, 4));
+    }
+
+    @Test
+    public void aPressOnTheEdgeThatIsCancelledStillStopsTheCamera() throws Exception {
+        MainAct_ main = Live.openLive();
+        List<ChannelInfoBean> channels = Live.addDevice("127.0.0.2", "Door");
+        Live.play(channels);
+        Live.tap(main, Live.playing(main, channels.get(0)));
+        main.findViewById(R.id.live_yuntai).performClick();
+        Live.until("the PTZ overlay", () -> Live.cellOf(main, channels.get(0))
+                .findViewById(R.id.playview_cloudcontrol_container).isShown());
+        View overlay = Live.cellOf(main, channels.get(0)).findViewById(R.id.focusYunTai);
+        Live.touch(main, overlay, 0.5f, 0.1f, MotionEvent.ACTION_DOWN);
+        Live.until("tilt up", () -> standIns.devices.ptzCommands(1).size() == 1);
+        // the system takes the gesture away before the finger lifts
+        Live.touch(main, overlay, 0.5f, 0.1f, MotionEvent.ACTION_CANCEL);
+        Live.until("the stop", () -> standIns.devices.ptzCommands(1).size() == 2);
+        assertTrue(standIns.devices.ptzCommands(1).get(1).startsWith("ch1 cmd 2305 "));
+        main.findViewById(R.id.live_yuntai).performClick();
+        Live.idle();
     }
 }
