@@ -183,20 +183,26 @@ public class ActAlarmPicList extends FragActBase {
 
     /**
      * Runs on a background thread. Each checked picture gets its own stamp taken at the moment it
-     * is exported. The progress dialog is dismissed only after the whole loop.
+     * is exported. The progress dialog is dismissed after the whole loop, or as soon as an export
+     * throws.
      */
     @Background
     void exportPicOnBackground() {
-        for (AlarmPictureWrapperBean alarmPictureWrapperBean : alarmPictureWrapperBeanList) {
-            if (alarmPictureWrapperBean.isChecked()) {
-                FileUtil.exportPicToAlbum(this,
-                        alarmPictureWrapperBean.getLocalPicPath(),
-                        AbDateUtil.getFormatDateString(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS")
-                );
+        try {
+            for (AlarmPictureWrapperBean alarmPictureWrapperBean : alarmPictureWrapperBeanList) {
+                if (alarmPictureWrapperBean.isChecked()) {
+                    FileUtil.exportPicToAlbum(this,
+                            alarmPictureWrapperBean.getLocalPicPath(),
+                            AbDateUtil.getFormatDateString(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS")
+                    );
+                }
             }
+            toast(R.string.file_export_success);
+        } catch (Exception e) {
+            KLog.eKV(true, "exportPic", e.toString());
+        } finally {
+            DialogUtil.dismissProgressDialog();
         }
-        DialogUtil.dismissProgressDialog();
-        toast(R.string.file_export_success);
     }
 
     @UiThread
