@@ -475,7 +475,6 @@ public class CameraLiveOneListAct extends FragActBase implements
         elListView.onRefreshComplete();
     }
 
-    @Background
     public void setBackDeviceStatus() {
         // Shares the lock with the live and clear variants so they do not mark the same beans at
         // once. Each playing channel marks at most one device entry, matched by device id and
@@ -501,7 +500,6 @@ public class CameraLiveOneListAct extends FragActBase implements
         }
     }
 
-    @Background
     public void setLiveDeviceStatus() {
         synchronized (lock) {
             List<ChannelInfoBean> channelInfoBeanList = RealPlayChannel.getInstance().getmListChannelInfoBean();
