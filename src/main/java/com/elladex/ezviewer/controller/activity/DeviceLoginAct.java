@@ -33,6 +33,7 @@ import com.elladex.ezviewer.utils.ErrorCodeUtils;
 import com.elladex.ezviewer.view.EditTextDel;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.lanvitia.app.smb.phone.en.ezview.R;
 import com.lanvitia.play.utils.DeviceListManager;
@@ -238,13 +239,19 @@ public class DeviceLoginAct extends FragActBase implements AppConster {
                 }
             }
             //请求结束
-            if (httpResult != null) {
-                Gson gson = new Gson();
-                HttpResponse httpResponse = gson.fromJson(httpResult, HttpResponse.class);
+            Gson gson = new Gson();
+            HttpResponse httpResponse = null;
+            try {
+                httpResponse = gson.fromJson(httpResult, HttpResponse.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+            // No reply, an empty one or one that is not JSON falls back to a local login below.
+            if (httpResponse != null) {
                 // The description is filled for any result code before success is tested.
                 httpResponse.description = ErrorCodeUtils.matchingErrorCode(mContext, httpResponse.result);
                 //绑定成功
-                if (httpResponse.result == 0) {
+                if (httpResponse.result == 0 && httpResponse.data != null) {
                     cloudDevice.setIsAdd(true);
                     cloudDevice.setChecked(false);
                     cloudDevice.setUid(StringUtils.getUserId(mContext));
@@ -308,6 +315,9 @@ public class DeviceLoginAct extends FragActBase implements AppConster {
                         List<DeviceInfoBean> backList = gson.fromJson(temp, new TypeToken<List<DeviceInfoBean>>() {
                         }.getType());
                         //获取list
+                        if (backList == null || backList.isEmpty()) {
+                            return;
+                        }
                         DeviceInfoBean singleDevice = backList.get(0);
                         // The device id is MainAct.uid followed by the device's n value. It also
                         // prefixes the per-device login-type key below.
