@@ -79,6 +79,19 @@ public class AddDeviceByHandTest {
     }
 
     @Test
+    public void startLiveWithABadPortKeepsTheAddWaysScreenOpen() throws Exception {
+        Activity ways = open(AddDeviceWayAct_.class, null);
+        tap(ways, R.id.ll_add_by_manual);
+        final Activity add = started(ways, AddDeviceAct_.class);
+        fill(add, "127.0.0.2", "70000", "admin123", "Door");
+        assertEquals(string(R.string.add_e_error_port), toastAfter(() -> tap(add, R.id.aaeStartLive)));
+        assertFalse(ways.isFinishing());
+        fill(add, "127.0.0.2", "80", "admin123", "Door");
+        tap(add, R.id.aaeStartLive);
+        until("the live view", () -> add.isFinishing() && ways.isFinishing());
+    }
+
+    @Test
     public void wrongPasswordBadPortMissingNameAndDuplicateAreRefused() throws Exception {
         final Activity add = form("127.0.0.2", "80", "wrong", "Door");
         assertEquals(string(R.string.NETDEV_E_USER_WRONG_PASSWD) + "(101)", toastAfter(() -> tap(add, R.id.aaeSave)));
