@@ -62,6 +62,25 @@ public class BindDeviceTest {
     }
 
     @Test
+    public void renamedCameraKeepsTheLiveViewProtocolChosenWithTheName() throws Exception {
+        registerAndLogIn(OWNER);
+        bind(IPC_CODE, "Door");
+        FragmentActivity main = open(MainAct_.class, null);
+        final ListView list = showDeviceList(main);
+        until("the demo and the camera", () -> rows(list).size() == 2);
+        chooseOption(list, 2, R.id.ll_edit);
+        final Activity edit = started(main, AddDeviceAct_.class);
+        type(edit, R.id.aaeName, "Front door");
+        tap(edit, R.id.relativeLayout_liveViewProtocol);
+        ListView protocols = (ListView) inDialog(R.id.itemList);
+        protocols.getAdapter().getView(2, null, protocols).findViewById(R.id.country_choice).performClick();
+        tap(edit, R.id.aaeSave);
+        until("the rename", edit::isFinishing);
+        chooseOption(list, 2, R.id.ll_edit);
+        assertEquals(string(R.string.protocol_3), text(started(main, AddDeviceAct_.class), R.id.textView_liveViewProtocol));
+    }
+
+    @Test
     public void wrongAndUnknownCodesAreRefusedTheRightOneStartsLive() throws Exception {
         registerAndLogIn(OWNER);
         AddDeviceAct.setLocalDeviceAddWay(0);
