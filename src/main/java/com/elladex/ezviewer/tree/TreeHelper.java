@@ -743,12 +743,9 @@ public class TreeHelper {
             //不属于搜索结果、需要删除的节点
             List<Node> removeList;
             //父节点的全部子节点（没有过滤搜索结果的节点）
-            List<Node> childrenNotesList = TempParent.getChildrenNodes();
+            List<Node> childrenNotesList = new ArrayList<Node>(TempParent.getChildrenNodes());
             //如果点击过搜索，进行搜索结果的过滤
             if (isSearch) {
-                // In search mode the removal below acts on the parent's own children list, not on
-                // a copy, so children that neither match nor lead to a match are dropped from the
-                // tree itself and later passes no longer see them.
                 removeList = new ArrayList<Node>();
                 for (Node childNode : childrenNotesList) {
                     if (!childNode.isSearchResult() && !childNode.isConnectToSearchResult()) {
@@ -813,7 +810,7 @@ public class TreeHelper {
 
                     //是不是要更新缓存
                     if (isNeedSaveCache) {
-                        setObjectChecked(TempParent, true);
+                        setObjectChecked(TempParent, false);
                     }
                     TempParent.setHasChildrenChecked(true);
                 }
@@ -822,7 +819,7 @@ public class TreeHelper {
 
                 //是不是要更新缓存
                 if (isNeedSaveCache) {
-                    setObjectChecked(TempParent, true);
+                    setObjectChecked(TempParent, false);
                 }
                 //本身没选中但是下面有东西是被选中的
                 TempParent.setHasChildrenChecked(true);
