@@ -72,4 +72,23 @@ public class PlaybackDayTest {
         final int color = recordColor;
         Steps.until(() -> Steps.count(Steps.draw(ruler), color) > 0);
     }
+
+    @Test
+    public void aSwipeOnTheCalendarTurnsTheMonth() throws Exception {
+        FragmentActivity main = Steps.startMain();
+        Steps.addDevice(main, Steps.NVR_IP);
+        Steps.menu(40964);
+        main.findViewById(R.id.playview_addvideo).performClick();
+        Dialog calendar = Steps.pickCamera(main, "Camera 1");
+        TextView title = calendar.findViewById(R.id.dcc_tv_title);
+        Calendar month = Calendar.getInstance();
+        month.add(Calendar.HOUR_OF_DAY, -4); // the calendar opens four hours back
+        assertEquals(new SimpleDateFormat("yyyy-MM", Locale.getDefault()).format(month.getTime()), title.getText().toString());
+
+        // a swipe to the right goes back a month, as the left arrow does
+        Steps.later(1);
+        Steps.drag(calendar.findViewById(R.id.cal), 300);
+        month.add(Calendar.MONTH, -1);
+        assertEquals(new SimpleDateFormat("yyyy-MM", Locale.getDefault()).format(month.getTime()), title.getText().toString());
+    }
 }
