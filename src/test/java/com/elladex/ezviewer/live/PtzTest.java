@@ -31,7 +31,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-/** PTZ of the focused camera (off for a camera without it): the speed chosen in the settings, edge press (also one the system cancels), zoom. */
+/** PTZ of the focused camera (off for a camera without it): the speed chosen in the settings, edge press, zoom, and a press of either that the system cancels. */
 @RunWith(RobolectricTestRunner.class)
 public class PtzTest {
 
@@ -87,7 +87,7 @@ public class PtzTest {
     }
 
     @Test
-    public void aPressOnTheEdgeThatIsCancelledStillStopsTheCamera() throws Exception {
+    public void aPressThatIsCancelledStillStopsTheCamera() throws Exception {
         MainAct_ main = Live.openLive();
         List<ChannelInfoBean> channels = Live.addDevice("127.0.0.2", "Door");
         Live.play(channels);
@@ -102,6 +102,15 @@ public class PtzTest {
         Live.touch(main, overlay, 0.5f, 0.1f, MotionEvent.ACTION_CANCEL);
         Live.until("the stop", () -> standIns.devices.ptzCommands(1).size() == 2);
         assertTrue(standIns.devices.ptzCommands(1).get(1).startsWith("ch1 cmd 2305 "));
+        main.findViewById(R.id.yuntai_direction).performClick();
+        View zoomIn = Live.cellOf(main, channels.get(0)).findViewById(R.id.imageViewAdd);
+        Live.until("the zoom buttons", () -> zoomIn.isShown() && zoomIn.getWidth() > 0);
+        Live.touch(main, zoomIn, 0.5f, 0.5f, MotionEvent.ACTION_DOWN);
+        Live.until("zoom in", () -> standIns.devices.ptzCommands(1).size() == 3);
+        // the press ends without a lift, as when the grid takes the finger over
+        Live.touch(main, zoomIn, 0.5f, 0.5f, MotionEvent.ACTION_CANCEL);
+        Live.until("stop", () -> standIns.devices.ptzCommands(1).size() == 4);
+        assertTrue(standIns.devices.ptzCommands(1).get(3).startsWith("ch1 cmd 2305 "));
         main.findViewById(R.id.live_yuntai).performClick();
         Live.idle();
     }
