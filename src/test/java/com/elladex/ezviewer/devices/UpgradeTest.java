@@ -68,6 +68,17 @@ public class UpgradeTest {
     }
 
     @Test
+    public void recorderBoundInThisSessionFindsItsNewVersion() throws Exception {
+        registerAndLogIn(OWNER);
+        FragmentActivity main = open(MainAct_.class, null);
+        bind(NVR_CODE, "Shop"); // the bind's reply gives the cloud's clock for the recorder's password
+        final ListView list = showDeviceList(main);
+        until("the demo and the recorder", () -> rows(list).size() == 2);
+        until("the update check", () -> loggedIn(list, 2).cloudUpgradeInfoBean.isHasNewVersion());
+        assertEquals("V2.1.0", loggedIn(list, 2).cloudUpgradeInfoBean.getNewVersion());
+    }
+
+    @Test
     public void cameraBoundFromTheLocalListFindsItsNewVersion() throws Exception {
         addAllFoundOnTheLan();
         registerAndLogIn(OWNER); // no devices yet: the list at login carries no clock
