@@ -36,7 +36,8 @@ import java.util.concurrent.Callable;
 /**
  * Local files of playback: with three pictures a snapshot (local settings), a snapshot of the playing window lands in
  * the Capture folder, its tip leads to Files, which lists the pictures and opens one in the picture viewer, where it is
- * deleted; a recording lands in Record, Files lists it and the video player plays it through the local-file player.
+ * deleted, and deletes the others in edit mode; a recording lands in Record, Files lists it and the video player plays it
+ * through the local-file player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFilesTest {
@@ -100,6 +101,14 @@ public class LocalFilesTest {
         assertEquals("1/2", ((TextView) viewer.findViewById(R.id.index_indicator)).getText().toString());
         Steps.click(viewer.findViewById(R.id.imageViewBack));
         Steps.settle(500);
+
+        // the other two deleted in edit mode: Files, opened from playback, keeps its way back
+        Steps.click(main.findViewById(R.id.file_ll_iv_cbox));
+        Steps.click(main.findViewById(R.id.file_multiSelect_imgbtn));
+        Steps.click(main.findViewById(R.id.file_delete_imgbtn));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        Steps.until(() -> capture.list().length == 0 && main.findViewById(R.id.file_ll_edit_cbox).isShown());
+        assertTrue(main.findViewById(R.id.file_ll_back).isShown());
 
         // back to playback: record a few seconds
         Steps.menu(40964);
