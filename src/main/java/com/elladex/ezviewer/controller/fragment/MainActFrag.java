@@ -1348,10 +1348,8 @@ public class MainActFrag extends FragBase implements APIEventConster {
 		for (HashMap<Integer, Integer> streamHandler : realPlayUlStreamHandles) {
 			Iterator<Map.Entry<Integer, Integer>> iterator = streamHandler.entrySet().iterator();
 			while (iterator.hasNext()) {
-				Map.Entry<Integer, Integer> entry1 = iterator.next();
-				Object key = entry1.getKey();
-				Object value = entry1.getValue();
-				playerWrapper.stopEx((Integer) key, (Integer) value);
+				Map.Entry<Integer, Integer> entry = iterator.next();
+				playerWrapper.stopEx(entry.getKey(), entry.getValue());
 			}
 		}
 	}
@@ -1759,7 +1757,7 @@ public class MainActFrag extends FragBase implements APIEventConster {
             if (viewGroup2.getVisibility() != View.VISIBLE) {
                 SetAnimaionUtlis.setAnimation(getActivity(), viewGroup2);
                 viewGroup2.setVisibility(View.VISIBLE);
-                View clickView = (View) viewGroup2.findViewById(R.id.clickView);
+                View clickView = viewGroup2.findViewById(R.id.clickView);
                 ViewGroup.LayoutParams layoutParams = clickView.getLayoutParams();
                 if (mScreenWidth > mScreenHeight) {
                     layoutParams.height = mScreenHeight / 2;
@@ -2308,7 +2306,7 @@ public class MainActFrag extends FragBase implements APIEventConster {
             case 57392:
                 ImageButton button = null;
                 if (alm_collect != null) {
-                    button = (ImageButton) alm_collect;
+                    button = alm_collect;
                 }
                 Object tag = null;
                 if (button != null) {
@@ -2971,13 +2969,13 @@ public class MainActFrag extends FragBase implements APIEventConster {
 		// Landscape is detected as height smaller than width.
 		if (mScreenHeight < mScreenWidth) {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) videoLaggyHintRl.getLayoutParams();
-			if (mBottom.getVisibility() == 0) {
-				// In addRule, 0 removes the rule and -1 is RelativeLayout.TRUE. The hint sits
+			if (mBottom.getVisibility() == View.VISIBLE) {
+				// In addRule, 0 removes the rule. The hint sits
 				// above the bar while the bottom toolbar is visible, and at the bottom otherwise.
 				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
 				params.addRule(RelativeLayout.ABOVE, R.id.LinearLayout1);
 			} else {
-				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				params.addRule(RelativeLayout.ABOVE, 0);
 			}
 			videoLaggyHintRl.setLayoutParams(params);
@@ -4194,11 +4192,11 @@ public class MainActFrag extends FragBase implements APIEventConster {
         // Portrait example: width 1080 gives a cell width of 864. If getZoomRate returned 0.75,
         // the pager height would be 810 and the cell height 648.
         ViewGroup.LayoutParams lp = mPageview.getLayoutParams();
-        // -1 is MATCH_PARENT. In landscape the pager fills the container both ways.
-        lp.width = -1;
+        // In landscape the pager fills the container both ways.
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         int mPortVideoHeight;
         if (mScreenWidth > mScreenHeight) {//横屏
-            lp.height = -1;
+            lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             mPortVideoHeight = Math.round(mScreenHeight * VIDEO_WIDTH_RATE);
         } else {//竖屏
             lp.height = (int) ((float) mScreenWidth * getZoomRate());
@@ -4282,19 +4280,19 @@ public class MainActFrag extends FragBase implements APIEventConster {
         rl.addRule(RelativeLayout.BELOW, 0);
         mPageviewContanner.setLayoutParams(rl);
         rl = (RelativeLayout.LayoutParams) mRelative1.getLayoutParams();
-        rl.height = (int) getResources().getDimensionPixelOffset(R.dimen.dp40);
+        rl.height = getResources().getDimensionPixelOffset(R.dimen.dp40);
         mRelative1.setLayoutParams(rl);
         LinearLayout.LayoutParams rl1 = (LinearLayout.LayoutParams) viewGroup.getLayoutParams();
         rl1.height = getResources().getDimensionPixelOffset(R.dimen.ruler_view_height_size_land);
         viewGroup.setLayoutParams(rl1);
         LinearLayout.LayoutParams rl3 = (LinearLayout.LayoutParams) rlBottomBar.getLayoutParams();
-        rl3.height = (int) getResources().getDimensionPixelOffset(R.dimen.ruler_view_height_size_land);
+        rl3.height = getResources().getDimensionPixelOffset(R.dimen.ruler_view_height_size_land);
         rlBottomBar.setLayoutParams(rl3);
         // Called again after the bar heights change, although onScreenChanged also calls it.
         showBottomTool();
-        // -1 / -2 are MATCH_PARENT / WRAP_CONTENT. The lag hint sits 56 dp above the bottom, e.g.
+        // The lag hint sits 56 dp above the bottom, e.g.
         // density 3 gives 168 px. While screenDensity is still 0 the margin is 0.
-        RelativeLayout.LayoutParams rl4 = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams rl4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rl4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rl4.bottomMargin = (int) ( screenDensity *56);
         videoLaggyHintRl.setLayoutParams(rl4);
@@ -4339,7 +4337,7 @@ public class MainActFrag extends FragBase implements APIEventConster {
         rl.addRule(RelativeLayout.BELOW, R.id.relative1);
         mPageviewContanner.setLayoutParams(rl);
         rl = (RelativeLayout.LayoutParams) mRelative1.getLayoutParams();
-        rl.height = (int) getResources().getDimensionPixelOffset(R.dimen.title_bar);
+        rl.height = getResources().getDimensionPixelOffset(R.dimen.title_bar);
         mRelative1.setLayoutParams(rl);
         LinearLayout.LayoutParams rl1 = (LinearLayout.LayoutParams) viewGroup.getLayoutParams();
         rl1.height = getResources().getDimensionPixelOffset(R.dimen.live_bottom_main2view);
@@ -4350,7 +4348,7 @@ public class MainActFrag extends FragBase implements APIEventConster {
         setNumMargin();
         // A new params object replaces the landscape one, dropping its ALIGN_PARENT_BOTTOM rule
         // and bottom margin.
-        RelativeLayout.LayoutParams rl3 = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams rl3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rl3.addRule(RelativeLayout.ABOVE, R.id.first_tools);
         videoLaggyHintRl.setLayoutParams(rl3);
     }
