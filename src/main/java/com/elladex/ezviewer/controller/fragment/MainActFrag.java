@@ -747,12 +747,12 @@ public class MainActFrag extends FragBase implements APIEventConster {
                 ChannelInfoBean channelInfoBean = (ChannelInfoBean) serializable;
                 String deviceId = channelInfoBean.getDeviceId();
                 int dwChannel = channelInfoBean.getVideoChlDetailInfoBean().getDwChlIndex();
-                ChannelInfoBean temp = DeviceListManager.getInstance().getChannelInfoBeanByDeviceIdAndChannelId(deviceId, dwChannel);
-                if (temp == null) {
+                ChannelInfoBean listedChannel = DeviceListManager.getInstance().getChannelInfoBeanByDeviceIdAndChannelId(deviceId, dwChannel);
+                if (listedChannel == null) {
                     ToastUtil.shortShow(getActivity(), R.string.play_back_not_found_device);
                     return;
                 }
-                mFocusIdInGrid = RealPlayChannel.getInstance().addJumpToPlayLiveChannel(temp);
+                mFocusIdInGrid = RealPlayChannel.getInstance().addJumpToPlayLiveChannel(listedChannel);
                 args.clear();
             }
         } else {
@@ -1345,8 +1345,8 @@ public class MainActFrag extends FragBase implements APIEventConster {
 		// Each map holds one entry of sdkType to stream handle, as built in pausePlayViews.
 		cancelTimer();
 		PlayerWrapper playerWrapper = new PlayerWrapper();
-		for (HashMap<Integer, Integer> streamHandler : realPlayUlStreamHandles) {
-			Iterator<Map.Entry<Integer, Integer>> iterator = streamHandler.entrySet().iterator();
+		for (HashMap<Integer, Integer> sdkTypeToHandle : realPlayUlStreamHandles) {
+			Iterator<Map.Entry<Integer, Integer>> iterator = sdkTypeToHandle.entrySet().iterator();
 			while (iterator.hasNext()) {
 				Map.Entry<Integer, Integer> entry = iterator.next();
 				playerWrapper.stopEx(entry.getKey(), entry.getValue());
@@ -1725,12 +1725,12 @@ public class MainActFrag extends FragBase implements APIEventConster {
             mPageview.enableScroll();
             // The overlay slides out only if it is still showing; mPTZView is re-read from its
             // first child before being hidden.
-            ViewGroup viewGroup2 = PlayContainView.getCloudControlView(focusView);
-            if (viewGroup2 != null) {
-                mPTZView = viewGroup2.getChildAt(0).findViewById(R.id.focusLayout);
-                if (viewGroup2.getVisibility() != View.GONE) {
-                    SetAnimaionUtlis.setAnimationin(getActivity(), viewGroup2);
-                    viewGroup2.setVisibility(View.GONE);
+            ViewGroup cloudControlViewGroup = PlayContainView.getCloudControlView(focusView);
+            if (cloudControlViewGroup != null) {
+                mPTZView = cloudControlViewGroup.getChildAt(0).findViewById(R.id.focusLayout);
+                if (cloudControlViewGroup.getVisibility() != View.GONE) {
+                    SetAnimaionUtlis.setAnimationin(getActivity(), cloudControlViewGroup);
+                    cloudControlViewGroup.setVisibility(View.GONE);
                 }
             }
             // When no cloud control view exists, mPTZView keeps whatever value it held before.
@@ -1751,13 +1751,13 @@ public class MainActFrag extends FragBase implements APIEventConster {
         // 1920x1080 gives 960x540; portrait 1080x1920 gives a square 540x540, both sides taken
         // from the width.
         PlayView focusView = getFocusView();
-        ViewGroup viewGroup2 = PlayContainView.getCloudControlView(focusView);
-        if (viewGroup2 != null) {
+        ViewGroup cloudControlViewGroup = PlayContainView.getCloudControlView(focusView);
+        if (cloudControlViewGroup != null) {
             // Size and z-order are applied only on the change from hidden to shown.
-            if (viewGroup2.getVisibility() != View.VISIBLE) {
-                SetAnimaionUtlis.setAnimation(getActivity(), viewGroup2);
-                viewGroup2.setVisibility(View.VISIBLE);
-                View clickView = viewGroup2.findViewById(R.id.clickView);
+            if (cloudControlViewGroup.getVisibility() != View.VISIBLE) {
+                SetAnimaionUtlis.setAnimation(getActivity(), cloudControlViewGroup);
+                cloudControlViewGroup.setVisibility(View.VISIBLE);
+                View clickView = cloudControlViewGroup.findViewById(R.id.clickView);
                 ViewGroup.LayoutParams layoutParams = clickView.getLayoutParams();
                 if (mScreenWidth > mScreenHeight) {
                     layoutParams.height = mScreenHeight / 2;
@@ -1768,11 +1768,11 @@ public class MainActFrag extends FragBase implements APIEventConster {
                 }
                 clickView.setLayoutParams(layoutParams);
 
-                viewGroup2.bringToFront();
+                cloudControlViewGroup.bringToFront();
             }
 
             // The PTZ panel is looked up inside the first child of the overlay.
-            mPTZView = viewGroup2.getChildAt(0).findViewById(R.id.focusLayout);
+            mPTZView = cloudControlViewGroup.getChildAt(0).findViewById(R.id.focusLayout);
         }
 
         // Bottom margin is 48dp in landscape and 5dp in portrait; the panel is then kept hidden,
@@ -2738,9 +2738,9 @@ public class MainActFrag extends FragBase implements APIEventConster {
                 saveRealWhenAppKilled();
                 break;
             case 57439:
-                Object data2 = viewMessage.data;
-                if (data2 instanceof PlayView) {
-                    PlayView playView = (PlayView) data2;
+                Object data = viewMessage.data;
+                if (data instanceof PlayView) {
+                    PlayView playView = (PlayView) data;
                     // 当前焦点窗口停止录像
                     if (getFocusView() == playView) {
                         playView.stopRecordVideo(false,0);
@@ -5034,9 +5034,9 @@ public class MainActFrag extends FragBase implements APIEventConster {
                             // The result goes into the shared static isYunTaiUnShow.
                             PlayView fouceView = getFocusView();
                             if (fouceView != null) {
-                                ViewGroup viewGp = PlayContainView.getCloudControlView(getFocusView());
-                                View view1 = viewGp.getChildAt(0);
-                                View imgView = view1.findViewById(R.id.directions_yuntai_layout);
+                                ViewGroup cloudControlViewGroup = PlayContainView.getCloudControlView(getFocusView());
+                                View cloudControlChild = cloudControlViewGroup.getChildAt(0);
+                                View imgView = cloudControlChild.findViewById(R.id.directions_yuntai_layout);
                                 if (imgView != null && imgView.getVisibility() == View.VISIBLE) {
                                     isYunTaiUnShow = false;
                                 } else {

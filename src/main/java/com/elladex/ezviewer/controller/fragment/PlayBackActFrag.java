@@ -4435,10 +4435,10 @@ public class PlayBackActFrag extends FragBase implements RulerView.RulerViewList
             channelInfoBeanList = PlayBackChannel.getInstance().getmListChannelInfoBean();
         }
         initChannelPauseStatus(channelInfoBeanList);
-        List<ChannelInfoBean> temp = PlayBackChannel.getInstance().bindUnBindChannels(channelInfoBeanList);
+        List<ChannelInfoBean> boundChannels = PlayBackChannel.getInstance().bindUnBindChannels(channelInfoBeanList);
         // The model size is never smaller than the number of bound channels.
-        int modelSize = PlayBackChannel.getInstance().getMaxChannelSize(temp);
-        int channelSize = temp.size();
+        int modelSize = PlayBackChannel.getInstance().getMaxChannelSize(boundChannels);
+        int channelSize = boundChannels.size();
         if (channelSize > modelSize) {
             modelSize = channelSize;
         }
