@@ -516,12 +516,7 @@ public class AutoDetectAct extends FragActBase implements AutoDetectListAdapter.
                     KLog.e(true, e.toString());
                 }
                 if (httpResponse == null) {
-                    cloudDevice.setIsAdd(false);
-                    cloudDevice.setErrorReason(mContext.getString(R.string.api_server_is_timeout));
-                    EventBusUtil.getInstance().post(
-                            new ViewMessage(
-                                    57468,
-                                    cloudDevice));
+                    postBindFailure(mContext.getString(R.string.api_server_is_timeout));
                     return;
                 }
                 httpResponse.description = ErrorCodeUtils.matchingErrorCode(mContext,
@@ -529,12 +524,7 @@ public class AutoDetectAct extends FragActBase implements AutoDetectListAdapter.
                 // Any nonzero result is a failed bind and is reported as 57468 with the matched
                 // error text.
                 if (httpResponse.result != 0) {
-                    cloudDevice.setIsAdd(false);
-                    cloudDevice.setErrorReason(httpResponse.description);
-                    EventBusUtil.getInstance().post(
-                            new ViewMessage(
-                                    57468,
-                                    cloudDevice));
+                    postBindFailure(httpResponse.description);
 
                 } else {
                     String gsonString = gson.toJson(httpResponse.data);
@@ -546,12 +536,7 @@ public class AutoDetectAct extends FragActBase implements AutoDetectListAdapter.
                         KLog.e(true, e.toString());
                     }
                     if (tempDevice == null) {
-                        cloudDevice.setIsAdd(false);
-                        cloudDevice.setErrorReason(mContext.getString(R.string.api_server_is_timeout));
-                        EventBusUtil.getInstance().post(
-                                new ViewMessage(
-                                        57468,
-                                        cloudDevice));
+                        postBindFailure(mContext.getString(R.string.api_server_is_timeout));
                         return;
                     }
                     cloudDevice.setIsAdd(true);
@@ -572,13 +557,18 @@ public class AutoDetectAct extends FragActBase implements AutoDetectListAdapter.
                     getSingleDevice(cloudDevice);
                 }
             } else {
-                cloudDevice.setIsAdd(false);
-                cloudDevice.setErrorReason(mContext.getString(R.string.api_server_is_timeout));
-                EventBusUtil.getInstance().post(
-                        new ViewMessage(
-                                57468,
-                                cloudDevice));
+                postBindFailure(mContext.getString(R.string.api_server_is_timeout));
             }
+        }
+
+        /** Marks the device as not added, with the reason shown in its row, and posts 57468. */
+        private void postBindFailure(String reason) {
+            cloudDevice.setIsAdd(false);
+            cloudDevice.setErrorReason(reason);
+            EventBusUtil.getInstance().post(
+                    new ViewMessage(
+                            57468,
+                            cloudDevice));
         }
     }
 
