@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.elladex.base.eventbus.bean.ViewMessage;
 import com.elladex.base.eventbus.utils.EventBusUtil;
+import com.elladex.base.mvp.controller.FragActBase;
 import com.elladex.base.mvp.model.LocalDataModel;
 import com.elladex.ezviewer.controller.activity.MainAct_;
 import com.elladex.ezviewer.controller.fragment.MainActFrag_;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,10 +37,20 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
+import de.greenrobot.event.EventBus;
+
 /** What the live tests share: a stand-in device added and logged in as the app does, the live screen, waiting. */
 final class Live {
 
     private Live() {
+    }
+
+    /** What a new process of the app starts with: no channels in the grid, no screen of the last test on the bus. */
+    static void newProcess() {
+        RealPlayChannel.getInstance().clearChannelList();
+        ReflectionHelpers.setStaticField(FragActBase.class, "mContent", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(EventBusUtil.class, "instance", null);
     }
 
     static void idle() {

@@ -8,14 +8,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.elladex.base.eventbus.utils.EventBusUtil;
-import com.elladex.base.mvp.controller.FragActBase;
 import com.elladex.ezviewer.StandIns;
 import com.elladex.ezviewer.controller.activity.MainAct_;
 import com.elladex.ezviewer.controller.activity.YuntaiSpeedAct_;
 import com.fenrora.airplayer.bean.ChannelInfoBean;
 import com.lanvitia.app.smb.phone.en.ezview.R;
-import com.lanvitia.play.utils.RealPlayChannel;
 import com.quavelio.jitter.view.PlayContainView;
 
 import org.junit.Before;
@@ -24,12 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import de.greenrobot.event.EventBus;
 
 /** PTZ of the focused camera (off for a camera without it): the speed chosen in the settings, edge press, zoom, and a press of either that the system cancels. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +32,10 @@ public class PtzTest {
     @Rule
     public final StandIns standIns = new StandIns();
 
-    /** Each test starts as a new process of the app does: no channels in the grid, no screen of the last test on the bus. */
+    /** Each test starts as a new process of the app does. */
     @Before
     public void newProcess() {
-        RealPlayChannel.getInstance().clearChannelList();
-        ReflectionHelpers.setStaticField(FragActBase.class, "mContent", null);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(EventBusUtil.class, "instance", null);
+        Live.newProcess();
     }
 
     @Test

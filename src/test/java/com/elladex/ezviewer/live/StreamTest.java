@@ -10,14 +10,11 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.elladex.base.eventbus.utils.EventBusUtil;
-import com.elladex.base.mvp.controller.FragActBase;
 import com.elladex.base.utils.PopUpDialog;
 import com.elladex.ezviewer.StandIns;
 import com.elladex.ezviewer.controller.activity.MainAct_;
 import com.fenrora.airplayer.bean.ChannelInfoBean;
 import com.lanvitia.app.smb.phone.en.ezview.R;
-import com.lanvitia.play.utils.RealPlayChannel;
 import com.quavelio.jitter.view.PlayContainView;
 
 import org.junit.Before;
@@ -29,8 +26,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import de.greenrobot.event.EventBus;
 
 /** Stream switch of the focused window: HD chosen, the camera streams HD at its bit rate, a recording of the old stream
  * ends; a custom stream confirmed reaches the device. */
@@ -103,13 +98,10 @@ public class StreamTest {
         return custom;
     }
 
-    /** Each test starts as a new process of the app does: no channels in the grid, no screen of the last test on the bus. */
+    /** Each test starts as a new process of the app does. */
     @Before
     public void newProcess() {
-        RealPlayChannel.getInstance().clearChannelList();
-        ReflectionHelpers.setStaticField(FragActBase.class, "mContent", null);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(EventBusUtil.class, "instance", null);
+        Live.newProcess();
     }
 
     private static void tapInList(ExpandableListView list, long packed) {
