@@ -153,6 +153,8 @@ public class LAPIAsyncTask {
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
+                conn.setConnectTimeout(2500);
+                conn.setReadTimeout(2500);
                 // With a null json no body is written, but the request still goes out as POST with
                 // output enabled.
                 if (null != json) {
@@ -160,8 +162,6 @@ public class LAPIAsyncTask {
                     out.write(json.getBytes("utf-8"));
                     out.close();
                 }
-                conn.setConnectTimeout(2500);
-                conn.setReadTimeout(2500);
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     KLog.i(true, "CloudUpgrade 200");
                     in = conn.getInputStream();
@@ -211,13 +211,13 @@ public class LAPIAsyncTask {
                 conn.setRequestMethod("PUT");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
+                conn.setConnectTimeout(2500);
+                conn.setReadTimeout(2500);
                 if (null != json) {
                     out = conn.getOutputStream();
                     out.write(json.getBytes("utf-8"));
                     out.close();
                 }
-                conn.setConnectTimeout(2500);
-                conn.setReadTimeout(2500);
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     KLog.i(true, "CloudUpgrade 200");
                     in = conn.getInputStream();
@@ -352,13 +352,13 @@ public class LAPIAsyncTask {
                 conn.setRequestMethod("PUT");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
+                conn.setConnectTimeout(2500);
+                conn.setReadTimeout(2500);
                 if (null != json) {
                     out = conn.getOutputStream();
                     out.write(json.getBytes("utf-8"));
                     out.close();
                 }
-                conn.setConnectTimeout(2500);
-                conn.setReadTimeout(2500);
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     in = conn.getInputStream();
                     result = AbHttpClient.convertStreamToString(in);
@@ -402,13 +402,13 @@ public class LAPIAsyncTask {
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
+                conn.setConnectTimeout(5000);
+                conn.setReadTimeout(5000);
                 if (null != json) {
                     out = conn.getOutputStream();
                     out.write(json.getBytes("utf-8"));
                     out.close();
                 }
-                conn.setConnectTimeout(5000);
-                conn.setReadTimeout(5000);
                 // A non-200 status leaves result null, so callers cannot tell it apart from a
                 // network error.
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {

@@ -9,6 +9,7 @@ import android.support.v4.app.*;
 import android.view.View;
 import android.widget.*;
 
+import com.elladex.base.http.HttpUrl;
 import com.elladex.ezviewer.controller.activity.*;
 import com.lanvitia.app.smb.phone.en.ezview.R;
 
@@ -16,6 +17,9 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 /** Firmware upgrade of bound devices: the new versions the update check found, and an upgrade started. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +80,20 @@ public class UpgradeTest {
         until("the demo and the recorder", () -> rows(list).size() == 2);
         until("the update check", () -> loggedIn(list, 2).cloudUpgradeInfoBean.isHasNewVersion());
         assertEquals("V2.1.0", loggedIn(list, 2).cloudUpgradeInfoBean.getNewVersion());
+    }
+
+    @Test
+    public void bindDevicesLogInAtTheStartWhileTheUpdateServerNeverAnswers() throws Exception {
+        registerAndLogIn(OWNER);
+        bind(IPC_CODE, "Door");
+        try (ServerSocket silent = new ServerSocket(0, 10, InetAddress.getLoopbackAddress())) {
+            // the update server takes the request and never answers; the start asks it before it logs in the devices
+            HttpUrl.baseUrl_u = "http://127.0.0.1:" + silent.getLocalPort() + "/u";
+            FragmentActivity main = open(MainAct_.class, null);
+            final ListView list = showDeviceList(main);
+            until("the demo and the camera", () -> rows(list).size() == 2);
+            until("the camera logged in", () -> loggedIn(list, 2).getmLoginStatus() == 1);
+        }
     }
 
     @Test
