@@ -115,9 +115,13 @@ public class PlayView extends GLSurfaceView {
     private volatile boolean isRenderEnable = true;
 
     /**
-     * 开流和停流互斥；每次停流加一，排队中的旧开流任务据此放弃
+     * 开流和停流互斥（开流等设备应答时不占用）；每次停流加一，排队中或正在开流的旧任务据此放弃
      */
     private final byte[] mStreamLock = new byte[0];
+    /**
+     * 同一窗口的开流任务一个接一个
+     */
+    private final byte[] mOpenLock = new byte[0];
     private int mStreamGeneration = 0;
 
     private ShuZiGestureDetector mShuZiGestureDetector;
@@ -316,69 +320,81 @@ public class PlayView extends GLSurfaceView {
 
     private void startRealPlay(ChannelInfoBean channelInfoBean, PlayLoadingView loadingView, int generation,
             boolean isStreamChanged) {
-        synchronized (mStreamLock) {
-            // 排队期间窗口被停止、删除或换了通道，不再开流
-            if (generation != mStreamGeneration || isDelete || channelInfoBean != mChannelInfoBean) {
-                KLog.i(debug, "start cancelled");
-                return;
-            }
-            if (channelInfoBean.getRealPlayUlStreamHandle() != -1) {
-                // 流已打开，只恢复显示
-                mPlayer.setAirPlayerToplayEx(channelInfoBean, TYPE_REAL_PLAY, 1);
-                isRenderEnable = true;
-                if (mOnPlayViewStateChangeListener != null) {
-                    mOnPlayViewStateChangeListener.onPlayOk();
+        synchronized (mOpenLock) {
+            int sdkType;
+            synchronized (mStreamLock) {
+                // 排队期间窗口被停止、删除或换了通道，不再开流
+                if (generation != mStreamGeneration || isDelete || channelInfoBean != mChannelInfoBean) {
+                    KLog.i(debug, "start cancelled");
+                    return;
                 }
-                if (isStreamChanged) {
-                    EventBusUtil.getInstance().post(new ViewMessage(57418, channelInfoBean));
+                if (channelInfoBean.getRealPlayUlStreamHandle() != -1) {
+                    // 流已打开，只恢复显示
+                    mPlayer.setAirPlayerToplayEx(channelInfoBean, TYPE_REAL_PLAY, 1);
+                    isRenderEnable = true;
+                    if (mOnPlayViewStateChangeListener != null) {
+                        mOnPlayViewStateChangeListener.onPlayOk();
+                    }
+                    if (isStreamChanged) {
+                        EventBusUtil.getInstance().post(new ViewMessage(57418, channelInfoBean));
+                    }
+                    return;
                 }
-                return;
-            }
-            DeviceInfoBean deviceInfoBean = channelInfoBean.getDeviceInfoBean();
-            // 设备还未登录成功时等待，登录成功(41005)后会重新开流，登录失败(41006)时显示错误
-            if (deviceInfoBean == null || deviceInfoBean.getmLoginStatus() != 1) {
-                KLog.i(debug, "device not login, wait");
-                if (loadingView != null && loadingView.mProcess < 8) {
-                    loadingView.mProcess = 8;
+                DeviceInfoBean deviceInfoBean = channelInfoBean.getDeviceInfoBean();
+                // 设备还未登录成功时等待，登录成功(41005)后会重新开流，登录失败(41006)时显示错误
+                if (deviceInfoBean == null || deviceInfoBean.getmLoginStatus() != 1) {
+                    KLog.i(debug, "device not login, wait");
+                    if (loadingView != null && loadingView.mProcess < 8) {
+                        loadingView.mProcess = 8;
+                    }
+                    return;
                 }
-                return;
-            }
-            int sdkType = getSdkType(channelInfoBean);
-            maliuInfoValue = 8;
-            // H.265 的解码内存不够时不开流
-            if (!MemoryManager.getInstance().calculateMemory(channelInfoBean)) {
-                KLog.e(debug, "memory not enough");
-                if (mOnPlayViewStateChangeListener != null) {
-                    mOnPlayViewStateChangeListener.onPlayFail(sdkType, -1,
-                            getContext().getString(R.string.decode_memory_not_enough));
+                sdkType = getSdkType(channelInfoBean);
+                maliuInfoValue = 8;
+                // H.265 的解码内存不够时不开流
+                if (!MemoryManager.getInstance().calculateMemory(channelInfoBean)) {
+                    KLog.e(debug, "memory not enough");
+                    if (mOnPlayViewStateChangeListener != null) {
+                        mOnPlayViewStateChangeListener.onPlayFail(sdkType, -1,
+                                getContext().getString(R.string.decode_memory_not_enough));
+                    }
+                    if (isStreamChanged) {
+                        EventBusUtil.getInstance().post(new ViewMessage(57418, channelInfoBean));
+                    }
+                    return;
                 }
-                if (isStreamChanged) {
-                    EventBusUtil.getInstance().post(new ViewMessage(57418, channelInfoBean));
-                }
-                return;
             }
             MutableInteger ulStreamHandle = new MutableInteger(-1);
             int ret = mPlayer.playEx(channelInfoBean, ulStreamHandle);
             KLog.iKV2(debug, "playEx ret", ret, "handle", ulStreamHandle.getValue());
-            if (ret == 0) {
-                channelInfoBean.setRealPlayUlStreamHandle(ulStreamHandle.getValue());
-                if (loadingView != null && loadingView.mProcess < 41) {
-                    loadingView.mProcess = 41;
+            synchronized (mStreamLock) {
+                // 开流期间窗口被停止、删除或换了通道，关掉刚开的流
+                if (generation != mStreamGeneration || isDelete || channelInfoBean != mChannelInfoBean) {
+                    KLog.i(debug, "start cancelled");
+                    MemoryManager.getInstance().reduceMemory(channelInfoBean);
+                    mPlayer.stopEx(sdkType, ulStreamHandle.getValue());
+                    return;
                 }
-                mPlayer.setAirPlayerToplayEx(channelInfoBean, TYPE_REAL_PLAY, 1);
-                isRenderEnable = true;
-                if (mOnPlayViewStateChangeListener != null) {
-                    mOnPlayViewStateChangeListener.onPlayOk();
+                if (ret == 0) {
+                    channelInfoBean.setRealPlayUlStreamHandle(ulStreamHandle.getValue());
+                    if (loadingView != null && loadingView.mProcess < 41) {
+                        loadingView.mProcess = 41;
+                    }
+                    mPlayer.setAirPlayerToplayEx(channelInfoBean, TYPE_REAL_PLAY, 1);
+                    isRenderEnable = true;
+                    if (mOnPlayViewStateChangeListener != null) {
+                        mOnPlayViewStateChangeListener.onPlayOk();
+                    }
+                } else {
+                    // 没有开成流，释放刚才计入的内存
+                    MemoryManager.getInstance().reduceMemory(channelInfoBean);
+                    if (mOnPlayViewStateChangeListener != null) {
+                        mOnPlayViewStateChangeListener.onPlayFail(sdkType, ret, null);
+                    }
                 }
-            } else {
-                // 没有开成流，释放刚才计入的内存
-                MemoryManager.getInstance().reduceMemory(channelInfoBean);
-                if (mOnPlayViewStateChangeListener != null) {
-                    mOnPlayViewStateChangeListener.onPlayFail(sdkType, ret, null);
+                if (isStreamChanged) {
+                    EventBusUtil.getInstance().post(new ViewMessage(57418, channelInfoBean));
                 }
-            }
-            if (isStreamChanged) {
-                EventBusUtil.getInstance().post(new ViewMessage(57418, channelInfoBean));
             }
         }
     }

@@ -22,13 +22,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Stream switch of the focused window: HD chosen, the camera streams HD at its bit rate, a recording of the old stream
- * ends; a custom stream confirmed reaches the device. */
+ * ends; a custom stream confirmed reaches the device, and leaves the screen free while the window is still opening. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamTest {
 
@@ -84,6 +87,44 @@ public class StreamTest {
             shown.add(((TextView) v).getText().toString());
         }
         assertTrue(shown.toString(), shown.contains("D1(720*576)") && shown.contains("1024K"));
+    }
+
+    @Test
+    public void customStreamConfirmedWhileTheWindowIsStillOpeningLeavesTheScreenFree() throws Exception {
+        MainAct_ main = Live.openLive();
+        List<ChannelInfoBean> channels = Live.addDevice("127.0.0.2", "Door");
+        // the phone's player is slow: the streams it opens wait until it is let go (8 s at most)
+        Class<?> player = Class.forName("devicesim.Player");
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch letGo = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (player) {
+                held.countDown();
+                try {
+                    letGo.await(8, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }).start();
+        held.await();
+        Live.play(channels);
+        Dialog custom = openCustomStream(main);
+        custom.findViewById(R.id.btPositive).performClick();
+
+        int toasts = ShadowToast.shownToastCount();
+        long longest = 0;
+        long end = System.currentTimeMillis() + 20000;
+        while (ShadowToast.shownToastCount() == toasts && System.currentTimeMillis() < end) { // the device's answer
+            long start = System.currentTimeMillis();
+            Live.idle();
+            longest = Math.max(longest, System.currentTimeMillis() - start);
+            Thread.sleep(50);
+        }
+        letGo.countDown();
+        assertTrue("the screen waited " + longest + " ms for the player", longest < 1000);
+        Live.until("the stream opened again", () -> standIns.devices.streamsOpened(1).size() == 2);
+        Live.playing(main, channels.get(0));
     }
 
     /** Stream popup, Custom: the dialog once the device has answered the app's queries. */
