@@ -24,6 +24,7 @@ public class SlideExpandableListAdapter extends AbstractSlideExpandableListAdapt
         super(wrapped);
         this.toggle_button_id = toggle_button_id;
         this.toggle_button2_id = toggle_checkbox_id;
+        this.expandable_view_id = R.id.expandable;
     }
 
     public SlideExpandableListAdapter(ListAdapter wrapped) {
