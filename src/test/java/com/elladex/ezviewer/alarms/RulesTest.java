@@ -13,6 +13,7 @@ import com.elladex.ezviewer.utils.DateTimeUtil;
 import com.elladex.ezviewer.application.CustomApplication;
 import com.elladex.ezviewer.model.db.bean.*;
 import com.elladex.ezviewer.model.db.dao.ChannelBeanDao;
+import com.elladex.ezviewer.model.db.dao.ChannelMemoryDao;
 import com.elladex.ezviewer.model.db.dao.EvenListDao;
 import com.elladex.ezviewer.model.db.helper.DBInsideHelper;
 import com.fenrora.airplayer.bean.DeviceInfoBean;
@@ -72,6 +73,10 @@ public class RulesTest {
         assertEquals(1, favourite.size());
         assertEquals(3, favourite.get(0).getDwChlIndex());
         assertTrue(channels.getChannelList("u1", 6).isEmpty());
+
+        ChannelMemoryDao memory = ChannelMemoryDao.getInstance(app);
+        memory.deleteChannelMemory();
+        assertTrue(memory.imQueryList().isEmpty());
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.elladex.base.db.orm.AbDBHelper;
 import com.elladex.base.utils.KLog;
 import com.elladex.ezviewer.model.db.bean.AlarmPushStateBean;
 import com.elladex.ezviewer.model.db.bean.ChannelBean;
+import com.elladex.ezviewer.model.db.bean.ChannelMemoryBean;
 import com.elladex.ezviewer.model.db.bean.Data;
 import com.elladex.ezviewer.model.db.bean.EvenListBean;
 import com.elladex.ezviewer.model.db.bean.FavoritesChannelBean;
@@ -22,7 +23,7 @@ public class DBInsideHelper extends AbDBHelper {
     /**
      * Raising this needs a matching block in onUpgrade that adds whatever the new version needs.
      */
-    private static final int DBVERSION = 14;
+    private static final int DBVERSION = 15;
 
     /**
      * Tables the base helper builds from these classes.
@@ -38,6 +39,7 @@ public class DBInsideHelper extends AbDBHelper {
             ScreenShotBean.class,
             YunTaiSpeedBean.class,
             AlarmPushStateBean.class,
+            ChannelMemoryBean.class,
     };
 
     public DBInsideHelper(Context context) {
@@ -98,5 +100,6 @@ public class DBInsideHelper extends AbDBHelper {
         if (oldVersion <= 13) {
             db.execSQL("ALTER TABLE ChannelBean ADD COLUMN isSupportPTZ INTEGER");
         }
+        // 14 to 15: the ChannelMemoryBean table, which super.onUpgrade creates
     }
 }
