@@ -525,12 +525,13 @@ public class CloudUpgradeManager {
 			String urlNew="http://"+loginInfoBean.getIp()+":"+loginInfoBean.getPort()+"/LAPI/V1.0/Channels/System/UpgradeStatuses";
 			KLog.d(debug, "CloudUpgrade new: "+urlNew);
 			
-			LAPIAsyncTask.getInstance().doGet(urlNew, loginInfoBean.getLogInfo(), lapiAsyncTaskCallBack, mDeviceUserName);
-			
-			String url = "http://"+loginInfoBean.getIp()+":"+loginInfoBean.getPort()+"/LAPI/V1.0/Channels/System/UpgradeStatus";
-			KLog.d(debug, "CloudUpgrade "+url);
-	
-			LAPIAsyncTask.getInstance().doGet(url, loginInfoBean.getLogInfo(), lapiAsyncTaskCallBack, mDeviceUserName);
+			// A recorder that does not know the new path is asked by the old one.
+			if (LAPIAsyncTask.getInstance().doGet(urlNew, loginInfoBean.getLogInfo(), lapiAsyncTaskCallBack, mDeviceUserName) == null) {
+				String url = "http://"+loginInfoBean.getIp()+":"+loginInfoBean.getPort()+"/LAPI/V1.0/Channels/System/UpgradeStatus";
+				KLog.d(debug, "CloudUpgrade "+url);
+
+				LAPIAsyncTask.getInstance().doGet(url, loginInfoBean.getLogInfo(), lapiAsyncTaskCallBack, mDeviceUserName);
+			}
 		} else if (deviceInfoBean.getMediaProtocol() == 1) {
 			
 			UpgradeStatus upgradeStatus = new UpgradeStatus();
