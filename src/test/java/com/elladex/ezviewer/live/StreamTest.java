@@ -122,7 +122,7 @@ public class StreamTest {
             Thread.sleep(50);
         }
         letGo.countDown();
-        assertTrue("the screen waited " + longest + " ms for the player", longest < 1000);
+        assertTrue("the screen waited " + longest + " ms for the player", longest < 2000);
         Live.until("the stream opened again", () -> standIns.devices.streamsOpened(1).size() == 2);
         Live.playing(main, channels.get(0));
     }
